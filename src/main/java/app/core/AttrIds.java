@@ -1,0 +1,22 @@
+package app.core;
+
+/**
+ * Arrays of attribute resource ids.
+ */
+public final class AttrIds {
+  /**
+   * These are raw resource ids written as literals. They match only the resource table they were
+   * generated with.
+   */
+  public static final int[] attrIdsA = {
+    2130903241, 2130903242,
+  };
+
+  public static final int[] attrIdsB = {
+      2130903087, 2130903098, 2130903099, 2130903100, 2130903318, 2130903408, 2130903409,
+      2130903410, 2130903416, 2130903443, 2130903447, 2130903448, 2130903449, 2130903450,
+      2130903451, 2130903553, 2130903554, 2130903555, 2130903634, 2130903643, 2130903688,
+      2130903689, 2130903690, 2130903691, 2130903692, 2130903693, 2130903694, 2130903695,
+      2130903696, 2130903697, 2130903794, 2130903795, 2130903817,
+  };
+}

@@ -1,0 +1,48 @@
+package app.library.fragment;
+
+import app.listener.SongActionListener;
+import comm.vlmbost.volumebooster.model.SongModel;
+
+/**
+ * Keeps the fragment's selectedSongs and multiSelectActive in step with adapter events, then
+ * passes each event on to the host.
+ */
+public class ArtistSelectionForwarder implements SongActionListener {
+
+    public final ArtistSongsFragment.SongLoadTask songTask;
+
+    public ArtistSelectionForwarder(ArtistSongsFragment.SongLoadTask songLoadTask) {
+        songTask = songLoadTask;
+    }
+
+    @Override
+    public void onSongInserted(SongModel song) {
+        songTask.fragment.selectedSongs.add(song);
+        songTask.fragment.multiSelectCallbacks.onSongInserted(song);
+
+    }
+
+    @Override
+    public void onSongUpdated(SongModel song) {
+        // Removes only the first equal entry, so a song added twice stays selected.
+        songTask.fragment.selectedSongs.remove(song);
+        songTask.fragment.multiSelectCallbacks.onSongUpdated(song);
+
+    }
+
+    @Override
+    public void onSongsCleared() {
+        songTask.fragment.multiSelectActive = false;
+        songTask.fragment.multiSelectCallbacks.onSongsCleared();
+        // Rebuilds the options menu after the flag changes.
+        songTask.fragment.activity.invalidateOptionsMenu();
+
+    }
+
+    @Override
+    public void onMultiSelectStart() {
+        songTask.fragment.multiSelectActive = true;
+        songTask.fragment.multiSelectCallbacks.onMultiSelectStart();
+        songTask.fragment.activity.invalidateOptionsMenu();
+    }
+}

@@ -1,0 +1,14 @@
+package app.library.fragment;
+
+import app.listener.DeleteDialogListener;
+
+/**
+ * Holds the playlist loading task so delete listeners can reach its fragment.
+ */
+public class DeleteDialogHolder implements DeleteDialogListener {
+    public final PlaylistFragment.LoadPlaylistsTask listener;
+
+    public DeleteDialogHolder(PlaylistFragment.LoadPlaylistsTask listener) {
+        this.listener = listener;
+    }
+}

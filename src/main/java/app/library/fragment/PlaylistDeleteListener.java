@@ -1,0 +1,43 @@
+package app.library.fragment;
+
+import android.content.DialogInterface;
+
+import comm.vlmbost.volumebooster.activity.MainActivity;
+import comm.vlmbost.volumebooster.model.PlaylistModel;
+
+/**
+ * Confirms deleting one playlist: it is removed from the database, from recentSongPaths by name,
+ * from the fragment's list and from the adapter, then the dialog closes.
+ */
+public class PlaylistDeleteListener implements DialogInterface.OnClickListener {
+    public final DeleteDialogHolder holder;
+    public final PlaylistModel playlist;
+    public final int position;
+
+    public PlaylistDeleteListener(DeleteDialogHolder deleteDialogHolder, PlaylistModel playlist, int position) {
+        this.holder = deleteDialogHolder;
+        this.playlist = playlist;
+        this.position = position;
+    }
+
+    /**
+     * This method will be invoked when a button in the dialog is clicked.
+     *
+     * @param dialog the dialog that received the click
+     * @param which the button that was clicked (ex.
+     *              {@link DialogInterface#BUTTON_POSITIVE}) or the position
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        holder.listener.fragment.playlistDatabase.delete(playlist);
+        MainActivity.recentSongPaths.remove(playlist.name);
+        // position must be the playlist's index in both the list and the adapter, so both stay
+        // aligned after removal.
+        holder.listener.fragment.playlists.remove(position);
+        holder.listener.fragment.playlistAdapter.removeItem(position);
+        // The count runs from position to the end, after removal: 10 items left, position 3, gives
+        // 7.
+        holder.listener.fragment.playlistAdapter.a_4.d(position, holder.listener.fragment.playlistAdapter.getItemCount() - position);
+        dialog.dismiss();
+    }
+}

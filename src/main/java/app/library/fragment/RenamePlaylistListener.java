@@ -1,0 +1,33 @@
+package app.library.fragment;
+
+import android.content.DialogInterface;
+
+import comm.vlmbost.volumebooster.activity.MainActivity;
+import comm.vlmbost.volumebooster.model.PlaylistModel;
+
+/**
+ * Applies the dialog text as the playlist's new name in recentSongPaths, the repository, and the
+ * adapter row at position.
+ */
+public class RenamePlaylistListener implements DialogInterface.OnClickListener {
+    public final DeleteDialogHolder holder;
+    public final PlaylistModel playlist;
+    public final int position;
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The old name is removed before the new one is added. remove drops only the first equal
+        // entry.
+        MainActivity.recentSongPaths.remove(playlist.name);
+        MainActivity.recentSongPaths.add(holder.listener.fragment.loader.k.r.getText().toString());
+        playlist.name = holder.listener.fragment.loader.k.r.getText().toString();
+        holder.listener.fragment.playlistDatabase.updatePlaylist(playlist);
+        holder.listener.fragment.playlistAdapter.e(position);
+    }
+
+    public RenamePlaylistListener(DeleteDialogHolder holder, PlaylistModel playlist, int position) {
+        this.holder = holder;
+        this.playlist = playlist;
+        this.position = position;
+    }
+}

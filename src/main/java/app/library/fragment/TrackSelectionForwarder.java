@@ -1,0 +1,44 @@
+package app.library.fragment;
+
+import app.listener.SongActionListener;
+import comm.vlmbost.volumebooster.model.SongModel;
+
+/**
+ * Copies adapter selection into selectedSongs and passes each event on to the host. Here
+ * fragment.loaded is the selection-mode flag that refreshAdapter checks, and no menu is rebuilt.
+ */
+public class TrackSelectionForwarder implements SongActionListener {
+
+    public final TrackListFragment.TrackLoadTask trackTask;
+
+    public TrackSelectionForwarder(TrackListFragment.TrackLoadTask trackLoadTask) {
+        trackTask = trackLoadTask;
+    }
+
+    @Override
+    public void onSongInserted(SongModel song) {
+        trackTask.fragment.selectedSongs.add(song);
+        trackTask.fragment.multiSelectCallbacks.onSongInserted(song);
+
+    }
+
+    @Override
+    public void onSongUpdated(SongModel song) {
+        // Removes only the first equal entry.
+        trackTask.fragment.selectedSongs.remove(song);
+        trackTask.fragment.multiSelectCallbacks.onSongUpdated(song);
+
+    }
+
+    @Override
+    public void onSongsCleared() {
+        trackTask.fragment.loaded = false;
+        trackTask.fragment.multiSelectCallbacks.onSongsCleared();
+    }
+
+    @Override
+    public void onMultiSelectStart() {
+        trackTask.fragment.loaded = true;
+        trackTask.fragment.multiSelectCallbacks.onMultiSelectStart();
+    }
+}

@@ -1,0 +1,11 @@
+package app.ui;
+
+/**
+ * Two states passed to updatePlaybackStatus; there is no stopped state.
+ */
+public enum PlayerState {
+    PLAYING, PAUSED;
+
+
+
+}

@@ -1,0 +1,28 @@
+package app.ui;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+
+import f.a.a.c.h.a;
+
+public class UniqueValueValidator extends a {
+    public ArrayList<String> excludedValues = new ArrayList<>();
+
+
+    public UniqueValueValidator(ArrayList<String> excludedNames, CharSequence str) {
+        super(str);
+        this.excludedValues=excludedNames;
+
+
+    }
+
+    @Override
+    public boolean b(Object o) {
+        // A value that is not a CharSequence throws ClassCastException.
+        CharSequence cs=(CharSequence)o;
+        Log.e("in validator",cs+"");
+        return !excludedValues.contains(cs.toString());
+    }
+
+}

@@ -1,0 +1,43 @@
+package app.ui.adapter;
+
+import android.view.View;
+
+import app.library.fragment.SongListCallback;
+import app.ui.SafeClickListener;
+
+import comm.vlmbost.volumebooster.model.SongModel;
+
+/**
+ * Removes the favorite at the captured index in four places: storage, the fragment's list and the
+ * adapter's rows. It then tells the favorite listener.
+ */
+public class FavoriteRemoveClickListener extends SafeClickListener {
+
+    public final FavoriteSongAdapter adapter;
+    public final int position;
+
+    public FavoriteRemoveClickListener(FavoriteSongAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+    @Override
+    public void onSafeClick(View v) {
+        // Read before the removal, because afterwards the index points at the next song.
+        SongModel song = adapter.songs.get(position);
+        SongListCallback callback = (SongListCallback) adapter.actionListener;
+        callback.owner.fragment.favoriteHelper.removeFavorite(song);
+        callback.owner.fragment.favoriteSongs.remove(position);
+        callback.owner.fragment.favoriteAdapter.a_4.f(position, 1);
+        FavoriteSongAdapter favoriteAdapter = callback.owner.fragment.favoriteAdapter;
+        // Covers the rows from position to the end of the current count. For example, count 5 and
+        // position 2 give 3 rows.
+        int changedCount = favoriteAdapter.b() - position;
+        favoriteAdapter.a_4.d(position, changedCount);
+        callback.owner.fragment.favoriteListener.onFavoriteRemoved(song);
+        // Once the last favorite is gone, the empty view replaces the list.
+        if (callback.owner.fragment.favoriteSongs.isEmpty()) {
+            callback.owner.fragment.emptyView.setVisibility(View.VISIBLE);
+            callback.owner.fragment.favoriteList.setVisibility(View.GONE);
+        }
+    }
+}

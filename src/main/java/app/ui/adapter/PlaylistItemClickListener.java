@@ -1,0 +1,30 @@
+package app.ui.adapter;
+
+import android.view.View;
+
+import app.ui.SafeClickListener;
+
+/**
+ * Toggles the selection of the song at the bound position. Deselecting reports onSongUpdated and
+ * selecting reports onSongInserted, each with that same song object.
+ */
+public class PlaylistItemClickListener extends SafeClickListener {
+    public final int position;
+    public final PlaylistCreatorAdapter adapter;
+    public PlaylistItemClickListener(PlaylistCreatorAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onSafeClick(View v) {
+        if (adapter.songs.get(position).isSelected()){
+            adapter.songs.get(position).setSelected(false);
+            adapter.songCallback.onSongUpdated(adapter.songs.get(position));
+        } else {
+            adapter.songs.get(position).setSelected(true);
+            adapter.songCallback.onSongInserted(adapter.songs.get(position));
+        }
+        adapter.e(position);
+    }
+}

@@ -1,0 +1,50 @@
+package app.ui.callbacks;
+
+import android.util.DisplayMetrics;
+
+import comm.vlmbost.volumebooster.R;
+import comm.vlmbost.volumebooster.activity.FolderSelectionActivity;
+
+import common.util.AdUtils;
+
+import d.f.b.a.a.f_2;
+import d.f.b.a.a.g_2;
+import d.f.b.a.a.i_2;
+
+import java.util.Objects;
+
+/**
+ * Builds a banner view inside the folder activity's ad container, sizes it to the container's
+ * width in dp and starts a request.
+ */
+public final class FolderAdSetup implements Runnable {
+    public final FolderSelectionActivity activity;
+
+    public FolderAdSetup(FolderSelectionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        FolderSelectionActivity activity = this.activity;
+        Objects.requireNonNull(activity);
+        activity.adHelper = new i_2(activity);
+
+        activity.adHelper.setAdUnitId(activity.getString(R.string.banner_id));
+        // Clearing first means repeated runs leave only one ad view in the container.
+        activity.adContainer.removeAllViews();
+        activity.adContainer.addView(activity.adHelper);
+
+        DisplayMetrics metrics = AdUtils.getDisplayMetrics(activity.getWindowManager().getDefaultDisplay());
+        // Pixels divided by density give dp. For example, 1080 px at density 2.625 gives 411 after
+        // truncation.
+        float density = metrics.density;
+        float width = activity.adContainer.getWidth();
+        // Uses the screen width while the container has no width yet.
+        g_2 adSize = g_2.a(activity, (int) ((width == 0.0F ? metrics.widthPixels : width) / density));
+
+        f_2.a adRequestBuilder = AdUtils.createRequestBuilder(activity.adHelper, adSize);
+
+        activity.adHelper.a(new f_2(adRequestBuilder));
+    }
+}

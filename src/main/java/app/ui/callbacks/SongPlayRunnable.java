@@ -1,0 +1,65 @@
+package app.ui.callbacks;
+
+import comm.vlmbost.volumebooster.activity.MainActivity;
+import comm.vlmbost.volumebooster.activity.MainActivity.QueueSwipeCallback.SongSwipeListener;
+import comm.vlmbost.volumebooster.model.SongModel;
+
+import app.ui.SongPreferences;
+
+import java.util.ArrayList;
+
+/**
+ * Copies the adapter's queue, marks the current song, hands the queue to a bound service and saves
+ * it. In shuffle mode it also takes that song out of the unshuffled list.
+ */
+public class SongPlayRunnable implements Runnable {
+    public final SongSwipeListener owner;
+
+    public SongPlayRunnable(SongSwipeListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.outer.activity.currentQueue = new ArrayList<>(MainActivity.queueAdapter.songs);
+        int index = -1;
+        int removedIndex = 0;
+        for (int i = 0; i < owner.outer.activity.currentQueue.size(); i++) {
+            // Matching here uses equals, not ids. The last match wins, and no match falls back to
+            // index 0.
+            if (owner.outer.activity.currentQueue.get(i).equals(owner.outer.activity.currentSong))
+                index = i;
+        }
+        if (index < 0)
+            index = 0;
+        MainActivity.queueAdapter.setCurrentPosition(index);
+        if (MainActivity.isServiceBound)
+            MainActivity.playerService.setQueue(owner.outer.activity.currentQueue, index);
+        if (owner.outer.activity.preferences.getBoolean("SHUFFLE1", false)) {
+            // An empty queue makes get(0) throw here.
+            owner.outer.activity.queueManager.saveCurrentSong(owner.outer.activity.currentQueue.get(index));
+            owner.outer.activity.queueManager.saveShuffledList(owner.outer.activity.currentQueue);
+
+            // Takes the current song out of the saved unshuffled list and remembers its position.
+            SongPreferences queueManager = owner.outer.activity.queueManager;
+            SongModel currentSong = owner.outer.activity.currentQueue.get(index);
+            ArrayList<SongModel> audioList = queueManager.getAudioList();
+            // If no id matches, removedIndex stays 0 and the first entry is removed. An empty list
+            // makes remove throw.
+            for (int i = 0; i < audioList.size(); i++) {
+                if (currentSong.getId().equals(audioList.get(i).getId())) {
+                    removedIndex = i;
+                    break;
+                }
+            }
+            audioList.remove(removedIndex);
+            queueManager.saveAudioList(audioList);
+            // SongAddClickListener reads this position to put the song back in the same place.
+            owner.outer.activity.shuffleIndexs = removedIndex;
+        } else {
+            owner.outer.activity.queueManager.saveAudioIndex(index);
+            owner.outer.activity.queueManager.saveAudioList(owner.outer.activity.currentQueue);
+        }
+        MainActivity.currentIndex = index;
+    }
+}
