@@ -60,4 +60,10 @@ public interface PlayerListener {
     void onSongLongPressed(SongModel songModel);
 
     void onReset();
+
+    void onPlayerOpen();
+
+    void onSongDetails();
+
+    void onEditPlaylist(PlaylistModel playlist);
 }

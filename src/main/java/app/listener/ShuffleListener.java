@@ -1,7 +1,8 @@
 package app.listener;
 
 /**
- * Declares no methods, so implementing it only tags a class with this type.
+ * Receives the knob angle of VolumeController.
  */
 public interface ShuffleListener {
+    void onAngleChanged(float angle);
 }

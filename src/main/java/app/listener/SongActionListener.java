@@ -3,10 +3,10 @@ package app.listener;
 import comm.vlmbost.volumebooster.model.SongModel;
 
 /**
- * Receives song list changes: a whole-list change, a single insert or update, or a clear.
+ * Receives song list changes: the start of a selection, a single insert or update, or a clear.
  */
 public interface SongActionListener {
-    void onSongListChanged();
+    void onSelectionStarted();
 
     void onSongInserted(SongModel song);
 

@@ -42,7 +42,7 @@ public class ArtistSelectionForwarder implements SongActionListener {
     @Override
     public void onMultiSelectStart() {
         songTask.fragment.multiSelectActive = true;
-        songTask.fragment.multiSelectCallbacks.onMultiSelectStart();
+        songTask.fragment.multiSelectCallbacks.onSelectionStarted();
         songTask.fragment.activity.invalidateOptionsMenu();
     }
 }

@@ -40,7 +40,7 @@ public class SelectionForwarder implements SongActionListener  {
     @Override
     public void onMultiSelectStart() {
         songTask.fragment.inSelectionMode = true;
-        songTask.fragment.multiSelectCallbacks.onMultiSelectStart();
+        songTask.fragment.multiSelectCallbacks.onSelectionStarted();
         songTask.fragment.activity.invalidateOptionsMenu();
     }
 }

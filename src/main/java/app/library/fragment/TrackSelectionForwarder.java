@@ -39,6 +39,6 @@ public class TrackSelectionForwarder implements SongActionListener {
     @Override
     public void onMultiSelectStart() {
         trackTask.fragment.loaded = true;
-        trackTask.fragment.multiSelectCallbacks.onMultiSelectStart();
+        trackTask.fragment.multiSelectCallbacks.onSelectionStarted();
     }
 }
