@@ -6,7 +6,7 @@ import ui.recycler.adapter.Adapter;
 
 /**
  * Zero-argument callback whose behaviour is chosen by kind. Kinds 0 and 1 only report whether the
- * holder still has a position, while kind 2 also selects the item there.
+ * holder still has a position, while kind 2 also asks the adapter whether the item there may be swiped.
  */
 public final class AdapterViewHolderAction
         extends Lambda<Boolean>
@@ -28,7 +28,7 @@ public final class AdapterViewHolderAction
                 int position;
                 Adapter.ViewHolder viewHolder = (Adapter.ViewHolder) this.viewHolder;
                 // A position of -1 makes the action return false without reading the list.
-                if ((position = viewHolder.getPosition()) != -1) {
+                if ((position = viewHolder.getAdapterPosition()) != -1) {
                     // only checks that the item still exists at this position
                     ((Adapter) this.adapter).items.get(position);
                     return true;
@@ -38,7 +38,7 @@ public final class AdapterViewHolderAction
             case 1: {
                 int position;
                 Adapter.ViewHolder viewHolder = (Adapter.ViewHolder) this.viewHolder;
-                if ((position = viewHolder.getPosition()) != -1) {
+                if ((position = viewHolder.getAdapterPosition()) != -1) {
                     // only checks that the item still exists at this position
                     ((Adapter) this.adapter).items.get(position);
                     return true;
@@ -48,10 +48,10 @@ public final class AdapterViewHolderAction
             case 2: {
                 int position;
                 Adapter.ViewHolder viewHolder = (Adapter.ViewHolder) this.viewHolder;
-                if ((position = viewHolder.getPosition()) != -1) {
+                if ((position = viewHolder.getAdapterPosition()) != -1) {
                     final Object item = ((Adapter) this.adapter).items.get(position);
-                    // The callback returns whatever selectItem returns.
-                    return ((Adapter) this.adapter).selectItem(item, (Adapter.ViewHolder) this.viewHolder, position);
+                    // The callback returns whatever canBeSwiped returns.
+                    return ((Adapter) this.adapter).canBeSwiped(item, (Adapter.ViewHolder) this.viewHolder, position);
                 }
                 return false;
             }

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import f.a.a.c.h.a;
+import text.Validator;
 
-public class UniqueValueValidator extends a {
+public class UniqueValueValidator extends Validator {
     public ArrayList<String> excludedValues = new ArrayList<>();
 
 
@@ -18,7 +18,7 @@ public class UniqueValueValidator extends a {
     }
 
     @Override
-    public boolean b(Object o) {
+    public boolean isValid(Object o) {
         // A value that is not a CharSequence throws ClassCastException.
         CharSequence cs=(CharSequence)o;
         Log.e("in validator",cs+"");

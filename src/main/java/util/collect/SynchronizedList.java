@@ -35,7 +35,7 @@ public final class SynchronizedList<T> implements Iterable<T> {
 		// This constructor always compares by equals.
 		this.compareMode = CompareMode.EQUALITY;
 		this.lock = new Object();
-		this.items = g.c.b_2.c;
+		this.items = kotlin.collections.EmptyList.INSTANCE;
 	}
 
 
@@ -109,7 +109,7 @@ public final class SynchronizedList<T> implements Iterable<T> {
 				break;
 
 			default:
-				throw new g.a();
+				throw new kotlin.NoWhenBranchMatchedException();
 		}
 
 		return areEqual;

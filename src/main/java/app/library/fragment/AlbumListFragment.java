@@ -43,8 +43,8 @@ public class AlbumListFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Log.e("onViewCreated", "discover");
-        context = i();
-        f();
+        context = getContext();
+        getActivity();
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         // Only the first view creation queries; later ones reattach the existing adapter and
         // restore the empty or list state from albums.

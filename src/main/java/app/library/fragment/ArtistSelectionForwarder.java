@@ -40,7 +40,7 @@ public class ArtistSelectionForwarder implements SongActionListener {
     }
 
     @Override
-    public void onMultiSelectStart() {
+    public void onSelectionStarted() {
         songTask.fragment.multiSelectActive = true;
         songTask.fragment.multiSelectCallbacks.onSelectionStarted();
         songTask.fragment.activity.invalidateOptionsMenu();

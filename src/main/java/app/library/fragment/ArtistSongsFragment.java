@@ -28,6 +28,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdView;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 import app.listener.PlayerListener;
@@ -59,7 +60,7 @@ public class ArtistSongsFragment extends Fragment {
     public SongListAdapter songAdapter;
     public AlbumAdapter albumAdapter;
     public FrameLayout adContainer;
-    public d.f.b.a.a.i adView;
+    public AdView adView;
     public ArrayList<SongModel> songs = new ArrayList<>();
     public ArrayList<SongModel> selectedSongs = new ArrayList<>();
     public PlayerListener songSelectionListener;

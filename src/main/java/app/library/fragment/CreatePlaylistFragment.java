@@ -26,6 +26,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdView;
+
+import de.mrapp.android.dialog.EditTextDialog;
+
 import app.ui.adapter.PlaylistCreatorAdapter;
 import app.songs.types.PlaylistRepository;
 import app.listener.PlayerListener;
@@ -38,6 +42,8 @@ import comm.vlmbost.volumebooster.model.PlaylistModel;
 import comm.vlmbost.volumebooster.model.SongModel;
 
 import java.util.ArrayList;
+
+import text.validation.NotEmptyValidator;
 
 /**
  * Picks songs for a new playlist or re-picks the songs of an existing one. selectedSongs is the
@@ -59,10 +65,10 @@ public class CreatePlaylistFragment extends Fragment {
     public boolean editingExistingPlaylist = false;
     public PlaylistModel playlist;
     public PlaylistRepository playlistRepository;
-    public f.a.a.a.l dialog;
+    public EditTextDialog dialog;
     public PlayerListener navigator;
     public FrameLayout adContainer;
-    public d.f.b.a.a.i_2 adBanner;
+    public AdView adBanner;
 
     @Override
     public void onAttach(Context context) {
@@ -124,14 +130,12 @@ public class CreatePlaylistFragment extends Fragment {
             }
 
             // Does nothing until LoadSongsTask has built the adapter. Matches are a
-            // case-insensitive title substring. Empty text restores the full list and clears the
-            // searching flag.
+            // case-insensitive title substring. Empty text restores the full list.
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (adapter != null) {
                     String searchText = charSequence.toString();
                     ArrayList<SongModel> results = new ArrayList<>();
                     if (!TextUtils.isEmpty(searchText)) {
-                        adapter.searching = true;
                         Log.e("copy", String.valueOf(adapter.allSongs.size()));
                         for (int i = 0; i < adapter.allSongs.size(); i++) {
                             if (adapter.allSongs.get(i).getTitle().toLowerCase().contains(searchText.toLowerCase())
@@ -140,18 +144,17 @@ public class CreatePlaylistFragment extends Fragment {
                             }
                         }
                     } else {
-                        adapter.searching = false;
                         results.addAll(adapter.allSongs);
                     }
                     // Clearing and refilling keeps the list instance the adapter already holds.
-                    adapter.filteredSongs.clear();
-                    adapter.filteredSongs.addAll(results);
+                    adapter.songs.clear();
+                    adapter.songs.addAll(results);
                     // No match swaps the list for the not-found view through
                     // ListVisibilityListener.
                     if (results.isEmpty()) {
-                        adapter.visibilityListener.onStop();
+                        adapter.itemListener.onStop();
                     } else {
-                        adapter.visibilityListener.onStart();
+                        adapter.itemListener.onStart();
                     }
                     adapter.notifyDataSetChanged();
                     // filteredSongs already holds its own references, so clearing results leaves
@@ -199,8 +202,8 @@ public class CreatePlaylistFragment extends Fragment {
                     playlistRepository.updatePlaylist(playlist);
                     navigator.onPlay();
                 } else {
-                    f.a.a.a.l.a materialDialogBuilder = new f.a.a.a.l.a(context, R.style.PlaylistName);
-                    materialDialogBuilder.g("Name");
+                    EditTextDialog.Builder materialDialogBuilder = new EditTextDialog.Builder(context, R.style.PlaylistName);
+                    materialDialogBuilder.setHint("Name");
                     // Suggest the first default playlist name that is not taken yet
                     int i = 1;
                     while (MainActivity.recentSongPaths.contains("Playlist " + i)) {
@@ -208,33 +211,33 @@ public class CreatePlaylistFragment extends Fragment {
                     }
                     // With "Playlist 1" and "Playlist 2" already in recentSongPaths, i ends at 3
                     // and "Playlist 3" is offered.
-                    materialDialogBuilder.h("Playlist " + i);
+                    materialDialogBuilder.setText("Playlist " + i);
                     // Both checks run on the entered name: one against recentSongPaths, one for
                     // empty text, each with its message.
-                    materialDialogBuilder.f(new UniqueValueValidator(MainActivity.recentSongPaths, "Playlist Already Exists"));
-                    materialDialogBuilder.f(new f.a.a.c.h.b.b_2("Name can't be empty"));
-                    ((f.a.a.a.v.i_2) materialDialogBuilder.a()).R(R.layout.title_view);
-                    materialDialogBuilder.i(true);
+                    materialDialogBuilder.addValidator(new UniqueValueValidator(MainActivity.recentSongPaths, "Playlist Already Exists"));
+                    materialDialogBuilder.addValidator(new NotEmptyValidator("Name can't be empty"));
+                    materialDialogBuilder.getProduct().setCustomTitle(R.layout.title_view);
+                    materialDialogBuilder.setCancelable(true);
                     DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                         }
                     };
-                    ((f.a.a.a.v.b_2) materialDialogBuilder.a()).N("Cancel", cancelListener);
+                    materialDialogBuilder.getProduct().setNegativeButton("Cancel", cancelListener);
                     DialogInterface.OnClickListener createListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             // The name is added to recentSongPaths before saving, so the next
                             // dialog's default-name loop and duplicate check see it.
-                            MainActivity.recentSongPaths.add(dialog.k.r.getText().toString());
-                            playlistRepository.addPlaylist(new PlaylistModel(-1, dialog.k.r.getText().toString(), selectedSongs.size(), selectedSongs, selectedSongs.get(0).getPath(), selectedSongs.get(0).getAlbumId()));
+                            MainActivity.recentSongPaths.add(dialog.getEditText().getText().toString());
+                            playlistRepository.addPlaylist(new PlaylistModel(-1, dialog.getEditText().getText().toString(), selectedSongs.size(), selectedSongs, selectedSongs.get(0).getPath(), selectedSongs.get(0).getAlbumId()));
                             navigator.onPlay();
                         }
                     };
-                    ((f.a.a.a.v.b_2) materialDialogBuilder.a()).h("Create", createListener);
+                    materialDialogBuilder.getProduct().setPositiveButton("Create", createListener);
                     // dialog is stored before show, so createListener can read the entered name
                     // from it later.
-                    dialog = (f.a.a.a.l) materialDialogBuilder.a();
+                    dialog = materialDialogBuilder.getProduct();
                     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     // 0.7 dim with flag 2 (WindowManager.LayoutParams.FLAG_DIM_BEHIND) darkens the
                     // screen behind the transparent dialog window.

@@ -6,7 +6,7 @@ import app.listener.SimpleCallback;
  * Both callbacks are ignored, and the task passed in is not kept.
  */
 public class EmptyVisibilityListener implements SimpleCallback {
-    public EmptyVisibilityListener(SongsFragment.SongLoadTask songLoadTask) {
+    public EmptyVisibilityListener(ArtistSongsFragment.SongLoadTask songLoadTask) {
     }
 
     @Override

@@ -33,9 +33,9 @@ import app.ui.adapter.FolderAdapter;
 import app.listener.PlayerListener;
 import comm.vlmbost.volumebooster.R;
 import comm.vlmbost.volumebooster.model.FolderModel;
-import d.f.b.a.a.i_2;
-import c.b.c.a;
-import c.b.c.h_2;
+import com.google.android.gms.ads.AdView;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class FolderListFragment extends Fragment {
     public ProgressBar progressBar;
     public View emptyView;
     public FrameLayout adContainer;
-    public i_2 adBanner;
+    public AdView adBanner;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -99,24 +99,24 @@ public class FolderListFragment extends Fragment {
 
         titleView.setText("Folders");
 
-        ((h_2) activity).g0(toolbar);
-        a actionBar = ((h_2) activity).b0();
-        actionBar.m(true);
-        actionBar.o(R.drawable.search_view_back);
-        actionBar.n(false);
-        if (searchView.d_4) {
-            searchView.a();
+        ((AppCompatActivity) activity).setSupportActionBar(toolbar);
+        ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.search_view_back);
+        actionBar.setDisplayShowTitleEnabled(false);
+        if (searchView.isSearchOpen()) {
+            searchView.closeSearch();
         }
 
-        searchView.setOnQueryTextListener(new MaterialSearchView.d_2() {
+        searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 filterFolders(newText);
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 filterFolders(query);
                 searchView.clearFocus();
                 return true;
@@ -137,7 +137,7 @@ public class FolderListFragment extends Fragment {
 
             // The adapter keeps its own RecyclerView reference, which must move to the new view
             // because the old one belongs to the destroyed layout.
-            adapter.recyclerView = recyclerView;
+            adapter.headerView = recyclerView;
 
             // The empty view depends on the full scan result, not on any earlier filter.
             if (folders.isEmpty()) {
@@ -172,9 +172,9 @@ public class FolderListFragment extends Fragment {
                 filtered.addAll(adapter.allFolders);
             }
             if (filtered.isEmpty()) {
-                adapter.visibilityCallback.onStop();
+                adapter.headerListener.onStop();
             } else {
-                adapter.visibilityCallback.onStart();
+                adapter.headerListener.onStart();
             }
             // adapter.folders is refilled in place, so the adapter keeps the same list instance.
             // Each filter starts again from allFolders.

@@ -15,10 +15,15 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
@@ -27,6 +32,9 @@ import comm.vlmbost.volumebooster.R;
 
 import app.listener.PlayerListener;
 import app.ui.AppUtils;
+
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.util.ArrayList;
 import java.util.Stack;
@@ -64,17 +72,16 @@ public class MainFragment extends Fragment {
     public Stack<Integer> tabHistory;
 
     public FrameLayout adContainer;
-    public d.f.b.a.a.i_2 adView;
+    public AdView adView;
 
     @Override
-    public void c0() {
-        // marks the lifecycle callback as handled
-        F = true;
+    public void onResume() {
+        super.onResume();
         // A null adapter means the data was never loaded, for example because permission was
         // missing. This retries the load.
         if (viewPager.getAdapter() == null) {
             progressBar.setVisibility(View.GONE);
-            // App.volumeLevel holds the last selected page index, which is set in c below.
+            // App.volumeLevel holds the last selected page index, which is set in onPageSelected below.
             if (App.volumeLevel != 0) {
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -86,8 +93,8 @@ public class MainFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        activity = f();
-        context = i();
+        activity = getActivity();
+        context = getContext();
         songListener.onBandChanged(0, true);
         activity.getWindow().setStatusBarColor(context.getResources().getColor(R.color.colorPrimaryDark));
 
@@ -95,20 +102,20 @@ public class MainFragment extends Fragment {
         // When the view is recreated, this reselects the tab stored in App.volumeLevel.
         if (pagerAdapter != null) {
             Log.e("view", "" + viewPager.getCurrentItem());
-            tabLayout.j(tabLayout.g(App.volumeLevel), true);
+            tabLayout.selectTab(tabLayout.getTabAt(App.volumeLevel), true);
         }
 
-        ((c.b.c.h_2) activity).g0(toolbar);
-        c.b.c.a actionBar = ((c.b.c.h_2) activity).b0();
-        actionBar.m(true);
-        actionBar.o(R.drawable.search_view_back);
-        actionBar.n(false);
+        ((AppCompatActivity) activity).setSupportActionBar(toolbar);
+        ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.search_view_back);
+        actionBar.setDisplayShowTitleEnabled(false);
         // Page 1 filters songs, page 2 artists and page 3 albums. Page 0 has no filter, and a page
-        // whose adapter is still null is skipped. a returns false, while b also clears focus and
-        // returns true.
-        searchView.setOnQueryTextListener(new MaterialSearchView.d_2() {
+        // whose adapter is still null is skipped. onQueryTextChange returns false, while
+        // onQueryTextSubmit also clears focus and returns true.
+        searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 switch (viewPager.getCurrentItem()) {
                     case 1:
                         if (songsFragment.songAdapter != null) {
@@ -132,7 +139,7 @@ public class MainFragment extends Fragment {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
 
 
                 switch (viewPager.getCurrentItem()) {
@@ -157,24 +164,24 @@ public class MainFragment extends Fragment {
             }
         });
 
-        ViewPager.i_2 pageChangeListener =
-                new ViewPager.i_2() {
+        ViewPager.OnPageChangeListener pageChangeListener =
+                new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void b(int state) {
+                    public void onPageScrollStateChanged(int state) {
                     }
 
                     @Override
-                    public void a(int arg0, float arg1, int arg2) {
-                        AppUtils.onPagerScrolled(context, viewPager);
+                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                        AppUtils.hideKeyboard(context, viewPager);
                         Log.e("positionOffset", "" + arg0 + "," + arg2 + "," + arg1);
-                        if (searchView.d_4) {
-                            searchView.a();
+                        if (searchView.isSearchOpen()) {
+                            searchView.closeSearch();
                         }
                     }
 
                     @Override
-                    public void c(int arg0) {
-                        // Stores the index for onCreateOptionsMenu and c0.
+                    public void onPageSelected(int arg0) {
+                        // Stores the index for onCreateOptionsMenu and onResume.
                         App.volumeLevel = arg0;
 
                         progressBar.setVisibility(View.GONE);
@@ -216,18 +223,18 @@ public class MainFragment extends Fragment {
                             tabHistory.push(arg0);
                         }
 
-                        // Sort is shown only when that page's adapter exists and b() is above
+                        // Sort is shown only when that page's adapter exists and getItemCount() is above
                         // zero. Page 0 keeps the old value, but the menu hides sort on page 0
                         // anyway.
                         switch (arg0) {
                             case 1:
-                                showSortItem = (songsFragment.songAdapter != null && songsFragment.songAdapter.b() > 0);
+                                showSortItem = (songsFragment.songAdapter != null && songsFragment.songAdapter.getItemCount() > 0);
                                 break;
                             case 2:
-                                showSortItem = (artistsFragment.adapter != null && artistsFragment.adapter.b() > 0);
+                                showSortItem = (artistsFragment.adapter != null && artistsFragment.adapter.getItemCount() > 0);
                                 break;
                             case 3:
-                                showSortItem = (playlistsFragment.adapter != null && playlistsFragment.adapter.b() > 0);
+                                showSortItem = (playlistsFragment.adapter != null && playlistsFragment.adapter.getItemCount() > 0);
                                 break;
                         }
                         // Rebuilds the menu so that onCreateOptionsMenu applies the new
@@ -236,14 +243,11 @@ public class MainFragment extends Fragment {
                     }
                 };
         // register the listener on the pager's listener list
-        if (viewPager.T == null) {
-            viewPager.T = new ArrayList<>();
-        }
-        viewPager.T.add(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
 
         // This loads only on the first view creation. If permission is missing, the adapter stays
-        // null and c0 retries later.
+        // null and onResume retries later.
         if (firstLoad) {
             getDataIfHavePermission();
             firstLoad = false;
@@ -251,7 +255,7 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Static entry point used by the delayed handler in c0.
+     * Static entry point used by the delayed handler in onResume.
      */
     public static void reloadData(MainFragment context) {
         context.getDataIfHavePermission();
@@ -260,16 +264,16 @@ public class MainFragment extends Fragment {
     /**
      * Uses the same value 25 as the request code passed below.
      */
-    @i.a.a.a(25)
+    @AfterPermissionGranted(25)
     private void getDataIfHavePermission() {
-        if (f.a.a.a.n.b(context, PERMISSIONS)) {
+        if (EasyPermissions.hasPermissions(context, PERMISSIONS)) {
             // The adapter is attached only after permission is granted. A limit of 4 keeps the
             // neighbouring pages alive instead of rebuilding them on every swipe.
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setupWithViewPager(viewPager);
             viewPager.setOffscreenPageLimit(4);
         } else {
-            f.a.a.a.n.f(activity, "Please grant permission to use app!", 25, PERMISSIONS);
+            EasyPermissions.requestPermissions(activity, "Please grant permission to use app!", 25, PERMISSIONS);
         }
     }
 
@@ -284,8 +288,8 @@ public class MainFragment extends Fragment {
     }
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The four page fragments are created once per instance and reused when this runs again.
         if (songsFragment == null) {
             Log.e("creating_new", "heya");
@@ -295,7 +299,7 @@ public class MainFragment extends Fragment {
             playlistsFragment = new AlbumListFragment();
             artistsFragment = new ArtistListFragment();
         }
-        pagerAdapter = new MainPagerAdapter(h());
+        pagerAdapter = new MainPagerAdapter(getChildFragmentManager());
     }
 
     @Override
@@ -317,7 +321,7 @@ public class MainFragment extends Fragment {
         viewPager = rootView.findViewById(R.id.viewPager);
         searchView = rootView.findViewById(R.id.searchView);
         progressBar = rootView.findViewById(R.id.progressbar);
-        p0(true);
+        setHasOptionsMenu(true);
         adContainer = rootView.findViewById(R.id.ad_view_container);
         // Posted so that it runs on the UI thread after onCreateView returns.
         adContainer.post(new FirstBannerAdLoader(this));
@@ -328,7 +332,7 @@ public class MainFragment extends Fragment {
     }
 
     @Override
-    public boolean W(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             activity.onBackPressed();
         } else if (item.getItemId() == R.id.action_folder) {
@@ -339,11 +343,45 @@ public class MainFragment extends Fragment {
         return false;
     }
 
-    public class MainPagerAdapter extends c.m.b.w {
+    public class MainPagerAdapter extends FragmentStatePagerAdapter {
 
-        public MainPagerAdapter(c.m.b.r fm) {
+        public MainPagerAdapter(FragmentManager fm) {
             super(fm, 1);
         }
 
+        // Page order is the one the search and sort switches above read: 0 playlists, 1 tracks,
+        // 2 artists, 3 albums.
+        @Override
+        public Fragment getItem(int position) {
+            switch (position) {
+                case 1:
+                    return songsFragment;
+                case 2:
+                    return artistsFragment;
+                case 3:
+                    return playlistsFragment;
+                default:
+                    return albumsFragment;
+            }
+        }
+
+        @Override
+        public int getCount() {
+            return 4;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            switch (position) {
+                case 1:
+                    return "Tracks";
+                case 2:
+                    return "Artists";
+                case 3:
+                    return "Albums";
+                default:
+                    return "Playlists";
+            }
+        }
     }
 }

@@ -34,10 +34,10 @@ public class PlaylistDeleteListener implements DialogInterface.OnClickListener {
         // position must be the playlist's index in both the list and the adapter, so both stay
         // aligned after removal.
         holder.listener.fragment.playlists.remove(position);
-        holder.listener.fragment.playlistAdapter.removeItem(position);
+        holder.listener.fragment.playlistAdapter.notifyItemRemoved(position);
         // The count runs from position to the end, after removal: 10 items left, position 3, gives
         // 7.
-        holder.listener.fragment.playlistAdapter.a_4.d(position, holder.listener.fragment.playlistAdapter.getItemCount() - position);
+        holder.listener.fragment.playlistAdapter.notifyItemRangeChanged(position, holder.listener.fragment.playlistAdapter.getItemCount() - position);
         dialog.dismiss();
     }
 }

@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import de.mrapp.android.dialog.EditTextDialog;
+
 import app.listener.PlayerListener;
 import app.listener.SongActionListener;
 import app.songs.types.PlaylistRepository;
@@ -30,7 +32,7 @@ public class PlaylistFragment extends Fragment {
 
     public RecyclerView recyclerView;
     public PlaylistRepository playlistDatabase;
-    public f.a.a.a.l loader;
+    public EditTextDialog loader;
     public Context context;
     public ArrayList<PlaylistModel> playlists = new ArrayList<>();
     public PlayerListener songClickListener;
@@ -72,8 +74,8 @@ public class PlaylistFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        context = i();
-        f();
+        context = getContext();
+        getActivity();
 
         playlistDatabase = new PlaylistRepository(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

@@ -38,23 +38,22 @@ public class PrivacyPolicyFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        i();
-        activity = (AppCompatActivity) f();
+        getContext();
+        activity = (AppCompatActivity) getActivity();
         // The host must implement PlayerListener; onAttach leaves listener null otherwise, and
         // this call would then throw.
         listener.onBandChanged(3, false);
 
         activity.setSupportActionBar(toolbar);
-        ActionBar actionBar = activity.b0();
-        actionBar.m(true);
-        actionBar.n(false);
-        Resources resources = r();
-        ThreadLocal<TypedValue> threadLocal = c.i.d.b.h_2.a_4;
+        ActionBar actionBar = activity.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        Resources resources = getResources();
         Drawable drawable = resources.getDrawable(R.drawable.ic_menu, null);
         // Uses the first theme's accent, so App.themes must not be empty; SRC_IN keeps the icon's
         // shape and replaces its colour.
         drawable.setColorFilter(App.themes.get(0).accentColor, PorterDuff.Mode.SRC_IN);
-        actionBar.p(drawable);
+        actionBar.setHomeAsUpIndicator(drawable);
     }
 
     @Override
@@ -68,7 +67,7 @@ public class PrivacyPolicyFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_privacy_policy, container, false);
         toolbar = view.findViewById(R.id.toolbar);
-        p0(true);
+        setHasOptionsMenu(true);
 
         adContainer = view.findViewById(R.id.ad_view_container);
         // Posting defers the ad load until after layout, when the container usually has a width;
@@ -84,7 +83,7 @@ public class PrivacyPolicyFragment extends Fragment {
     }
 
     @Override
-    public boolean W(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Only the home button is handled; it is forwarded to the listener and every other item is
         // ignored here.
         if (item.getItemId() == android.R.id.home) {

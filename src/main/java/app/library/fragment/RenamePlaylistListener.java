@@ -19,10 +19,10 @@ public class RenamePlaylistListener implements DialogInterface.OnClickListener {
         // The old name is removed before the new one is added. remove drops only the first equal
         // entry.
         MainActivity.recentSongPaths.remove(playlist.name);
-        MainActivity.recentSongPaths.add(holder.listener.fragment.loader.k.r.getText().toString());
-        playlist.name = holder.listener.fragment.loader.k.r.getText().toString();
+        MainActivity.recentSongPaths.add(holder.listener.fragment.loader.getEditText().getText().toString());
+        playlist.name = holder.listener.fragment.loader.getEditText().getText().toString();
         holder.listener.fragment.playlistDatabase.updatePlaylist(playlist);
-        holder.listener.fragment.playlistAdapter.e(position);
+        holder.listener.fragment.playlistAdapter.notifyItemChanged(position);
     }
 
     public RenamePlaylistListener(DeleteDialogHolder holder, PlaylistModel playlist, int position) {

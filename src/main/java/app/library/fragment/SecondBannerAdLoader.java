@@ -22,8 +22,8 @@ public final class SecondBannerAdLoader implements Runnable {
     }
 
     @Override public final void run() {
-        fragment.adView = new AdView(fragment.f());
-        fragment.adView.setAdUnitId(fragment.w(R.string.banner_id));
+        fragment.adView = new AdView(fragment.getActivity());
+        fragment.adView.setAdUnitId(fragment.getString(R.string.banner_id));
         // Clearing first leaves exactly one banner in the container, so running this twice
         // replaces rather than stacks AdViews.
         fragment.adContainer.removeAllViews();
@@ -32,7 +32,7 @@ public final class SecondBannerAdLoader implements Runnable {
         int adWidth;
         AdSize adSize;
         AdRequest.Builder adRequest;
-        DisplayMetrics displayMetrics = AdUtils.getDisplayMetrics(fragment.f().getWindowManager().getDefaultDisplay());
+        DisplayMetrics displayMetrics = AdUtils.getDisplayMetrics(fragment.getActivity().getWindowManager().getDefaultDisplay());
         density = displayMetrics.density;
         float widthPixels = fragment.adContainer.getWidth();
         // Container not laid out yet: fall back to the screen width.
@@ -41,7 +41,7 @@ public final class SecondBannerAdLoader implements Runnable {
         // Pixels to dp, truncated: 1440 px at density 3.5 gives 411.4, so 411 dp, which never
         // exceeds the available width.
         adWidth = (int) (widthPixels / density);
-        adSize = AdSize.a(fragment.f(), adWidth);
+        adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(fragment.getActivity(), adWidth);
         adRequest = AdUtils.createRequestBuilder(fragment.adView, adSize);
         AdRequest request = adRequest.build();
         fragment.adView.loadAd(request);

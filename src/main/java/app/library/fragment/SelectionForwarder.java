@@ -38,7 +38,7 @@ public class SelectionForwarder implements SongActionListener  {
     }
 
     @Override
-    public void onMultiSelectStart() {
+    public void onSelectionStarted() {
         songTask.fragment.inSelectionMode = true;
         songTask.fragment.multiSelectCallbacks.onSelectionStarted();
         songTask.fragment.activity.invalidateOptionsMenu();

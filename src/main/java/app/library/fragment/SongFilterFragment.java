@@ -28,8 +28,8 @@ import app.ui.adapter.SongListAdapter;
 import app.listener.PlayerListener;
 import app.listener.SongActionListener;
 import app.ui.RangeInputFilter;
-import c.b.c.a;
-import c.b.c.h_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import comm.vlmbost.volumebooster.R;
 import comm.vlmbost.volumebooster.activity.FolderSelectionActivity;
 import comm.vlmbost.volumebooster.model.SongModel;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 public class SongFilterFragment extends Fragment {
 
     public Context context;
-    public h_2 activity;
+    public AppCompatActivity activity;
     public ImageView timeCheckbox, sizeCheckbox;
     public EditText timeEditText, sizeEditText;
     public View scanAllButton, chooseFolderButton, firstHideable, secondHideable,
@@ -67,15 +67,15 @@ public class SongFilterFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         context = getContext();
-        activity = (h_2) getActivity();
+        activity = (AppCompatActivity) getActivity();
 
         listener.onBandChanged(0, false);
 
-        activity.g0(toolbar);
-        a actionBar = activity.b0();
-        actionBar.m(true);
-        actionBar.n(false);
-        actionBar.o(R.drawable.search_view_back);
+        activity.setSupportActionBar(toolbar);
+        ActionBar actionBar = activity.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setHomeAsUpIndicator(R.drawable.search_view_back);
 
         timeCheckbox.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.adapter.FavoriteSongAdapter;
 import app.listener.PlayerListener;
 import app.ui.SongPreferences;
+import com.google.android.gms.ads.AdView;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 import comm.vlmbost.volumebooster.R;
@@ -44,7 +45,7 @@ public class SongListFragment2 extends Fragment {
     public View emptyView;
     public ProgressBar progressBar;
     public FrameLayout adContainer;
-    public d.f.b.a.a.i_2 adBanner;
+    public AdView adBanner;
 
     @Override
     public void onAttach(Context context) {
@@ -100,6 +101,9 @@ public class SongListFragment2 extends Fragment {
     }
 
     public class LoadSongListTask extends AsyncTask<Void, Void, Void> {
+
+        // owning fragment, reached from the favourite remove listener
+        public final SongListFragment2 fragment = SongListFragment2.this;
 
         public LoadSongListTask() {
 

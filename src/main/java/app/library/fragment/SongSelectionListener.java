@@ -16,7 +16,7 @@ public class SongSelectionListener implements SongActionListener {
     }
 
     @Override
-    public void onSelectionCleared() {
+    public void onSelectionStarted() {
     }
 
     @Override

@@ -22,8 +22,8 @@ public final class ThirdBannerAdLoader implements Runnable {
     }
 
     @Override public final void run() {
-        fragment.adBanner = new AdView(fragment.f());
-        fragment.adBanner.setAdUnitId(fragment.w(R.string.banner_id));
+        fragment.adBanner = new AdView(fragment.getActivity());
+        fragment.adBanner.setAdUnitId(fragment.getString(R.string.banner_id));
         // Clearing first keeps one banner in the container; a repeat run replaces the previous
         // AdView instead of adding a second.
         fragment.adContainer.removeAllViews();
@@ -32,7 +32,7 @@ public final class ThirdBannerAdLoader implements Runnable {
         int adWidth;
         AdSize adSize;
         AdRequest.Builder adRequest;
-        DisplayMetrics displayMetrics = AdUtils.getDisplayMetrics(fragment.f().getWindowManager().getDefaultDisplay());
+        DisplayMetrics displayMetrics = AdUtils.getDisplayMetrics(fragment.getActivity().getWindowManager().getDefaultDisplay());
         density = displayMetrics.density;
         float widthPixels = fragment.adContainer.getWidth();
         // Container not laid out yet: fall back to the screen width.
@@ -41,7 +41,7 @@ public final class ThirdBannerAdLoader implements Runnable {
         // Pixels to dp, truncated: 1080 px at density 3.0 gives 360 dp; 1080 px at 2.625 gives
         // 411.4, so 411.
         adWidth = (int) (widthPixels / density);
-        adSize = AdSize.a(fragment.f(), adWidth);
+        adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(fragment.getActivity(), adWidth);
         adRequest = AdUtils.createRequestBuilder(fragment.adBanner, adSize);
         AdRequest request = adRequest.build();
         fragment.adBanner.loadAd(request);

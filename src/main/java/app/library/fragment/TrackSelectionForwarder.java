@@ -37,7 +37,7 @@ public class TrackSelectionForwarder implements SongActionListener {
     }
 
     @Override
-    public void onMultiSelectStart() {
+    public void onSelectionStarted() {
         trackTask.fragment.loaded = true;
         trackTask.fragment.multiSelectCallbacks.onSelectionStarted();
     }

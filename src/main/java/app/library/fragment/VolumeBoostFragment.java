@@ -36,6 +36,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.ads.AdView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import comm.vlmbost.volumebooster.App;
 import comm.vlmbost.volumebooster.R;
 import comm.vlmbost.volumebooster.activity.MainActivity;
@@ -50,6 +54,10 @@ import app.ui.AppUtils;
 import app.ui.SafeClickListener;
 
 import java.util.List;
+
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 public class VolumeBoostFragment extends Fragment {
 
@@ -71,7 +79,7 @@ public class VolumeBoostFragment extends Fragment {
      * knob shows it divided by 5.
      */
     public int boostLevel = 0;
-    public static i.a.a.c_2 permissionCallbacks;
+    public static EasyPermissions.PermissionCallbacks permissionCallbacks;
     public SquareBarVisualizerHorizontal visualizer;
     public SharedPreferences preferences;
     public SharedPreferences.Editor preferencesEditor;
@@ -81,7 +89,7 @@ public class VolumeBoostFragment extends Fragment {
      * normal preset. Recreated views restore the saved state instead.
      */
     public boolean firstRun = true;
-    public d.f.b.a.a.i_2 adBanner;
+    public AdView adBanner;
     public int currentVolume;
     public boolean muteActive = false;
     public FrameLayout adContainer;
@@ -641,27 +649,27 @@ public class VolumeBoostFragment extends Fragment {
         preferences = context.getSharedPreferences("boost_volume", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
         // The static callback is replaced on each onCreate and holds this fragment's activity.
-        permissionCallbacks = new i.a.a.c_2() {
+        permissionCallbacks = new EasyPermissions.PermissionCallbacks() {
             @Override
-            public void t(int requestCode, @NonNull List<String> perms) {
+            public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
                 // Granting the permission re-runs openMusicPlayer, which then passes its
                 // permission check.
                 openMusicPlayer();
             }
 
             @Override
-            public void m(int requestCode, @NonNull List<String> perms) {
+            public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
                 Log.e("onPermissionsDenied", "hello");
                 // Allow user to go to settings and enable permission
-                if (f.a.a.a.n.h(activity, perms)) {
+                if (EasyPermissions.somePermissionPermanentlyDenied(activity, perms)) {
                     String rationale = activity.getString(R.string.rationale_ask_again);
                     String opt_yes = activity.getString(android.R.string.ok);
                     String opt_no = activity.getString(android.R.string.cancel);
                     String title = activity.getString(R.string.title_settings_dialog);
-                    new i.a.a.b_2(activity, -1, rationale, title, opt_yes, opt_no, 16061, 0, null).d();
+                    new AppSettingsDialog.Builder(activity).setThemeResId(-1).setRationale(rationale).setTitle(title).setPositiveButton(opt_yes).setNegativeButton(opt_no).setRequestCode(16061).build().show();
                 } else {
                     Log.e("onPermissionsDenied", "hello else");
-                    f.a.a.a.n.f(activity, "Grant permission to use app!", 25, storagePermissions);
+                    EasyPermissions.requestPermissions(activity, "Grant permission to use app!", 25, storagePermissions);
                 }
             }
 
@@ -745,14 +753,14 @@ public class VolumeBoostFragment extends Fragment {
     /**
      * The 25 matches the request code passed with storagePermissions when permission is requested.
      */
-    @i.a.a.a(25)
+    @AfterPermissionGranted(25)
     public void openMusicPlayer() {
 
-        if (f.a.a.a.n.b(context, storagePermissions)) {
+        if (EasyPermissions.hasPermissions(context, storagePermissions)) {
             host.onPlayerOpen();
         } else {
             // Ask for the storage permission
-            f.a.a.a.n.f(activity,"Please grant permission to use app!",25,storagePermissions);
+            EasyPermissions.requestPermissions(activity,"Please grant permission to use app!",25,storagePermissions);
         }
     }
 
@@ -785,12 +793,12 @@ public class VolumeBoostFragment extends Fragment {
             peekImage.setImageBitmap(bitmap);
         } else {
             // Otherwise load the album art of the song's album
-            Uri albumArtUri = ContentUris.withAppendedId(AppUtils.ALBUM_ART_BASE_URI, Long.parseLong(currentSong.getAlbumId()));
-            d.h.a.x placeholder = d.h.a.t.g(context).e(albumArtUri);
-            placeholder.d(R.drawable.logo);
-            placeholder.a(R.drawable.logo);
-            placeholder.c=true;
-            placeholder.c(peekImage, null);
+            Uri albumArtUri = ContentUris.withAppendedId(AppUtils.albumArtUri, Long.parseLong(currentSong.getAlbumId()));
+            RequestCreator placeholder = Picasso.with(context).load(albumArtUri);
+            placeholder.placeholder(R.drawable.logo);
+            placeholder.error(R.drawable.logo);
+            placeholder.noFade();
+            placeholder.into(peekImage, null);
         }
 
         // Set formatted duration

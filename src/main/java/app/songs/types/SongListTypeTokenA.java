@@ -1,5 +1,7 @@
 package app.songs.types;
 
+import com.google.gson.reflect.TypeToken;
+
 import comm.vlmbost.volumebooster.model.SongModel;
 
 import java.util.ArrayList;
@@ -7,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Fixes ArrayList<SongModel> as the superclass type argument; the constructor ignores database.
  */
-public class SongListTypeTokenA extends d.f.d.v.a<ArrayList<SongModel>> {
+public class SongListTypeTokenA extends TypeToken<ArrayList<SongModel>> {
 
     public SongListTypeTokenA(PlaylistRepository database) {
     }

@@ -20,8 +20,8 @@ import app.ui.AppUtils;
 import comm.vlmbost.volumebooster.R;
 import comm.vlmbost.volumebooster.model.AlbumModel;
 
-import d.h.a.t;
-import d.h.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -93,19 +93,19 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             // A null or non-numeric albumId throws NumberFormatException, and the catch then
             // builds the request from R.drawable.logo instead of an album-art uri.
             Uri uri = ContentUris.withAppendedId(AppUtils.albumArtUri, Long.parseLong(albums.get(position).albumId));
-            x request = t.g(context).e(uri);
-            request.d(R.drawable.logo);
-            request.a(R.drawable.logo);
-            request.c = true;
-            request.c(holder.image, null);
+            RequestCreator request = Picasso.with(context).load(uri);
+            request.placeholder(R.drawable.logo);
+            request.error(R.drawable.logo);
+            request.noFade();
+            request.into(holder.image, null);
 
         } catch (NumberFormatException ignored) {
 
-            x request = t.g(context).d(R.drawable.logo);
-            request.d(R.drawable.logo);
-            request.a(R.drawable.logo);
-            request.c = true;
-            request.c(holder.image, null);
+            RequestCreator request = Picasso.with(context).load(R.drawable.logo);
+            request.placeholder(R.drawable.logo);
+            request.error(R.drawable.logo);
+            request.noFade();
+            request.into(holder.image, null);
         }
 
         // The listener keeps this bind-time position until the row is bound again.

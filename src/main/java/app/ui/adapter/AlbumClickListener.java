@@ -20,7 +20,7 @@ public class AlbumClickListener extends SafeClickListener {
     @Override
     public void onSafeClick(View v) {
         if (adapter.emptyView != null)
-            AppUtils.hideView(adapter.context, adapter.emptyView);
+            AppUtils.hideKeyboard(adapter.context, adapter.emptyView);
         // If albums changes without a rebind, this position can point at another album or run past
         // the end.
         adapter.listener.onAlbumSelected(adapter.albums.get(position));

@@ -20,8 +20,8 @@ import app.ui.AppUtils;
 import comm.vlmbost.volumebooster.R;
 import comm.vlmbost.volumebooster.model.ArtistModel;
 
-import d.h.a.t;
-import d.h.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -74,19 +74,19 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
             // A null or non-numeric album id throws NumberFormatException, and the catch then
             // builds the request from R.drawable.logo instead of an album-art uri.
             Uri uri = ContentUris.withAppendedId(AppUtils.albumArtUri, Long.parseLong(artists.get(position).getAlbumId()));
-            x request = t.g(context).e(uri);
-            request.d(R.drawable.logo);
-            request.a(R.drawable.logo);
-            request.c = true;
-            request.c(holder.image, null);
+            RequestCreator request = Picasso.with(context).load(uri);
+            request.placeholder(R.drawable.logo);
+            request.error(R.drawable.logo);
+            request.noFade();
+            request.into(holder.image, null);
 
         } catch (NumberFormatException ignored) {
 
-            x request = t.g(context).d(R.drawable.logo);
-            request.d(R.drawable.logo);
-            request.a(R.drawable.logo);
-            request.c = true;
-            request.c(holder.image, null);
+            RequestCreator request = Picasso.with(context).load(R.drawable.logo);
+            request.placeholder(R.drawable.logo);
+            request.error(R.drawable.logo);
+            request.noFade();
+            request.into(holder.image, null);
         }
 
         // The listener keeps this bind-time position until the row is bound again.

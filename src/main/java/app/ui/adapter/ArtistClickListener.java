@@ -20,7 +20,7 @@ public class ArtistClickListener extends SafeClickListener {
     @Override
     public void onSafeClick(View v) {
         if (adapter.emptyView != null)
-            AppUtils.hideView(adapter.context, adapter.emptyView);
+            AppUtils.hideKeyboard(adapter.context, adapter.emptyView);
         // If artists changes without a rebind, this position can point at another artist or run
         // past the end.
         adapter.listener.onArtistSelected(adapter.artists.get(position));

@@ -16,11 +16,12 @@ import com.airbnb.lottie.LottieAnimationView;
 import comm.vlmbost.volumebooster.R;
 import comm.vlmbost.volumebooster.model.SongModel;
 
-import d.h.a.t;
-import d.h.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.listener.QueueListener;
 import app.ui.AppUtils;
+import ui.recycler.adapter.Adapter;
 
 import java.util.ArrayList;
 
@@ -28,7 +29,7 @@ import java.util.ArrayList;
  * Queue list adapter. The row whose index equals currentPosition is drawn as the playing song: it
  * shows the animation instead of the more icon.
  */
-public class CurrentSongAdapter extends d.d.a.a<SongModel, CurrentSongAdapter.CurrentSongViewHolder> {
+public class CurrentSongAdapter extends Adapter<SongModel, CurrentSongAdapter.CurrentSongViewHolder> {
     public QueueListener listener;
     public Context context;
     public int currentPosition;
@@ -48,36 +49,36 @@ public class CurrentSongAdapter extends d.d.a.a<SongModel, CurrentSongAdapter.Cu
      */
     public void setCurrentPosition(int currentPosition) {
         this.currentPosition = currentPosition;
-        a_4.b();
+        notifyDataSetChanged();
     }
 
     @Override
-    public CurrentSongViewHolder i(ViewGroup parent, int viewType) {
+    public CurrentSongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.single_song_current_list, parent, false);
         return new CurrentSongViewHolder(view);
     }
 
     @Override
-    public boolean l(SongModel s, CurrentSongViewHolder holder, int i) {
+    public boolean canBeSwiped(SongModel s, CurrentSongViewHolder holder, int i) {
         // Returns false only for the playing row and true for every other index.
         return i != currentPosition;
     }
 
     @Override
-    public CurrentSongViewHolder p(View view) {
+    public CurrentSongViewHolder getViewHolder(View view) {
         return new CurrentSongViewHolder(view);
     }
 
     @Override
-    public View q(SongModel s, CurrentSongViewHolder holder, int i) {
+    public View getViewToTouchToStartDraggingItem(SongModel s, CurrentSongViewHolder holder, int i) {
         return holder.moreIcon;
     }
 
     @Override
-    public void r(SongModel s, CurrentSongViewHolder holder, int i) {
+    public void onBindViewHolder(SongModel s, CurrentSongViewHolder holder, int i) {
         // The position comes from the holder, not the i argument. It drives both the playing check
         // and the index the click listener keeps.
-        int pos = holder.e();
+        int pos = holder.getAdapterPosition();
 
         holder.titleView.setText(s.getTitle());
         holder.artistView.setText(s.getArtist());
@@ -88,9 +89,9 @@ public class CurrentSongAdapter extends d.d.a.a<SongModel, CurrentSongAdapter.Cu
             // isPlaying selects which of the two animation calls runs. The animation stays visible
             // either way.
             if (isPlaying) {
-                holder.playingAnimation.f();
+                holder.playingAnimation.playAnimation();
             } else {
-                holder.playingAnimation.e();
+                holder.playingAnimation.pauseAnimation();
             }
             holder.moreIcon.setVisibility(View.GONE);
         } else {
@@ -117,17 +118,17 @@ public class CurrentSongAdapter extends d.d.a.a<SongModel, CurrentSongAdapter.Cu
                 // A non-numeric album id throws here and falls into the catch. That branch loads
                 // the logo drawable instead of an album content URI.
                 Uri uri2 = ContentUris.withAppendedId(AppUtils.albumArtUri, Long.parseLong(s.getAlbumId()));
-                x creator = t.g(context).e(uri2);
-                creator.d(R.drawable.logo);
-                creator.a(R.drawable.logo);
-                creator.c = true;
-                creator.c(holder.songImage, null);
+                RequestCreator creator = Picasso.with(context).load(uri2);
+                creator.placeholder(R.drawable.logo);
+                creator.error(R.drawable.logo);
+                creator.noFade();
+                creator.into(holder.songImage, null);
             } catch (NumberFormatException e) {
-                x creator = t.g(context).d(R.drawable.logo);
-                creator.d(R.drawable.logo);
-                creator.a(R.drawable.logo);
-                creator.c = true;
-                creator.c(holder.songImage, null);
+                RequestCreator creator = Picasso.with(context).load(R.drawable.logo);
+                creator.placeholder(R.drawable.logo);
+                creator.error(R.drawable.logo);
+                creator.noFade();
+                creator.into(holder.songImage, null);
             }
 
         }
@@ -136,16 +137,10 @@ public class CurrentSongAdapter extends d.d.a.a<SongModel, CurrentSongAdapter.Cu
         holder.parentView.setOnClickListener(new SongClickListener(this, pos));
     }
 
-    @Override
-    public CurrentSongViewHolder s_3(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.single_song_current_list, parent, false);
-        return new CurrentSongViewHolder(view);
-    }
-
     /**
      * Looks up its views once from single_song_current_list. moreIcon is the view with id move.
      */
-    public class CurrentSongViewHolder extends a_2 {
+    public class CurrentSongViewHolder extends Adapter.ViewHolder {
 
         public ImageView songImage;
         public TextView titleView;

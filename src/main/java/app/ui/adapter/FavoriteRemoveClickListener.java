@@ -25,19 +25,19 @@ public class FavoriteRemoveClickListener extends SafeClickListener {
         // Read before the removal, because afterwards the index points at the next song.
         SongModel song = adapter.songs.get(position);
         SongListCallback callback = (SongListCallback) adapter.actionListener;
-        callback.owner.fragment.favoriteHelper.removeFavorite(song);
-        callback.owner.fragment.favoriteSongs.remove(position);
-        callback.owner.fragment.favoriteAdapter.a_4.f(position, 1);
-        FavoriteSongAdapter favoriteAdapter = callback.owner.fragment.favoriteAdapter;
+        callback.loadTask.fragment.songRepository.removeFavorite(song);
+        callback.loadTask.fragment.songs.remove(position);
+        callback.loadTask.fragment.adapter.notifyItemRangeRemoved(position, 1);
+        FavoriteSongAdapter favoriteAdapter = callback.loadTask.fragment.adapter;
         // Covers the rows from position to the end of the current count. For example, count 5 and
         // position 2 give 3 rows.
-        int changedCount = favoriteAdapter.b() - position;
-        favoriteAdapter.a_4.d(position, changedCount);
-        callback.owner.fragment.favoriteListener.onFavoriteRemoved(song);
+        int changedCount = favoriteAdapter.getItemCount() - position;
+        favoriteAdapter.notifyItemRangeChanged(position, changedCount);
+        callback.loadTask.fragment.navigator.onSongFavorited(song);
         // Once the last favorite is gone, the empty view replaces the list.
-        if (callback.owner.fragment.favoriteSongs.isEmpty()) {
-            callback.owner.fragment.emptyView.setVisibility(View.VISIBLE);
-            callback.owner.fragment.favoriteList.setVisibility(View.GONE);
+        if (callback.loadTask.fragment.songs.isEmpty()) {
+            callback.loadTask.fragment.emptyView.setVisibility(View.VISIBLE);
+            callback.loadTask.fragment.recyclerView.setVisibility(View.GONE);
         }
     }
 }

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import comm.vlmbost.volumebooster.R;
 import comm.vlmbost.volumebooster.model.SongModel;
 
-import d.h.a.t;
-import d.h.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.listener.FavoriteRemoveListener;
 import app.listener.PlayerListener;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Favorites list adapter. A row tap and the more button each get their own listener. The check
  * icon follows each song's isSelected flag.
  */
-public class FavoriteSongAdapter extends RecyclerView.g_2<FavoriteSongAdapter.FavoriteViewHolder> {
+public class FavoriteSongAdapter extends RecyclerView.Adapter<FavoriteSongAdapter.FavoriteViewHolder> {
     public Context context;
     public ArrayList<SongModel> songs;
     public PlayerListener listener;
@@ -43,15 +43,15 @@ public class FavoriteSongAdapter extends RecyclerView.g_2<FavoriteSongAdapter.Fa
     }
 
     @Override
-    public FavoriteViewHolder i(ViewGroup parent, int viewType) {
+    public FavoriteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.single_fav_item, parent, false);
         return new FavoriteViewHolder(view);
     }
 
     @Override
-    public void h(FavoriteViewHolder holder, int position) {
+    public void onBindViewHolder(FavoriteViewHolder holder, int position) {
         // Taken from the holder. Both click listeners below keep this value.
-        int pos = holder.e();
+        int pos = holder.getAdapterPosition();
 
         holder.titleView.setText(songs.get(pos).getTitle());
         holder.artistView.setText(songs.get(pos).getArtist());
@@ -75,11 +75,11 @@ public class FavoriteSongAdapter extends RecyclerView.g_2<FavoriteSongAdapter.Fa
             // Requires getAlbumId() to parse as a long. Otherwise Long.parseLong throws
             // NumberFormatException out of this bind, since nothing here catches it.
             Uri uri2 = ContentUris.withAppendedId(AppUtils.albumArtUri, Long.parseLong(songs.get(pos).getAlbumId()));
-            x creator = t.g(context).e(uri2);
-            creator.d(R.drawable.logo);
-            creator.a(R.drawable.logo);
-            creator.c = true;
-            creator.c(holder.songImage, null);
+            RequestCreator creator = Picasso.with(context).load(uri2);
+            creator.placeholder(R.drawable.logo);
+            creator.error(R.drawable.logo);
+            creator.noFade();
+            creator.into(holder.songImage, null);
         }
 
         // Both listeners keep pos from this bind and look the song up by that index when clicked.
@@ -88,11 +88,11 @@ public class FavoriteSongAdapter extends RecyclerView.g_2<FavoriteSongAdapter.Fa
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return songs.size();
     }
 
-    public class FavoriteViewHolder extends RecyclerView.d0 {
+    public class FavoriteViewHolder extends RecyclerView.ViewHolder {
 
         public View parentView;
         public TextView titleView;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.florent37.shapeofview.shapes.RoundRectView;
+import io.github.florent37.shapeofview.shapes.RoundRectView;
 
 import comm.vlmbost.volumebooster.R;
 import comm.vlmbost.volumebooster.model.FolderModel;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Folder list adapter that reuses the song row layout. Each row shows the folder name, track count
  * and path, with a folder icon.
  */
-public class FolderAdapter extends RecyclerView.g_2<FolderAdapter.FolderViewHolder> {
+public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderViewHolder> {
     public Context context;
     public ArrayList<FolderModel> folders;
     /**
@@ -45,14 +45,14 @@ public class FolderAdapter extends RecyclerView.g_2<FolderAdapter.FolderViewHold
     }
 
     @Override
-    public FolderViewHolder i(ViewGroup parent, int viewType) {
+    public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.single_song_item, parent, false);
         return new FolderViewHolder(view);
     }
 
     @Override
-    public void h(FolderViewHolder holder, int position) {
-        int pos = holder.e();
+    public void onBindViewHolder(FolderViewHolder holder, int position) {
+        int pos = holder.getAdapterPosition();
         holder.titleView.setText(folders.get(pos).getName());
         // For example, a folder with 12 tracks reads " (Tracks: 12)".
         holder.tracksView.setText(" (Tracks: " + folders.get(pos).getTrackCount() + ")");
@@ -61,17 +61,17 @@ public class FolderAdapter extends RecyclerView.g_2<FolderAdapter.FolderViewHold
 
         // The listener keeps pos and reads folders by that index when clicked.
         holder.parentView.setOnClickListener(new FolderClickListener(this, pos));
-        d.c.a.b_2.d(context).l(R.drawable.ic_folder).s(holder.songImage);
+        com.bumptech.glide.Glide.with(context).load(R.drawable.ic_folder).into(holder.songImage);
     }
 
 
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return folders.size();
     }
 
-    public class FolderViewHolder extends RecyclerView.d0 {
+    public class FolderViewHolder extends RecyclerView.ViewHolder {
 
         public View parentView;
         public TextView titleView;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.florent37.shapeofview.shapes.RoundRectView;
+import io.github.florent37.shapeofview.shapes.RoundRectView;
 
 import comm.vlmbost.volumebooster.R;
 import comm.vlmbost.volumebooster.model.FolderModel;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Folder picker list using the same row layout as FolderAdapter. Each row shows a checkbox from
  * isSelected, and a tap toggles it through FolderSelectListener.
  */
-public class FolderSelectAdapter extends RecyclerView.g_2<FolderSelectAdapter.FolderSelectViewHolder> {
+public class FolderSelectAdapter extends RecyclerView.Adapter<FolderSelectAdapter.FolderSelectViewHolder> {
 
     public Context context;
     public ArrayList<FolderModel> folders;
@@ -34,15 +34,15 @@ public class FolderSelectAdapter extends RecyclerView.g_2<FolderSelectAdapter.Fo
     }
 
     @Override
-    public FolderSelectViewHolder i(ViewGroup parent, int viewType) {
+    public FolderSelectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.single_song_item, parent, false);
         return new FolderSelectViewHolder(view);
     }
 
     @Override
-    public void h(FolderSelectViewHolder holder, int position) {
+    public void onBindViewHolder(FolderSelectViewHolder holder, int position) {
         // Taken from the holder. The click listener keeps this index.
-        int pos = holder.e();
+        int pos = holder.getAdapterPosition();
         holder.titleView.setText(folders.get(pos).getName());
         // For example, a folder with 12 tracks reads " (Tracks: 12)".
         holder.tracksView.setText(" (Tracks: " + folders.get(pos).getTrackCount() + ")");
@@ -53,17 +53,17 @@ public class FolderSelectAdapter extends RecyclerView.g_2<FolderSelectAdapter.Fo
 
         // The listener keeps pos and toggles the folder at that index.
         holder.parentView.setOnClickListener(new FolderSelectListener(this, pos));
-        d.c.a.b_2.d(context).l(R.drawable.ic_folder).s(holder.songImage);
+        com.bumptech.glide.Glide.with(context).load(R.drawable.ic_folder).into(holder.songImage);
     }
 
 
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return folders.size();
     }
 
-    public class FolderSelectViewHolder extends RecyclerView.d0 {
+    public class FolderSelectViewHolder extends RecyclerView.ViewHolder {
 
         public View parentView;
         public TextView titleView;

@@ -7,7 +7,7 @@ import app.ui.callbacks.FolderSelectionCallbackWrapper;
 
 /**
  * Toggles one folder's selected flag. It also adds or removes that folder's path in the activity's
- * selectedFolders, so the set and the flags stay in step.
+ * selectedPaths, so the set and the flags stay in step.
  */
 public class FolderSelectListener extends SafeClickListener {
     public final FolderSelectAdapter adapter;
@@ -23,13 +23,13 @@ public class FolderSelectListener extends SafeClickListener {
         // The flag decides the direction. Changing only one of the flag or the path set would
         // leave the checkbox and the set disagreeing.
         if (adapter.folders.get(position).isSelected()) {
-            ((FolderSelectionCallbackWrapper) adapter.listener).owner.activity.selectedFolders.remove(adapter.folders.get(position).getPath());
+            ((FolderSelectionCallbackWrapper) adapter.listener).callback.activity.selectedPaths.remove(adapter.folders.get(position).getPath());
             adapter.folders.get(position).setSelected(false);
         } else {
-            ((FolderSelectionCallbackWrapper) adapter.listener).owner.activity.selectedFolders.add(adapter.folders.get(position).getPath());
+            ((FolderSelectionCallbackWrapper) adapter.listener).callback.activity.selectedPaths.add(adapter.folders.get(position).getPath());
             adapter.folders.get(position).setSelected(true);
         }
-        adapter.e(position);
+        adapter.notifyItemChanged(position);
     }
 
 }

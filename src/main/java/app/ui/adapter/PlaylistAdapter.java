@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import comm.vlmbost.volumebooster.R;
 import comm.vlmbost.volumebooster.model.PlaylistModel;
 
-import d.h.a.t;
-import d.h.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.listener.DeleteDialogListener;
 import app.listener.PlayerListener;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Playlist list adapter. Each row shows the name, song count and a cover image. Its more button
  * opens the playlist menu.
  */
-public class PlaylistAdapter extends RecyclerView.g_2<PlaylistAdapter.PlaylistViewHolder> {
+public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.PlaylistViewHolder> {
     public Context context;
     public ArrayList<PlaylistModel> playlists;
     /**
@@ -54,16 +54,16 @@ public class PlaylistAdapter extends RecyclerView.g_2<PlaylistAdapter.PlaylistVi
     }
 
     @Override
-    public PlaylistViewHolder i(ViewGroup parent, int viewType) {
+    public PlaylistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.single_playlist_item, parent, false);
         return new PlaylistViewHolder(view);
     }
 
     @Override
-    public void h(PlaylistViewHolder holder, int position) {
+    public void onBindViewHolder(PlaylistViewHolder holder, int position) {
 
         // Taken from the holder. Both click listeners keep this index.
-        int pos = holder.e();
+        int pos = holder.getAdapterPosition();
 
         holder.titleView.setText(playlists.get(pos).name);
         // For example, a playlist with 4 songs reads "4 Song(s)".
@@ -87,20 +87,20 @@ public class PlaylistAdapter extends RecyclerView.g_2<PlaylistAdapter.PlaylistVi
         if (albumArt != null) {
             holder.songImage.setImageBitmap(BitmapFactory.decodeByteArray(albumArt, 0, albumArt.length));
         } else {
-            x creator;
+            RequestCreator creator;
             // A null albumId loads the logo directly. A non-null albumId must parse as a long,
             // since nothing here catches NumberFormatException.
             if (playlists.get(pos).albumId != null) {
                 Uri uri2 = ContentUris.withAppendedId(AppUtils.albumArtUri, Long.parseLong(playlists.get(pos).albumId));
-                creator = t.g(context).e(uri2);
+                creator = Picasso.with(context).load(uri2);
             } else {
-                creator = t.g(context).d(R.drawable.logo);
+                creator = Picasso.with(context).load(R.drawable.logo);
             }
             // Applied the same way whether the source is the album URI or the logo.
-            creator.d(R.drawable.logo);
-            creator.a(R.drawable.logo);
-            creator.c = true;
-            creator.c(holder.songImage, null);
+            creator.placeholder(R.drawable.logo);
+            creator.error(R.drawable.logo);
+            creator.noFade();
+            creator.into(holder.songImage, null);
         }
 
         // The listener keeps pos and reads playlists by that index when clicked.
@@ -109,11 +109,11 @@ public class PlaylistAdapter extends RecyclerView.g_2<PlaylistAdapter.PlaylistVi
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return playlists.size();
     }
 
-    public class PlaylistViewHolder extends RecyclerView.d0 {
+    public class PlaylistViewHolder extends RecyclerView.ViewHolder {
 
         public View parentView;
         public TextView titleView;

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import comm.vlmbost.volumebooster.R;
 import comm.vlmbost.volumebooster.model.SongModel;
 
-import d.h.a.t;
-import d.h.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.ui.AppUtils;
 import app.listener.SimpleCallback;
@@ -59,7 +59,7 @@ public class PlaylistCreatorAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder myholder, int position) {
         SongHolder holder = (SongHolder) myholder;
-        final int mPosition = holder.e();
+        final int mPosition = holder.getAdapterPosition();
         holder.titleView.setText(songs.get(mPosition).getTitle());
         holder.artistView.setText(songs.get(mPosition).getArtist());
         holder.checkView.setImageResource(songs.get(mPosition).isSelected() ? R.drawable.ic_checked : R.drawable.checkbox_unselected);
@@ -82,19 +82,19 @@ public class PlaylistCreatorAdapter extends RecyclerView.Adapter {
             // NumberFormatException, and the catch loads the logo drawable instead.
             try {
                 Uri artUri = ContentUris.withAppendedId(AppUtils.albumArtUri, Long.parseLong(songs.get(mPosition).getAlbumId()));
-                x rc = t.g(context)
-                        .e(artUri);
-                rc.d(R.drawable.logo);
-                rc.a(R.drawable.logo);
-                rc.c = true;
-                rc.c(holder.artView, null);
+                RequestCreator rc = Picasso.with(context)
+                        .load(artUri);
+                rc.placeholder(R.drawable.logo);
+                rc.error(R.drawable.logo);
+                rc.noFade();
+                rc.into(holder.artView, null);
             }catch (NumberFormatException ex){
-                x rc = t.g(context)
-                        .d(R.drawable.logo);
-                rc.d(R.drawable.logo);
-                rc.a(R.drawable.logo);
-                rc.c = true;
-                rc.c(holder.artView, null);
+                RequestCreator rc = Picasso.with(context)
+                        .load(R.drawable.logo);
+                rc.placeholder(R.drawable.logo);
+                rc.error(R.drawable.logo);
+                rc.noFade();
+                rc.into(holder.artView, null);
             }
         }
 

@@ -25,6 +25,6 @@ public class PlaylistItemClickListener extends SafeClickListener {
             adapter.songs.get(position).setSelected(true);
             adapter.songCallback.onSongInserted(adapter.songs.get(position));
         }
-        adapter.e(position);
+        adapter.notifyItemChanged(position);
     }
 }

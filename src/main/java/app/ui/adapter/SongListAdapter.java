@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,15 +18,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.g.c_2;
-import c.b.g.i.g_2;
-import c.b.h.o0;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.appcompat.widget.PopupMenu;
 
 import comm.vlmbost.volumebooster.R;
 import comm.vlmbost.volumebooster.model.SongModel;
 
-import d.h.a.t;
-import d.h.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.ui.AppUtils;
 import app.ui.SafeClickListener;
@@ -111,7 +111,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder myholder, int position) {
-        final int mPosition = myholder.e();
+        final int mPosition = myholder.getAdapterPosition();
         if (myholder instanceof ListHolder) {
             ListHolder holder = (ListHolder) myholder;
             holder.titleView.setText(songs.get(mPosition).getTitle());
@@ -138,19 +138,19 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // NumberFormatException and the logo drawable is loaded instead.
                 try {
                     Uri artUri = ContentUris.withAppendedId(AppUtils.albumArtUri, Long.parseLong(songs.get(mPosition).getAlbumId()));
-                    x rc = t.g(context)
-                            .e(artUri);
-                    rc.d(R.drawable.logo);
-                    rc.a(R.drawable.logo);
-                    rc.c = true;
-                    rc.c(holder.artView, null);
+                    RequestCreator rc = Picasso.with(context)
+                            .load(artUri);
+                    rc.placeholder(R.drawable.logo);
+                    rc.error(R.drawable.logo);
+                    rc.noFade();
+                    rc.into(holder.artView, null);
                 }catch (NumberFormatException ex){
-                    x rc = t.g(context)
-                            .d(R.drawable.logo);
-                    rc.d(R.drawable.logo);
-                    rc.a(R.drawable.logo);
-                    rc.c = true;
-                    rc.c(holder.artView, null);
+                    RequestCreator rc = Picasso.with(context)
+                            .load(R.drawable.logo);
+                    rc.placeholder(R.drawable.logo);
+                    rc.error(R.drawable.logo);
+                    rc.noFade();
+                    rc.into(holder.artView, null);
                 }
             }
             // Outside selection mode a click hands the song to playerListener.onSongRemoved.
@@ -167,19 +167,19 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (songs.get(mPosition).isSelected()){
                             songs.get(mPosition).setSelected(false);
                             changeListener.onSongUpdated(songs.get(mPosition));
-                            e(mPosition);
+                            notifyItemChanged(mPosition);
                             selectedCount--;
                             // Deselecting the last selected song ends selection mode and reports
                             // onSongsCleared after the flag is reset.
                             if (selectedCount == 0){
                                 selectionMode = false;
-                                a_4.b();
+                                notifyDataSetChanged();
                                 changeListener.onSongsCleared();
                             }
                         } else {
                             songs.get(mPosition).setSelected(true);
                             changeListener.onSongInserted(songs.get(mPosition));
-                            e(mPosition);
+                            notifyItemChanged(mPosition);
                             selectedCount++;
                         }
 
@@ -199,7 +199,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         songs.get(mPosition).setSelected(true);
                         changeListener.onSongInserted(songs.get(mPosition));
                         selectedCount++;
-                        a_4.b();
+                        notifyDataSetChanged();
                     }
                     return false;
                 }
@@ -226,12 +226,12 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.artView.setImageBitmap(BitmapFactory.decodeByteArray(artBytes, 0, artBytes.length));
             }else{
                 Uri artUri = ContentUris.withAppendedId(AppUtils.albumArtUri, Long.parseLong(songs.get(mPosition).getAlbumId()));
-                x rc = t.g(context)
-                        .e(artUri);
-                rc.d(R.drawable.logo);
-                rc.a(R.drawable.logo);
-                rc.c = true;
-                rc.c(holder.artView, null);
+                RequestCreator rc = Picasso.with(context)
+                        .load(artUri);
+                rc.placeholder(R.drawable.logo);
+                rc.error(R.drawable.logo);
+                rc.noFade();
+                rc.into(holder.artView, null);
             }
             // Same click rules as list rows: outside selection mode onSongRemoved, inside it
             // toggle and count, ending the mode at a count of 0.
@@ -246,17 +246,17 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (songs.get(mPosition).isSelected()){
                             songs.get(mPosition).setSelected(false);
                             changeListener.onSongUpdated(songs.get(mPosition));
-                            e(mPosition);
+                            notifyItemChanged(mPosition);
                             selectedCount--;
                             if (selectedCount == 0){
                                 selectionMode = false;
-                                a_4.b();
+                                notifyDataSetChanged();
                                 changeListener.onSongsCleared();
                             }
                         } else {
                             songs.get(mPosition).setSelected(true);
                             changeListener.onSongInserted(songs.get(mPosition));
-                            e(mPosition);
+                            notifyItemChanged(mPosition);
                             selectedCount++;
                         }
 
@@ -274,7 +274,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         songs.get(mPosition).setSelected(true);
                         changeListener.onSongInserted(songs.get(mPosition));
                         selectedCount++;
-                        a_4.b();
+                        notifyDataSetChanged();
                     }
                     return false;
                 }
@@ -293,7 +293,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         selectionMode = false;
         selectedCount = 0;
-        a_4.b();
+        notifyDataSetChanged();
         changeListener.onSongsCleared();
     }
 
@@ -361,12 +361,12 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onSafeClick(View v) {
-            c_2 wrapper = new c_2(owner.context, R.style.DarkPopup1);
-            o0 popup = new o0(wrapper, v);
-            MenuInflater inflater = popup.a();
-            popup.e = new MoreMenuListener(this);
-            inflater.inflate(R.menu.single_song_options, popup.b);
-            g_2 menu = popup.b;
+            ContextThemeWrapper wrapper = new ContextThemeWrapper(owner.context, R.style.DarkPopup1);
+            PopupMenu popup = new PopupMenu(wrapper, v);
+            MenuInflater inflater = popup.getMenuInflater();
+            popup.setOnMenuItemClickListener(new MoreMenuListener(this));
+            inflater.inflate(R.menu.single_song_options, popup.getMenu());
+            Menu menu = popup.getMenu();
 
             // Menu items are addressed by index: 3 is the favorite entry and 2 the playlist entry.
             // Reordering single_song_options changes which items get these titles.
@@ -377,10 +377,10 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // With playlistId -1 the entry reads "Add to Playlist", otherwise "Remove from
             // Playlist".
             playlistItem.setTitle(owner.playlistId != -1 ? "Remove from Playlist" : "Add to Playlist");
-            popup.b();
+            popup.show();
         }
 
-        private class MoreMenuListener implements o0.a{
+        private class MoreMenuListener implements PopupMenu.OnMenuItemClickListener{
             private final MoreOptionsListener options;
             public MoreMenuListener( MoreOptionsListener options) {
                 this.options = options;
@@ -433,19 +433,19 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onSafeClick(View v) {
-            c_2 wrapper = new c_2(owner.context, R.style.DarkPopup1);
-            o0 popup = new o0(wrapper, v);
-            MenuInflater inflater = popup.a();
-            popup.e = new GridMoreMenuListener(this);
-            inflater.inflate(R.menu.single_song_options, popup.b);
-            g_2 menu = popup.b;
+            ContextThemeWrapper wrapper = new ContextThemeWrapper(owner.context, R.style.DarkPopup1);
+            PopupMenu popup = new PopupMenu(wrapper, v);
+            MenuInflater inflater = popup.getMenuInflater();
+            popup.setOnMenuItemClickListener(new GridMoreMenuListener(this));
+            inflater.inflate(R.menu.single_song_options, popup.getMenu());
+            Menu menu = popup.getMenu();
 
             MenuItem item = menu.getItem(3);
             item.setTitle(new SongPreferences(owner.context).isFavorite(owner.songs.get(position)) ? "Remove from Favorite" : "Add to Favorite");
-            popup.b();
+            popup.show();
         }
 
-        private class GridMoreMenuListener implements o0.a{
+        private class GridMoreMenuListener implements PopupMenu.OnMenuItemClickListener{
             private final GridMoreOptionsListener options;
             public GridMoreMenuListener( GridMoreOptionsListener options) {
                 this.options = options;
@@ -505,7 +505,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             emptyListener.onStart();
         }
-        a_4.b();
+        notifyDataSetChanged();
         // Only the temporary list is emptied. songs already holds its own copies of the
         // references.
         localSongs.clear();
@@ -517,7 +517,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * "apple" ('a' = 97).
      */
     public void sortSongs(final int sortType){
-        // 0/1: title, 2/3: duration, 4 and others: date added; each pair ascending then descending
+        // 0/1: title, 2/3: size, 4 and others: date added; each pair ascending then descending
         Collections.sort(songs, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
@@ -529,9 +529,9 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     case 1:
                         return s2.getTitle().compareTo(s1.getTitle());
                     case 2:
-                        return Long.compare(s1.getDuration(), s2.getDuration());
+                        return Long.compare(s1.getSize(), s2.getSize());
                     case 3:
-                        return Long.compare(s2.getDuration(), s1.getDuration());
+                        return Long.compare(s2.getSize(), s1.getSize());
                     case 4:
                         return Long.compare(s1.getDateAdded(), s2.getDateAdded());
                     default:
@@ -540,7 +540,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             }
         });
-        a_4.b();
+        notifyDataSetChanged();
     }
 
 }

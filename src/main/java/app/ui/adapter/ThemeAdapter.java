@@ -41,7 +41,7 @@ public class  ThemeAdapter extends RecyclerView.Adapter{
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder myholder, int position) {
         ThemeHolder holder = (ThemeHolder) myholder;
-        final int mPosition = holder.e();
+        final int mPosition = holder.getAdapterPosition();
 
         holder.photoView.setImageResource(themes[mPosition]);
         // Only the row whose position equals selectedTheme shows the check. An out-of-range

@@ -28,6 +28,6 @@ public class ThemeClickListener implements View.OnClickListener{
         listener.activity.selectedTheme = position;
         Toast.makeText(listener.activity, "Theme Applied!", Toast.LENGTH_SHORT).show();
         listener.activity.onBackPressed();
-        adapter.a_4.b();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -9,7 +9,7 @@ import app.ui.SongPreferences;
 import app.ui.adapter.CurrentSongAdapter;
 
 import comm.vlmbost.volumebooster.activity.MainActivity;
-import comm.vlmbost.volumebooster.activity.MainActivity.QueueSwipeCallback.SongSwipeListener;
+import comm.vlmbost.volumebooster.activity.SongSwipeListener;
 import comm.vlmbost.volumebooster.model.SongModel;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class SongAddClickListener extends SafeClickListener {
         CurrentSongAdapter queueAdapter = MainActivity.queueAdapter;
         // Position must lie between 0 and the list size, or add throws. This runs outside the try
         // below.
-        queueAdapter.songs.add(position, song);
+        queueAdapter.items.add(position, song);
         queueAdapter.notifyItemRangeInserted(position, 1);
         // The rest runs 500 ms later on the looper of the thread that made this Handler.
         new Handler().postDelayed(new Runnable() {
@@ -42,31 +42,31 @@ public class SongAddClickListener extends SafeClickListener {
             public void run() {
                 try {
                     MainActivity.queueAdapter.notifyDataSetChanged();
-                    owner.outer.activity.currentQueue = new ArrayList<>(MainActivity.queueAdapter.songs);
+                    owner.globalLayoutListener.mainActivity.currentQueue = new ArrayList<>(MainActivity.queueAdapter.items);
                     // Matching is by id and the last match wins. If nothing matches, index stays
                     // -1 and the shuffle branch's get throws.
                     int index = -1;
-                    for (int i = 0; i < owner.outer.activity.currentQueue.size(); i++) {
-                        if (owner.outer.activity.currentQueue.get(i).getId().equals(owner.outer.activity.currentSong.getId()))
+                    for (int i = 0; i < owner.globalLayoutListener.mainActivity.currentQueue.size(); i++) {
+                        if (owner.globalLayoutListener.mainActivity.currentQueue.get(i).getId().equals(owner.globalLayoutListener.mainActivity.currentSong.getId()))
                             index = i;
                     }
                     if (MainActivity.isServiceBound)
-                        MainActivity.playerService.setQueue(owner.outer.activity.currentQueue, index);
+                        MainActivity.playerService.setQueue(owner.globalLayoutListener.mainActivity.currentQueue, index);
                     // Unshuffled mode saves the index and the whole queue. Shuffled mode saves the
                     // current song and the shuffled queue, then rebuilds the unshuffled list.
-                    if (!owner.outer.activity.preferences.getBoolean("SHUFFLE1", false)) {
-                        owner.outer.activity.queueManager.saveAudioIndex(index);
-                        owner.outer.activity.queueManager.saveAudioList(owner.outer.activity.currentQueue);
+                    if (!owner.globalLayoutListener.mainActivity.preferences.getBoolean("SHUFFLE1", false)) {
+                        owner.globalLayoutListener.mainActivity.queueManager.saveAudioIndex(index);
+                        owner.globalLayoutListener.mainActivity.queueManager.saveAudioList(owner.globalLayoutListener.mainActivity.currentQueue);
                     } else {
-                        owner.outer.activity.queueManager.saveCurrentSong(owner.outer.activity.currentQueue.get(index));
-                        owner.outer.activity.queueManager.saveShuffledList(owner.outer.activity.currentQueue);
+                        owner.globalLayoutListener.mainActivity.queueManager.saveCurrentSong(owner.globalLayoutListener.mainActivity.currentQueue.get(index));
+                        owner.globalLayoutListener.mainActivity.queueManager.saveShuffledList(owner.globalLayoutListener.mainActivity.currentQueue);
                         // Puts the current song back into the saved unshuffled list at its remembered position.
-                        SongPreferences queueManager = owner.outer.activity.queueManager;
-                        SongModel currentSong = owner.outer.activity.currentQueue.get(index);
+                        SongPreferences queueManager = owner.globalLayoutListener.mainActivity.queueManager;
+                        SongModel currentSong = owner.globalLayoutListener.mainActivity.currentQueue.get(index);
                         // This is the position SongPlayRunnable removed the song from. It must lie
                         // between 0 and audioList's size. For example, [A,B,C] with insertAt 1 and
                         // song X becomes [A,X,B,C].
-                        int insertAt = owner.outer.activity.shuffleIndexs;
+                        int insertAt = owner.globalLayoutListener.mainActivity.shuffleIndexs;
                         ArrayList<SongModel> audioList = queueManager.getAudioList();
                         ArrayList<SongModel> restoredList = new ArrayList<>();
                         for (int i = 0; i < insertAt; i++) {

@@ -1,7 +1,7 @@
 package app.ui.callbacks;
 
 import comm.vlmbost.volumebooster.activity.MainActivity;
-import comm.vlmbost.volumebooster.activity.MainActivity.QueueSwipeCallback.SongSwipeListener;
+import comm.vlmbost.volumebooster.activity.SongSwipeListener;
 import comm.vlmbost.volumebooster.model.SongModel;
 
 import app.ui.SongPreferences;
@@ -21,28 +21,28 @@ public class SongPlayRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.outer.activity.currentQueue = new ArrayList<>(MainActivity.queueAdapter.songs);
+        owner.globalLayoutListener.mainActivity.currentQueue = new ArrayList<>(MainActivity.queueAdapter.items);
         int index = -1;
         int removedIndex = 0;
-        for (int i = 0; i < owner.outer.activity.currentQueue.size(); i++) {
+        for (int i = 0; i < owner.globalLayoutListener.mainActivity.currentQueue.size(); i++) {
             // Matching here uses equals, not ids. The last match wins, and no match falls back to
             // index 0.
-            if (owner.outer.activity.currentQueue.get(i).equals(owner.outer.activity.currentSong))
+            if (owner.globalLayoutListener.mainActivity.currentQueue.get(i).equals(owner.globalLayoutListener.mainActivity.currentSong))
                 index = i;
         }
         if (index < 0)
             index = 0;
         MainActivity.queueAdapter.setCurrentPosition(index);
         if (MainActivity.isServiceBound)
-            MainActivity.playerService.setQueue(owner.outer.activity.currentQueue, index);
-        if (owner.outer.activity.preferences.getBoolean("SHUFFLE1", false)) {
+            MainActivity.playerService.setQueue(owner.globalLayoutListener.mainActivity.currentQueue, index);
+        if (owner.globalLayoutListener.mainActivity.preferences.getBoolean("SHUFFLE1", false)) {
             // An empty queue makes get(0) throw here.
-            owner.outer.activity.queueManager.saveCurrentSong(owner.outer.activity.currentQueue.get(index));
-            owner.outer.activity.queueManager.saveShuffledList(owner.outer.activity.currentQueue);
+            owner.globalLayoutListener.mainActivity.queueManager.saveCurrentSong(owner.globalLayoutListener.mainActivity.currentQueue.get(index));
+            owner.globalLayoutListener.mainActivity.queueManager.saveShuffledList(owner.globalLayoutListener.mainActivity.currentQueue);
 
             // Takes the current song out of the saved unshuffled list and remembers its position.
-            SongPreferences queueManager = owner.outer.activity.queueManager;
-            SongModel currentSong = owner.outer.activity.currentQueue.get(index);
+            SongPreferences queueManager = owner.globalLayoutListener.mainActivity.queueManager;
+            SongModel currentSong = owner.globalLayoutListener.mainActivity.currentQueue.get(index);
             ArrayList<SongModel> audioList = queueManager.getAudioList();
             // If no id matches, removedIndex stays 0 and the first entry is removed. An empty list
             // makes remove throw.
@@ -55,10 +55,10 @@ public class SongPlayRunnable implements Runnable {
             audioList.remove(removedIndex);
             queueManager.saveAudioList(audioList);
             // SongAddClickListener reads this position to put the song back in the same place.
-            owner.outer.activity.shuffleIndexs = removedIndex;
+            owner.globalLayoutListener.mainActivity.shuffleIndexs = removedIndex;
         } else {
-            owner.outer.activity.queueManager.saveAudioIndex(index);
-            owner.outer.activity.queueManager.saveAudioList(owner.outer.activity.currentQueue);
+            owner.globalLayoutListener.mainActivity.queueManager.saveAudioIndex(index);
+            owner.globalLayoutListener.mainActivity.queueManager.saveAudioList(owner.globalLayoutListener.mainActivity.currentQueue);
         }
         MainActivity.currentIndex = index;
     }

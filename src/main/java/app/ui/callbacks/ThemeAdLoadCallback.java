@@ -4,13 +4,14 @@ import android.util.Log;
 
 import comm.vlmbost.volumebooster.activity.ThemeActivity;
 
-import d.f.b.a.a.a0.b_2;
-import d.f.b.a.a.m;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Stores a loaded interstitial on the theme activity, or clears it when loading fails.
  */
-public class ThemeAdLoadCallback extends b_2 {
+public class ThemeAdLoadCallback extends InterstitialAdLoadCallback {
     public final ThemeActivity activity;
 
     public ThemeAdLoadCallback(ThemeActivity activity) {
@@ -19,17 +20,16 @@ public class ThemeAdLoadCallback extends b_2 {
 
     // Receives the loaded interstitial ad.
     @Override
-    public void b(Object loadedAd) {
-        // The cast throws ClassCastException if another type arrives.
-        d.f.b.a.a.a0.a interstitialAd = (d.f.b.a.a.a0.a) loadedAd;
+    public void onAdLoaded(InterstitialAd loadedAd) {
+        InterstitialAd interstitialAd = loadedAd;
         activity.interstitialAd = interstitialAd;
         Log.i(activity.adLogTag, "onAdLoaded");
     }
 
     // Receives the load error.
     @Override
-    public void a(m loadAdError) {
-        Log.i(activity.adLogTag, loadAdError.b);
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+        Log.i(activity.adLogTag, loadAdError.getMessage());
         // Clearing means a failed load leaves no earlier ad reference behind.
         activity.interstitialAd = null;
     }

@@ -5,11 +5,11 @@ import android.util.DisplayMetrics;
 import comm.vlmbost.volumebooster.R;
 import comm.vlmbost.volumebooster.activity.ThemeActivity;
 
-import common.util.AdUtils;
+import ads.util.AdUtils;
 
-import d.f.b.a.a.f_2;
-import d.f.b.a.a.g_2;
-import d.f.b.a.a.i_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.util.Objects;
 
@@ -28,7 +28,7 @@ public final class ThemeAdSetup implements Runnable {
     public final void run() {
         ThemeActivity activity = this.activity;
         Objects.requireNonNull(activity);
-        activity.adLoader = new i_2(activity);
+        activity.adLoader = new AdView(activity);
 
         activity.adLoader.setAdUnitId(activity.getString(R.string.banner_id));
         // Clearing first means repeated runs leave only one ad view in the container.
@@ -41,10 +41,10 @@ public final class ThemeAdSetup implements Runnable {
         float density = metrics.density;
         float width = activity.adContainer.getWidth();
         // Uses the screen width while the container has no width yet.
-        g_2 adSize = g_2.a(activity, (int) ((width == 0.0F ? metrics.widthPixels : width) / density));
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (int) ((width == 0.0F ? metrics.widthPixels : width) / density));
 
-        f_2.a adRequestBuilder = AdUtils.createRequestBuilder(activity.adLoader, adSize);
+        AdRequest.Builder adRequestBuilder = AdUtils.createRequestBuilder(activity.adLoader, adSize);
 
-        activity.adLoader.a(new f_2(adRequestBuilder));
+        activity.adLoader.loadAd(adRequestBuilder.build());
     }
 }

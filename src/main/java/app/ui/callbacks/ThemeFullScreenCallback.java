@@ -4,12 +4,13 @@ import android.util.Log;
 
 import comm.vlmbost.volumebooster.activity.ThemeActivity;
 
-import d.f.b.a.a.l;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Logs the full-screen events of the theme activity's ad.
  */
-public class ThemeFullScreenCallback extends l {
+public class ThemeFullScreenCallback extends FullScreenContentCallback {
     public final ThemeActivity activity;
 
     public ThemeFullScreenCallback(ThemeActivity activity) {
@@ -17,13 +18,13 @@ public class ThemeFullScreenCallback extends l {
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         // Called when fullscreen content is dismissed.
         Log.d("TAG", "The ad was dismissed.");
     }
 
     @Override
-    public void b(d.f.b.a.a.a adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         // Called when fullscreen content failed to show.
         Log.d("TAG", "The ad failed to show.");
     }
@@ -33,7 +34,7 @@ public class ThemeFullScreenCallback extends l {
      * field keeps its value.
      */
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         // Called when fullscreen content is shown.
         activity.interstitialAd = null;
         Log.d("TAG", "The ad was shown.");

@@ -53,13 +53,13 @@ public class b_2 {
 
     public static void b(/*Nullable*/ Object value, /*NonNull*/ String message) {
         if (value == null) {
-            throw g(new IllegalStateException(d.b.a.a.a.i(message, " must not be null")));
+            throw g(new IllegalStateException(message + " must not be null"));
         }
     }
 
     public static void c(/*Nullable*/ Object value, /*NonNull*/ String message) {
         if (value == null) {
-            throw g(new NullPointerException(d.b.a.a.a.i(message, " must not be null")));
+            throw g(new NullPointerException(message + " must not be null"));
         }
     }
 

@@ -1,7 +1,6 @@
 package g.d.b;
 
 import java.io.Serializable;
-import java.util.Objects;
 
 /**
  * A common superclass for functional types.
@@ -9,7 +8,6 @@ import java.util.Objects;
 public abstract class c_2 implements Serializable {
     @Override
     public /*NonNull*/ String toString() {
-        Objects.requireNonNull(d_2.a);
         // Subclasses must implement at least one interface, or index 0 throws. The 21-character
         // prefix "kotlin.jvm.functions." is stripped from the name.
         String result = this.getClass().getGenericInterfaces()[0].toString();

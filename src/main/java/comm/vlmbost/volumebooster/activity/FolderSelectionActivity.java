@@ -20,13 +20,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.h_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import comm.vlmbost.volumebooster.R;
 import comm.vlmbost.volumebooster.model.FolderModel;
 
-import shared.util.text.builder.AdUtils;
-import d.f.b.a.a.i_2;
+import ads.util.AdUtils;
+import com.google.android.gms.ads.AdView;
 
 import app.ui.adapter.FolderSelectAdapter;
 import app.ui.callbacks.FolderAdSetup;
@@ -39,7 +40,7 @@ import java.util.ArrayList;
  * Lets the user pick folders that hold audio. It returns the chosen paths under "selectedList"
  * with RESULT_OK, or RESULT_CANCELED on back.
  */
-public class FolderSelectionActivity extends h_2 {
+public class FolderSelectionActivity extends AppCompatActivity {
     public ArrayList<FolderModel> folders = new ArrayList<>();
     public ArrayList<File> directories = new ArrayList<>();
     public ArrayList<String> selectedPaths = new ArrayList<>();
@@ -47,7 +48,7 @@ public class FolderSelectionActivity extends h_2 {
     public RecyclerView folderList;
     public ProgressBar progressBar;
     public FrameLayout adContainer;
-    public i_2 adHelper;
+    public AdView adHelper;
 
     public Toolbar toolbar;
     public View emptyView;
@@ -64,12 +65,12 @@ public class FolderSelectionActivity extends h_2 {
         emptyView = findViewById(R.id.not_found);
         folderList = findViewById(R.id.recyclerView);
         progressBar = findViewById(R.id.progressbar);
-        folderList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL,false));
-        g0(toolbar);
-        c.b.c.a actionBar = b0();
-        actionBar.n(false);
-        actionBar.m(true);
-        actionBar.o(R.drawable.search_view_back);
+        folderList.setLayoutManager(new LinearLayoutManager(this,RecyclerView.VERTICAL,false));
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.search_view_back);
         // The media scan runs off the main thread. The list and the empty view are only set up in
         // onPostExecute, once the scan ends.
         FolderScanTask folderScanTask = new FolderScanTask();
@@ -88,6 +89,7 @@ public class FolderSelectionActivity extends h_2 {
     }
 
     public class FolderScanTask extends AsyncTask<Void,Void,Void> {
+        public final FolderSelectionActivity activity = FolderSelectionActivity.this;
 
         @Override
         public void onPreExecute() {

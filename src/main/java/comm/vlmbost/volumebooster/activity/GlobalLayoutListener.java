@@ -21,9 +21,9 @@ public class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         // is never negative, so the rest of this block runs only once.
         if (mainActivity.lastPeekState == -1) {
             mainActivity.lastPeekState = mainActivity.peekView.getHeight();
-            if (mainActivity.prefHelper.getBoolean("SHUFFLE1", false)) {
+            if (mainActivity.preferences.getBoolean("SHUFFLE1", false)) {
                 Log.e("sharedPrefrence", "heya");
-                mainActivity.currentQueue = mainActivity.queueManager.getShuffledQueue();
+                mainActivity.currentQueue = mainActivity.queueManager.getShuffledList();
                 SongModel currentSong = mainActivity.queueManager.getCurrentSong();
                 // In shuffle mode the current song's position is found by key in the shuffled
                 // queue. If no key matches, currentIndex keeps its previous value.
@@ -35,8 +35,8 @@ public class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                 }
             }else{
                 Log.e("sharedPrefrence","hey");
-                mainActivity.currentQueue = mainActivity.queueManager.getQueue();
-                MainActivity.currentIndex = mainActivity.queueManager.getCurrentIndex();
+                mainActivity.currentQueue = mainActivity.queueManager.getAudioList();
+                MainActivity.currentIndex = mainActivity.queueManager.getAudioIndex();
             }
             MainActivity.queueAdapter = new CurrentSongAdapter(mainActivity,MainActivity.currentIndex, mainActivity.currentQueue, mainActivity);
             // The index is used only when the queue is non-empty and the index is not -1;
@@ -54,7 +54,7 @@ public class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
             MainActivity.hidePeek(mainActivity);
             mainActivity.currentListView.setLayoutManager(new LinearLayoutManager(mainActivity));
             mainActivity.currentListView.setAdapter(MainActivity.queueAdapter);
-            mainActivity.currentListView.setOrientation(DragDropSwipeRecyclerView.a.VERTICAL_LIST_WITH_VERTICAL_DRAGGING);
+            mainActivity.currentListView.setOrientation(DragDropSwipeRecyclerView.ListOrientation.VERTICAL_LIST_WITH_VERTICAL_DRAGGING);
             mainActivity.currentListView.setReduceItemAlphaOnSwiping(false);
             mainActivity.currentListView.setSwipeListener(new SongSwipeListener(this));
             mainActivity.currentListView.setDragListener(new SongDragListener(this));

@@ -7,15 +7,16 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.h_2;
-
 import comm.vlmbost.volumebooster.R;
 
-import d.f.b.a.a.f_2;
-import d.f.b.a.a.i_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import app.listener.CompletionListener;
 import app.ui.adapter.ThemeAdapter;
@@ -23,18 +24,18 @@ import app.ui.callbacks.ThemeAdLoadCallback;
 import app.ui.callbacks.ThemeAdSetup;
 import app.ui.callbacks.ThemeFullScreenCallback;
 
-public class ThemeActivity extends h_2 {
+public class ThemeActivity extends AppCompatActivity {
     public RecyclerView themeList;
     public Toolbar toolbar;
     public FrameLayout adContainer;
     public int selectedTheme;
     public SharedPreferences prefs;
     public ThemeAdapter themeAdapter;
-    public i_2 adLoader;
+    public AdView adLoader;
 
     public int[] themeDrawables = {R.drawable.theme_ss_1,R.drawable.theme_ss_2,R.drawable.theme_ss_3,R.drawable.theme_ss_4,R.drawable.theme_ss_5};
 
-    public d.f.b.a.a.a0.a interstitialAd;
+    public InterstitialAd interstitialAd;
     public String adLogTag = "adsLog";
 
     /**
@@ -46,22 +47,23 @@ public class ThemeActivity extends h_2 {
         setContentView(R.layout.activity_theme);
         adContainer = findViewById(R.id.ad_view_container);
         adContainer.post(new ThemeAdSetup(this));
-        f_2.a builder = new f_2.a();
-        f_2 adRequest = new f_2(builder);
-        d.f.b.a.a.a0.a.a(this,getString(R.string.full_id),adRequest,new ThemeAdLoadCallback(this));
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = builder.build();
+        InterstitialAd.load(this,getString(R.string.full_id),adRequest,new ThemeAdLoadCallback(this));
 
         themeList = findViewById(R.id.themeChooser);
         toolbar = findViewById(R.id.toolbar);
-        g0(toolbar);
-        c.b.c.a actionBar = b0();
-        actionBar.m(true);
-        actionBar.o(R.drawable.search_view_back);
-        actionBar.n(false);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.search_view_back);
+        actionBar.setDisplayShowTitleEnabled(false);
         prefs = getSharedPreferences("boost_volume", MODE_PRIVATE);
         // initialTheme is the stored "theme" from "boost_volume", or 0 when unset. It is kept so
         // back can report whether the choice changed.
         initialTheme = prefs.getInt("theme",0);
-        themeAdapter = new ThemeAdapter(this ,themeDrawables, initialTheme, new CompletionListener() {});
+        selectedTheme = initialTheme;
+        themeAdapter = new ThemeAdapter(this ,themeDrawables, initialTheme, new ThemeListener(this));
         themeList.setAdapter(themeAdapter);
     }
 
@@ -86,11 +88,22 @@ public class ThemeActivity extends h_2 {
         // The ad is shown only if it has loaded. The result is already set and finish runs either
         // way.
         if (interstitialAd != null) {
-            interstitialAd.d(this);
-            interstitialAd.b(new ThemeFullScreenCallback(this));
+            interstitialAd.show(this);
+            interstitialAd.setFullScreenContentCallback(new ThemeFullScreenCallback(this));
         } else {
             Log.d(adLogTag, "The interstitial ad wasn't ready yet.");
         }
         finish();
+    }
+
+    /**
+     * The adapter's listener: a theme tap (ThemeClickListener) reaches this activity through it.
+     */
+    public static class ThemeListener implements CompletionListener {
+        public final ThemeActivity activity;
+
+        public ThemeListener(ThemeActivity activity) {
+            this.activity = activity;
+        }
     }
 }

@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
  * Every override returns false or skips the base call while locked is false; with the default of
- * true, all except x defer to BottomSheetBehavior.
+ * true, all except onStartNestedScroll defer to BottomSheetBehavior.
  */
 public class LockedBottomSheetBehaviour extends BottomSheetBehavior {
     // When false, the sheet ignores touch and nested scroll events.
@@ -25,46 +25,45 @@ public class LockedBottomSheetBehaviour extends BottomSheetBehavior {
     }
 
     @Override
-    public boolean A(CoordinatorLayout coordinatorLayout, View view, MotionEvent motionEvent) {
+    public boolean onTouchEvent(CoordinatorLayout coordinatorLayout, View view, MotionEvent motionEvent) {
         if (!this.locked) {
             return false;
         }
-        return super.A(coordinatorLayout, view, motionEvent);
+        return super.onTouchEvent(coordinatorLayout, view, motionEvent);
     }
 
     @Override
-    public boolean j(CoordinatorLayout coordinatorLayout, View view, MotionEvent motionEvent) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout coordinatorLayout, View view, MotionEvent motionEvent) {
         if (!this.locked) {
             return false;
         }
-        return super.j(coordinatorLayout, view, motionEvent);
+        return super.onInterceptTouchEvent(coordinatorLayout, view, motionEvent);
     }
 
     @Override
-    public boolean n(CoordinatorLayout coordinatorLayout, View view, View view2, float f, float f2) {
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, View view, View view2, float f, float f2) {
         if (!this.locked) {
             return false;
         }
-        return super.n(coordinatorLayout, view, view2, f, f2);
+        return super.onNestedPreFling(coordinatorLayout, view, view2, f, f2);
     }
 
     @Override
-    public void p(CoordinatorLayout coordinatorLayout, View view, View view2, int i, int i2, int[] iArr, int i3) {
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View view, View view2, int i, int i2, int[] iArr, int i3) {
         if (this.locked) {
-            super.p(coordinatorLayout, view, view2, i, i2, iArr, i3);
+            super.onNestedPreScroll(coordinatorLayout, view, view2, i, i2, iArr, i3);
         }
     }
 
     @Override
-    public boolean x(CoordinatorLayout coordinatorLayout, View view, View view2, View view3, int i, int i2) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View view, View view2, View view3, int i, int i2) {
         boolean z = false;
         if (!this.locked) {
             return false;
         }
-        // Here the base method is never called: y and z are reset and the result depends only on
+        // The base method only resets its nested-scroll state here; the result depends only on
         // bit 2 of i, so i = 2 or 3 gives true and i = 1 gives false.
-        this.y = 0;
-        this.z = false;
+        super.onStartNestedScroll(coordinatorLayout, view, view2, view3, i, i2);
         if ((i & 2) != 0) {
             z = true;
         }
@@ -72,9 +71,9 @@ public class LockedBottomSheetBehaviour extends BottomSheetBehavior {
     }
 
     @Override
-    public void z(CoordinatorLayout coordinatorLayout, View view, View view2, int i) {
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, View view, View view2, int i) {
         if (this.locked) {
-            super.z(coordinatorLayout, view, view2, i);
+            super.onStopNestedScroll(coordinatorLayout, view, view2, i);
         }
     }
 }
