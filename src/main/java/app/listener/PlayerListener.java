@@ -17,7 +17,7 @@ public interface PlayerListener {
 
     void onPlay();
 
-    void onPause();
+    void onDrawerOpen();
 
     void onStopped();
 

@@ -87,7 +87,7 @@ public class PrivacyPolicyFragment extends Fragment {
         // Only the home button is handled; it is forwarded to the listener and every other item is
         // ignored here.
         if (item.getItemId() == android.R.id.home) {
-            listener.onPause();
+            listener.onDrawerOpen();
         }
         return false;
     }

@@ -743,7 +743,7 @@ public class VolumeBoostFragment extends Fragment {
                 host.onSongDetails();
                 break;
             case android.R.id.home:
-                host.onPause();
+                host.onDrawerOpen();
             break;
         }
         // Returning false lets other handlers see the same item too.

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import comm.vlmbost.volumebooster.activity.MainActivity;
+import comm.vlmbost.volumebooster.service.MediaPlayerService;
 
 import host.media.SampleMediaProvider;
 
@@ -39,6 +42,9 @@ import org.robolectric.shadows.util.DataSource;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    /** The player service as the system would create it for a bind or a start. */
+    public static MediaPlayerService player;
+
     /** The host's part, shared by the tests. */
     public static void installHost() {
         Robolectric.setupContentProvider(SampleMediaProvider.class, "media");
@@ -51,6 +57,19 @@ public class StartApp {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class,
                 "comm.vlmbost.volumebooster.lifecycle-process");
+        player = Robolectric.buildService(MediaPlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MediaPlayerService.class), player.onBind(null));
+    }
+
+    /** Delivers the service starts the app asked for, as the system would. */
+    public static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (player != null && MediaPlayerService.class.getName().equals(intent.getComponent().getClassName())) {
+                player.onStartCommand(intent, 0, 1);
+            }
+        }
     }
 
     public static void visibleTexts(View view, StringBuilder out) {

@@ -32,7 +32,6 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ernestoyaquello.dragdropswiperecyclerview.DragDropSwipeRecyclerView;
@@ -852,17 +851,10 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
         getSupportFragmentManager().popBackStack();
     }
 
-    /**
-     * The home buttons call this to open the drawer. It shares its name with the activity's
-     * lifecycle onPause: the lifecycle call comes when the lifecycle has already left RESUMED.
-     */
+    /** The home buttons call this to open the drawer. */
     @Override
-    public void onPause() {
-        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-            drawerLayout.openDrawer(GravityCompat.START, false);
-            return;
-        }
-        super.onPause();
+    public void onDrawerOpen() {
+        drawerLayout.openDrawer(GravityCompat.START, false);
     }
 
     /** PlaylistFragment "new playlist". */
