@@ -266,10 +266,10 @@ public class FolderListFragment extends Fragment {
 
             String[] projection2 = {MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.YEAR, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DATE_MODIFIED};
             for (int i = 0; i < folderDirs.size(); i++) {
-                // The pattern matches any file whose path contains this folder's path, so files in
-                // its subfolders are counted too. The first row, the newest file, supplies the
-                // album id and data.
-                Cursor cursor = context.getContentResolver().query(uri, projection2, MediaStore.Audio.Media.DATA + " like ? ", new String[]{"%" + folderDirs.get(i).getPath() + "%"}, orderBy);
+                // The pattern matches any file under this folder's path, so files in its
+                // subfolders are counted too, but not a sibling folder whose name starts the same.
+                // The first row, the newest file, supplies the album id and data.
+                Cursor cursor = context.getContentResolver().query(uri, projection2, MediaStore.Audio.Media.DATA + " like ? ", new String[]{folderDirs.get(i).getPath() + "/%"}, orderBy);
                 // A folder with no matching row gets no model.
                 if (cursor.moveToFirst()) {
                     String albumid = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));

@@ -298,6 +298,8 @@ public class MainFragment extends Fragment {
             songsFragment = new TrackListFragment();
             playlistsFragment = new AlbumListFragment();
             artistsFragment = new ArtistListFragment();
+            // A new library opens on page 0, so the page index kept from an earlier one is reset.
+            App.volumeLevel = 0;
         }
         pagerAdapter = new MainPagerAdapter(getChildFragmentManager());
     }

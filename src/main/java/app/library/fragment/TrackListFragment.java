@@ -180,6 +180,8 @@ public class TrackListFragment extends Fragment {
 
         } else {
 
+            // The new recycler has no layout manager yet: the layout that was showing comes back.
+            songRecycler.setLayoutManager(gridMode ? new LinearLayoutManager(context) : new GridLayoutManager(context, 3));
             songRecycler.setAdapter(songAdapter);
 
             // The old view was destroyed, so the adapter is pointed at the new recycler.

@@ -477,8 +477,9 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Rebuilds songs from allSongs. The query is compared unchanged against the lowercased and the
-     * uppercased title. For title "Love Me", "love" and "LOVE" match but "Love" does not.
+     * Rebuilds songs from allSongs. The lowercased query is compared against the lowercased title
+     * and the uppercased query against the uppercased title, so "love", "LOVE" and "Love" all
+     * match "Love Me".
      */
     public void filterSongs(String query){
         ArrayList<SongModel> localSongs = new ArrayList<>();
@@ -487,7 +488,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             filtering = true;
             Log.e("copy", String.valueOf(allSongs.size()));
             for (int i = 0; i < allSongs.size(); i++){
-                if (allSongs.get(i).getTitle().toLowerCase().contains(query) || allSongs.get(i).getTitle().toUpperCase().contains(query)){
+                if (allSongs.get(i).getTitle().toLowerCase().contains(query.toLowerCase()) || allSongs.get(i).getTitle().toUpperCase().contains(query.toUpperCase())){
                     localSongs.add(allSongs.get(i));
                 }
             }

@@ -60,9 +60,8 @@ public class SongAddClickListener extends SafeClickListener {
                     } else {
                         owner.globalLayoutListener.mainActivity.queueManager.saveCurrentSong(owner.globalLayoutListener.mainActivity.currentQueue.get(index));
                         owner.globalLayoutListener.mainActivity.queueManager.saveShuffledList(owner.globalLayoutListener.mainActivity.currentQueue);
-                        // Puts the current song back into the saved unshuffled list at its remembered position.
+                        // Puts the swiped song back into the saved unshuffled list at its remembered position.
                         SongPreferences queueManager = owner.globalLayoutListener.mainActivity.queueManager;
-                        SongModel currentSong = owner.globalLayoutListener.mainActivity.currentQueue.get(index);
                         // This is the position SongPlayRunnable removed the song from. It must lie
                         // between 0 and audioList's size. For example, [A,B,C] with insertAt 1 and
                         // song X becomes [A,X,B,C].
@@ -72,7 +71,7 @@ public class SongAddClickListener extends SafeClickListener {
                         for (int i = 0; i < insertAt; i++) {
                             restoredList.add(audioList.get(i));
                         }
-                        restoredList.add(currentSong);
+                        restoredList.add(song);
                         for (int i = insertAt; i < audioList.size(); i++) {
                             restoredList.add(audioList.get(i));
                         }

@@ -10,13 +10,15 @@ import java.util.ArrayList;
 
 /**
  * Copies the adapter's queue, marks the current song, hands the queue to a bound service and saves
- * it. In shuffle mode it also takes that song out of the unshuffled list.
+ * it. In shuffle mode it also takes the swiped song out of the unshuffled list.
  */
 public class SongPlayRunnable implements Runnable {
     public final SongSwipeListener owner;
+    public final SongModel song;
 
-    public SongPlayRunnable(SongSwipeListener owner) {
+    public SongPlayRunnable(SongSwipeListener owner, SongModel song) {
         this.owner = owner;
+        this.song = song;
     }
 
     @Override
@@ -40,14 +42,13 @@ public class SongPlayRunnable implements Runnable {
             owner.globalLayoutListener.mainActivity.queueManager.saveCurrentSong(owner.globalLayoutListener.mainActivity.currentQueue.get(index));
             owner.globalLayoutListener.mainActivity.queueManager.saveShuffledList(owner.globalLayoutListener.mainActivity.currentQueue);
 
-            // Takes the current song out of the saved unshuffled list and remembers its position.
+            // Takes the swiped song out of the saved unshuffled list and remembers its position.
             SongPreferences queueManager = owner.globalLayoutListener.mainActivity.queueManager;
-            SongModel currentSong = owner.globalLayoutListener.mainActivity.currentQueue.get(index);
             ArrayList<SongModel> audioList = queueManager.getAudioList();
             // If no id matches, removedIndex stays 0 and the first entry is removed. An empty list
             // makes remove throw.
             for (int i = 0; i < audioList.size(); i++) {
-                if (currentSong.getId().equals(audioList.get(i).getId())) {
+                if (song.getId().equals(audioList.get(i).getId())) {
                     removedIndex = i;
                     break;
                 }

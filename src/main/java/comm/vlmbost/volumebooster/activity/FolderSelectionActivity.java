@@ -125,10 +125,10 @@ public class FolderSelectionActivity extends AppCompatActivity {
                     MediaStore.Audio.Media.DATE_MODIFIED};
 
             for (i = 0; i < directories.size(); i++) {
-                // LIKE with % on both sides matches any path that contains the folder path. The
-                // count therefore includes files in subfolders, e.g. "/Music" also matches
-                // "/Music/Live/a.mp3".
-                Cursor cursor = getContentResolver().query(uri, proj, MediaStore.Audio.Media.DATA + " like ? ", new String[]{AdUtils.builderOf("%").append(directories.get(i).getPath()).append("%").toString()}, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
+                // LIKE with the folder path and "/%" matches any path under the folder. The count
+                // therefore includes files in subfolders, e.g. "/Music" also matches
+                // "/Music/Live/a.mp3", but not "/Music Old/a.mp3".
+                Cursor cursor = getContentResolver().query(uri, proj, MediaStore.Audio.Media.DATA + " like ? ", new String[]{AdUtils.builderOf(directories.get(i).getPath()).append("/%").toString()}, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
                 if (cursor.moveToFirst()) {
 
                     // Rows are sorted newest first, so the album id and path come from the most

@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
     public static final int REQUEST_THEME = 7;
     public static final String BOOSTER_TAG = "booster";
 
-    /** Names of the playlists shown, filled by PlaylistFragment; the name dialogs check against it. */
+    /** Names of the saved playlists, filled by PlaylistFragment and addToPlaylist; the name dialogs check against it. */
     public static ArrayList<String> recentSongPaths = new ArrayList<>();
     public static MediaPlayer currentPlayer;
     public static MediaPlayerService playerService;
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
     public SharedPreferences preferences;
     public ArrayList<SongModel> currentQueue = new ArrayList<>();
     public SongModel currentSong;
-    /** Where SongPlayRunnable took the current song out of the unshuffled list (shuffle mode). */
+    /** Where SongPlayRunnable took the swiped song out of the unshuffled list (shuffle mode). */
     public int shuffleIndexs;
     /** The peek view's height once laid out; -1 until GlobalLayoutListener has run. */
     public int lastPeekState = -1;
@@ -512,7 +512,7 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
             ArrayList<SongModel> list = queueManager.getAudioList();
             int index = currentSong == null ? 0 : list.indexOf(currentSong);
             if (index < 0) {
-                // SongPlayRunnable took the current song out at shuffleIndexs: put it back there.
+                // The current song is missing from the unshuffled list: put it back at shuffleIndexs.
                 index = Math.min(shuffleIndexs, list.size());
                 list.add(index, currentSong);
                 queueManager.saveAudioList(list);
@@ -578,8 +578,11 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
         }
         String[] names = new String[playlists.size() + 1];
         names[0] = getString(R.string.new_playlist);
+        // The creator's name dialog checks against recentSongPaths: fill it as PlaylistFragment does.
+        recentSongPaths.clear();
         for (int i = 0; i < playlists.size(); i++) {
             names[i + 1] = playlists.get(i).name;
+            recentSongPaths.add(playlists.get(i).name);
         }
         new AlertDialog.Builder(this)
                 .setTitle(R.string.menu_add_to_playlist)

@@ -23,7 +23,7 @@ public class SongSwipeListener implements OnItemSwipeListener<SongModel> {
     @Override
     public boolean onItemSwiped(int position, OnItemSwipeListener.SwipeDirection direction, SongModel item) {
         MainActivity activity = globalLayoutListener.mainActivity;
-        new Handler(Looper.getMainLooper()).post(new SongPlayRunnable(this));
+        new Handler(Looper.getMainLooper()).post(new SongPlayRunnable(this, item));
         Snackbar.make(activity.currentListView, item.getTitle() + " removed", Snackbar.LENGTH_LONG)
                 .setAction("Undo", new SongAddClickListener(this, position, item))
                 .show();

@@ -200,6 +200,8 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
     }
 
     public void resumeMedia() {
+        // A resume by the user ends a pause a call made, so the call's end leaves the player alone.
+        pausedByCall = false;
         if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
             mediaPlayer.seekTo(resumePosition);
             mediaPlayer.start();

@@ -1,0 +1,315 @@
+package app.library.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.songs.types.PlaylistRepository;
+import app.ui.SafeClickListener;
+import app.ui.SongPreferences;
+import app.ui.adapter.SongListAdapter;
+
+import comm.vlmbost.volumebooster.App;
+import comm.vlmbost.volumebooster.AppHost;
+import comm.vlmbost.volumebooster.R;
+import comm.vlmbost.volumebooster.StartApp;
+import comm.vlmbost.volumebooster.activity.MainActivity;
+import comm.vlmbost.volumebooster.model.PlaylistModel;
+import comm.vlmbost.volumebooster.model.SongModel;
+import comm.vlmbost.volumebooster.service.MediaPlayerService;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 9 (Tracks tab) and 10 (song menu), from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class TrackListFragmentTest {
+    static final List<String> BY_NAME = Arrays.asList("Amplifier", "Blue Hour", "City Rain", "Drive", "Echoes", "Morning Light");
+
+    MainActivity activity;
+    MainFragment main;
+    TrackListFragment tracks;
+
+    @Before
+    public void openTracks() {
+        MainActivity.isServiceBound = false;
+        MainActivity.playerService = null;
+        MainActivity.queueAdapter = null;
+        MainActivity.currentIndex = -1;
+        MediaPlayerService.mediaPlayer = null;
+        App.volumeLevel = 0;
+        SafeClickListener.lastClickTime = 0;
+        activity = AppHost.launch();
+        tap(activity.playerFragment.musicButton);
+        main = (MainFragment) activity.currentFragment();
+        main.tabLayout.getTabAt(1).select();
+        AppHost.idle();
+        tracks = main.songsFragment;
+        for (int i = 0; i < 500 && tracks.songAdapter == null; i++) {
+            SystemClock.sleep(2);                           // the load task runs on a pool thread
+            AppHost.idle();
+        }
+        assertNotNull("songs loaded", tracks.songAdapter);
+    }
+
+    void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(view.performClick());
+        AppHost.idle();
+    }
+
+    /** The bound row at position, the list laid out tall enough for every row. */
+    static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        AppHost.idle();
+        int exactly = View.MeasureSpec.EXACTLY;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(6000, exactly));
+        list.layout(0, 0, 1080, 6000);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    List<String> shownTitles() {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tracks.songAdapter.getItemCount(); i++) {
+            titles.add(((TextView) row(tracks.songRecycler, i).itemView.findViewById(R.id.song_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** The list of the popup menu shown last (an androidx PopupMenu has its own window). */
+    static ListView popupList() {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            ListView list = findList(windows.get(i));
+            if (list != null) return list;
+        }
+        throw new AssertionError("no popup shown");
+    }
+
+    static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    void sortBy(int position) {
+        tap(tracks.sortButton);
+        popupList().performItemClick(null, position, position);
+    }
+
+    /** Opens the row's song menu, picks the item with the id; returns its title as shown. */
+    String songMenu(RecyclerView list, int position, int itemId) {
+        tap(row(list, position).itemView.findViewById(R.id.more));
+        ListView menu = popupList();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            MenuItem item = (MenuItem) menu.getAdapter().getItem(i);
+            if (item.getItemId() == itemId) {
+                menu.performItemClick(null, i, i);
+                AppHost.idle();
+                return item.getTitle().toString();
+            }
+        }
+        throw new AssertionError("no menu item " + itemId);
+    }
+
+    void type(String query) {
+        ((EditText) ((ViewGroup) main.searchView.getChildAt(0)).getChildAt(1)).setText(query);
+        AppHost.idle();
+    }
+
+    static List<String> titlesOf(List<SongModel> songs) {
+        List<String> titles = new ArrayList<>();
+        for (SongModel song : songs) titles.add(song.getTitle());
+        return titles;
+    }
+
+    @Test
+    public void job9_tracksPlayAllGridSortAndSelection() {
+        assertEquals(BY_NAME, shownTitles());
+        assertEquals("Play All (6)", tracks.playAllText.getText().toString());
+
+        tap(tracks.playAllButton);
+        assertEquals(BY_NAME, titlesOf(StartApp.player.audioList));
+        assertEquals("Amplifier", StartApp.player.activeAudio.getTitle());
+        assertTrue(MediaPlayerService.mediaPlayer.isPlaying());
+
+        tap(tracks.transformButton);
+        assertTrue(tracks.songRecycler.getLayoutManager() instanceof GridLayoutManager);
+        assertTrue(row(tracks.songRecycler, 0) instanceof SongListAdapter.GridHolder);
+        assertEquals(BY_NAME, shownTitles());
+        tap(tracks.transformButton);
+        assertEquals(LinearLayoutManager.class, tracks.songRecycler.getLayoutManager().getClass());
+        assertTrue(row(tracks.songRecycler, 0) instanceof SongListAdapter.ListHolder);
+
+        sortBy(2);
+        assertEquals(Arrays.asList("Morning Light", "City Rain", "Blue Hour", "Amplifier", "Drive", "Echoes"), shownTitles());
+        sortBy(5);
+        assertEquals(Arrays.asList("Echoes", "Amplifier", "Drive", "City Rain", "Blue Hour", "Morning Light"), shownTitles());
+        sortBy(1);
+        List<String> reversed = new ArrayList<>(BY_NAME);
+        Collections.reverse(reversed);
+        assertEquals(reversed, shownTitles());
+
+        // Long press starts the selection; a tap adds a song; the host's bar plays the selection.
+        row(tracks.songRecycler, 0).itemView.performLongClick();
+        tap(row(tracks.songRecycler, 2).itemView);
+        assertEquals(View.VISIBLE, activity.selectionBar.getVisibility());
+        assertEquals("2 Selected", activity.selectionCount.getText().toString());
+        tap(activity.findViewById(R.id.selection_play));
+        assertEquals(Arrays.asList("Morning Light", "Drive"), titlesOf(StartApp.player.audioList));
+        assertEquals("Morning Light", StartApp.player.activeAudio.getTitle());
+        assertEquals(View.GONE, activity.selectionBar.getVisibility());
+        assertFalse(tracks.songAdapter.selectionMode);
+        for (SongModel song : tracks.songs) assertFalse(song.isSelected());
+    }
+
+    @Test
+    public void job10_songMenuQueueFavouritePlaylistShare() {
+        RecyclerView list = tracks.songRecycler;
+        tap(row(list, 0).itemView);                       // Amplifier plays, the list is the queue
+        songMenu(list, 3, R.id.play_next);                // Drive
+        songMenu(list, 1, R.id.add_to_Queue);             // Blue Hour
+        assertEquals(Arrays.asList("Amplifier", "Drive", "Blue Hour", "City Rain", "Drive", "Echoes", "Morning Light", "Blue Hour"),
+                titlesOf(StartApp.player.audioList));
+
+        SongModel echoes = tracks.songs.get(4);
+        SongPreferences prefs = new SongPreferences(activity);
+        assertEquals("Add to Favorite", songMenu(list, 4, R.id.add_to_fav));
+        assertTrue(prefs.isFavorite(echoes));
+        assertEquals("Remove from Favorite", songMenu(list, 4, R.id.add_to_fav));
+        assertFalse(prefs.isFavorite(echoes));
+
+        // Add to an existing playlist, then remove it there.
+        PlaylistRepository repository = new PlaylistRepository(activity);
+        repository.addPlaylist(new PlaylistModel(0, "Road", 0, new ArrayList<>(), null, null));
+        assertEquals("Add to Playlist", songMenu(list, 4, R.id.add_to_playlist));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, dialog.getListView().getAdapter().getCount());
+        dialog.getListView().performItemClick(null, 1, 1);
+        AppHost.idle();
+        PlaylistModel road = repository.getAllPlaylists().get(1);
+        assertEquals(Arrays.asList("Echoes"), titlesOf(road.SongModels));
+        activity.onPlaylistPlay(road);                   // as a Playlists row does
+        AppHost.idle();
+        SongListFragment songsOfRoad = (SongListFragment) activity.currentFragment();
+        for (int i = 0; i < 500 && songsOfRoad.songAdapter == null; i++) { SystemClock.sleep(2); AppHost.idle(); }
+        RecyclerView roadList = songsOfRoad.songRecycler;
+        assertEquals("Remove from Playlist", songMenu(roadList, 0, R.id.add_to_playlist));
+        assertTrue(repository.getAllPlaylists().get(1).SongModels.isEmpty());
+        activity.onBackPressed();
+        AppHost.idle();
+
+        // New playlist: the creator opens with the song.
+        songMenu(tracks.songRecycler, 2, R.id.add_to_playlist);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        AppHost.idle();
+        CreatePlaylistFragment creator = (CreatePlaylistFragment) activity.currentFragment();
+        assertEquals(Arrays.asList("City Rain"), titlesOf(creator.selectedSongs));
+        activity.onBackPressed();
+        AppHost.idle();
+
+        songMenu(tracks.songRecycler, 5, R.id.share);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(uri.toString().startsWith(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.toString()));
+    }
+
+    @Test
+    public void searchFiltersTracksAndShowsNotFound() {
+        main.toolbar.getMenu().performIdentifierAction(R.id.action_search, 0);
+        assertTrue(main.searchView.isSearchOpen());
+        type("RaI");
+        assertEquals(Arrays.asList("City Rain"), shownTitles());
+        assertEquals("Play All (1)", tracks.playAllText.getText().toString());
+        type("zzz");
+        assertEquals(View.VISIBLE, tracks.notFoundView.getVisibility());
+        assertEquals(View.GONE, tracks.songRecycler.getVisibility());
+        assertEquals("Play All (0)", tracks.playAllText.getText().toString());
+        tap(tracks.playAllButton);
+        assertTrue(StartApp.player.audioList.isEmpty());
+        type("");
+        assertEquals(BY_NAME, shownTitles());
+        assertEquals(View.GONE, tracks.notFoundView.getVisibility());
+    }
+
+    @Test
+    public void selectionCountsAndEndsByDeselectBarTabOrLeaving() {
+        RecyclerView list = tracks.songRecycler;
+        row(list, 0).itemView.performLongClick();
+        tap(row(list, 1).itemView);
+        assertEquals("2 Selected", activity.selectionCount.getText().toString());
+        assertEquals(View.GONE, row(list, 0).itemView.findViewById(R.id.more).getVisibility());
+        tap(row(list, 1).itemView);
+        assertEquals("1 Selected", activity.selectionCount.getText().toString());
+        tap(row(list, 0).itemView);                         // the last one: selection ends
+        assertEquals(View.GONE, activity.selectionBar.getVisibility());
+        assertFalse(tracks.songAdapter.selectionMode);
+        assertEquals(View.VISIBLE, row(list, 0).itemView.findViewById(R.id.more).getVisibility());
+        assertTrue(StartApp.player.audioList.isEmpty());    // no tap played a song
+
+        row(list, 2).itemView.performLongClick();
+        tap(activity.findViewById(R.id.selection_queue));   // nothing queued yet: the selection plays
+        assertEquals(Arrays.asList("City Rain"), titlesOf(StartApp.player.audioList));
+
+        row(list, 3).itemView.performLongClick();
+        tap(activity.findViewById(R.id.selection_clear));
+        assertFalse(tracks.songAdapter.selectionMode);
+        assertFalse(tracks.songs.get(3).isSelected());
+
+        row(list, 4).itemView.performLongClick();
+        main.tabLayout.getTabAt(2).select();
+        AppHost.idle();
+        assertFalse(tracks.songAdapter.selectionMode);
+        assertEquals(View.GONE, activity.selectionBar.getVisibility());
+
+        // In the grid, selecting then leaving the screen: back shows the grid, no selection left.
+        main.tabLayout.getTabAt(1).select();
+        tap(tracks.transformButton);
+        row(tracks.songRecycler, 5).itemView.performLongClick();
+        main.onOptionsItemSelected(main.toolbar.getMenu().findItem(R.id.action_folder));
+        AppHost.idle();
+        activity.onBackPressed();
+        AppHost.idle();
+        assertTrue(tracks.songRecycler.getLayoutManager() instanceof GridLayoutManager);
+        assertTrue(row(tracks.songRecycler, 5) instanceof SongListAdapter.GridHolder);
+        assertEquals(View.GONE, row(tracks.songRecycler, 5).itemView.findViewById(R.id.selected).getVisibility());
+        tap(row(tracks.songRecycler, 5).itemView);
+        assertEquals("Morning Light", StartApp.player.activeAudio.getTitle());
+    }
+}
