@@ -1,9 +1,9 @@
 package app.library.fragment;
 
-import static app.library.fragment.SongListFragment2Test.await;
-import static app.library.fragment.SongListFragment2Test.row;
-import static app.library.fragment.SongListFragment2Test.tap;
-import static app.library.fragment.SongListFragment2Test.titles;
+import static comm.vlmbost.volumebooster.AppHost.await;
+import static comm.vlmbost.volumebooster.AppHost.row;
+import static comm.vlmbost.volumebooster.AppHost.tap;
+import static comm.vlmbost.volumebooster.AppHost.titles;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -57,7 +57,7 @@ public class FolderListFragmentTest {
 
     @Test
     public void folderListSearchAndFolderSongs() {
-        activity = SongListFragment2Test.start();
+        activity = AppHost.launch();
         openFolders();
         assertEquals(List.of("Download (Tracks: 1)", "Rock (Tracks: 2)", "Chill (Tracks: 3)"), shown());
 
@@ -74,7 +74,7 @@ public class FolderListFragmentTest {
     @Test
     public void countAndSongsKeepToTheFolder() {
         // Echoes lies in a folder whose path starts with Chill's.
-        activity = SongListFragment2Test.startWith(() -> SampleMediaProvider.SONGS[5][1] = "/storage/emulated/0/Music/Chill Out");
+        activity = AppHost.launchWith(() -> SampleMediaProvider.SONGS[5][1] = "/storage/emulated/0/Music/Chill Out");
         openFolders();
         assertEquals(List.of("Chill Out (Tracks: 1)", "Rock (Tracks: 2)", "Chill (Tracks: 3)"), shown());
         assertEquals(List.of("Blue Hour", "City Rain", "Morning Light"), songsOfRow(2));

@@ -1,10 +1,10 @@
 package app.library.fragment;
 
-import static app.library.fragment.LibraryScreensTest.await;
-import static app.library.fragment.LibraryScreensTest.popupItem;
-import static app.library.fragment.LibraryScreensTest.row;
-import static app.library.fragment.LibraryScreensTest.tap;
-import static app.library.fragment.LibraryScreensTest.titles;
+import static comm.vlmbost.volumebooster.AppHost.await;
+import static comm.vlmbost.volumebooster.AppHost.popupItem;
+import static comm.vlmbost.volumebooster.AppHost.row;
+import static comm.vlmbost.volumebooster.AppHost.tap;
+import static comm.vlmbost.volumebooster.AppHost.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
@@ -48,7 +48,6 @@ public class PlaylistFragmentTest {
 
     @Before
     public void setUp() {
-        LibraryScreensTest.resetStatics();
         repository = new PlaylistRepository(RuntimeEnvironment.getApplication());
     }
 
@@ -62,13 +61,13 @@ public class PlaylistFragmentTest {
         repository.addPlaylist(new PlaylistModel(-1, name, list.size(), list, list.get(0).getPath(), list.get(0).getAlbumId()));
     }
 
-    PlaylistFragment playlistsTab(MainActivity activity) throws Exception {
-        PlaylistFragment tab = LibraryScreensTest.openTab(activity, 0).albumsFragment;
+    PlaylistFragment playlistsTab(MainActivity activity) {
+        PlaylistFragment tab = AppHost.openTab(activity, 0).albumsFragment;
         await(() -> tab.playlistAdapter != null && tab.isResumed());
         return tab;
     }
 
-    CreatePlaylistFragment creator(MainActivity activity) throws Exception {
+    CreatePlaylistFragment creator(MainActivity activity) {
         CreatePlaylistFragment creator = (CreatePlaylistFragment) activity.currentFragment();
         await(() -> creator.adapter != null);
         return creator;
@@ -93,7 +92,7 @@ public class PlaylistFragmentTest {
     }
 
     @Test
-    public void createPicksSearchesNamesAndPlaysPlaylist() throws Exception {
+    public void createPicksSearchesNamesAndPlaysPlaylist() {
         save("Chill", 0);
         MainActivity activity = AppHost.launch();
         PlaylistFragment tab = playlistsTab(activity);
@@ -131,7 +130,7 @@ public class PlaylistFragmentTest {
     }
 
     @Test
-    public void renameEditShareAndDeletePlaylist() throws Exception {
+    public void renameEditShareAndDeletePlaylist() {
         save("Road Trip", 3, 4);
         save("Chill", 0);
         MainActivity activity = AppHost.launch();
@@ -174,7 +173,7 @@ public class PlaylistFragmentTest {
     }
 
     @Test
-    public void creatorOpenedBeforeThePlaylistsTabStillRefusesSavedNames() throws Exception {
+    public void creatorOpenedBeforeThePlaylistsTabStillRefusesSavedNames() {
         save("Playlist 1", 5);
         save("Chill", 0);
         MainActivity activity = AppHost.launch();

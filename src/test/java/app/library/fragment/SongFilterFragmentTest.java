@@ -1,9 +1,9 @@
 package app.library.fragment;
 
-import static app.library.fragment.SongListFragment2Test.await;
-import static app.library.fragment.SongListFragment2Test.row;
-import static app.library.fragment.SongListFragment2Test.tap;
-import static app.library.fragment.SongListFragment2Test.titles;
+import static comm.vlmbost.volumebooster.AppHost.await;
+import static comm.vlmbost.volumebooster.AppHost.row;
+import static comm.vlmbost.volumebooster.AppHost.tap;
+import static comm.vlmbost.volumebooster.AppHost.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +58,7 @@ public class SongFilterFragmentTest {
     @Test
     public void scanAllKeepsSongsAtTheMinimumsAndSelects() {
         // Drive one byte under 2048 KB, Echoes exactly 2048 KB.
-        open(SongListFragment2Test.startWith(() -> {
+        open(AppHost.launchWith(() -> {
             SampleMediaProvider.SONGS[3][7] = 2048 * 1024 - 1L;
             SampleMediaProvider.SONGS[5][7] = 2048 * 1024L;
         }));
@@ -77,7 +77,7 @@ public class SongFilterFragmentTest {
 
     @Test
     public void chooseFolderNeedsOneAndLimitsTheScan() {
-        open(SongListFragment2Test.start());
+        open(AppHost.launch());
         tap(scan.chooseFolderButton);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(FolderSelectionActivity.class.getName(), started.intent.getComponent().getClassName());

@@ -1,9 +1,9 @@
 package app.library.fragment;
 
-import static app.library.fragment.SongListFragment2Test.await;
-import static app.library.fragment.SongListFragment2Test.row;
-import static app.library.fragment.SongListFragment2Test.tap;
-import static app.library.fragment.SongListFragment2Test.titles;
+import static comm.vlmbost.volumebooster.AppHost.await;
+import static comm.vlmbost.volumebooster.AppHost.row;
+import static comm.vlmbost.volumebooster.AppHost.tap;
+import static comm.vlmbost.volumebooster.AppHost.titles;
 import static org.junit.Assert.assertEquals;
 
 import comm.vlmbost.volumebooster.AppHost;
@@ -29,8 +29,8 @@ public class SongListFragmentTest {
 
     @Test
     public void recentlyAddedNewestFirstAndRecentlyPlayedAfterPlaying() {
-        MainActivity activity = SongListFragment2Test.start();
-        PlaylistFragment playlists = SongListFragment2Test.openTab(activity, 0).albumsFragment;
+        MainActivity activity = AppHost.launch();
+        PlaylistFragment playlists = AppHost.openTab(activity, 0).albumsFragment;
 
         SongListFragment added = open(activity, playlists, false);
         assertEquals("Recently Added", added.titleView.getText().toString());

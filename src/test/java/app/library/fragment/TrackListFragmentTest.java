@@ -1,20 +1,23 @@
 package app.library.fragment;
 
+import static comm.vlmbost.volumebooster.AppHost.await;
+import static comm.vlmbost.volumebooster.AppHost.holder;
+import static comm.vlmbost.volumebooster.AppHost.openTab;
+import static comm.vlmbost.volumebooster.AppHost.popupList;
+import static comm.vlmbost.volumebooster.AppHost.row;
+import static comm.vlmbost.volumebooster.AppHost.tap;
+import static comm.vlmbost.volumebooster.AppHost.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,11 +28,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.songs.types.PlaylistRepository;
-import app.ui.SafeClickListener;
 import app.ui.SongPreferences;
 import app.ui.adapter.SongListAdapter;
 
-import comm.vlmbost.volumebooster.App;
 import comm.vlmbost.volumebooster.AppHost;
 import comm.vlmbost.volumebooster.R;
 import comm.vlmbost.volumebooster.StartApp;
@@ -38,7 +39,6 @@ import comm.vlmbost.volumebooster.model.PlaylistModel;
 import comm.vlmbost.volumebooster.model.SongModel;
 import comm.vlmbost.volumebooster.service.MediaPlayerService;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -61,79 +61,29 @@ public class TrackListFragmentTest {
 
     @Before
     public void openTracks() {
-        MainActivity.isServiceBound = false;
-        MainActivity.playerService = null;
-        MainActivity.queueAdapter = null;
-        MainActivity.currentIndex = -1;
-        MediaPlayerService.mediaPlayer = null;
-        App.volumeLevel = 0;
-        SafeClickListener.lastClickTime = 0;
         activity = AppHost.launch();
-        tap(activity.playerFragment.musicButton);
-        main = (MainFragment) activity.currentFragment();
-        main.tabLayout.getTabAt(1).select();
-        AppHost.idle();
+        main = openTab(activity, 1);
         tracks = main.songsFragment;
-        for (int i = 0; i < 500 && tracks.songAdapter == null; i++) {
-            SystemClock.sleep(2);                           // the load task runs on a pool thread
-            AppHost.idle();
-        }
-        assertNotNull("songs loaded", tracks.songAdapter);
-    }
-
-    void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(view.performClick());
-        AppHost.idle();
-    }
-
-    /** The bound row at position, the list laid out tall enough for every row. */
-    static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        AppHost.idle();
-        int exactly = View.MeasureSpec.EXACTLY;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(6000, exactly));
-        list.layout(0, 0, 1080, 6000);
-        return list.findViewHolderForAdapterPosition(position);
+        await(() -> tracks.songAdapter != null);           // the load task runs on a pool thread
     }
 
     List<String> shownTitles() {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tracks.songAdapter.getItemCount(); i++) {
-            titles.add(((TextView) row(tracks.songRecycler, i).itemView.findViewById(R.id.song_title)).getText().toString());
+            titles.add(((TextView) row(tracks.songRecycler, i).findViewById(R.id.song_title)).getText().toString());
         }
         return titles;
     }
 
-    /** The list of the popup menu shown last (an androidx PopupMenu has its own window). */
-    static ListView popupList() {
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            ListView list = findList(windows.get(i));
-            if (list != null) return list;
-        }
-        throw new AssertionError("no popup shown");
-    }
-
-    static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     void sortBy(int position) {
         tap(tracks.sortButton);
-        popupList().performItemClick(null, position, position);
+        popupList(activity).performItemClick(null, position, position);
     }
 
     /** Opens the row's song menu, picks the item with the id; returns its title as shown. */
     String songMenu(RecyclerView list, int position, int itemId) {
-        tap(row(list, position).itemView.findViewById(R.id.more));
-        ListView menu = popupList();
+        tap(row(list, position).findViewById(R.id.more));
+        ListView menu = popupList(activity);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             MenuItem item = (MenuItem) menu.getAdapter().getItem(i);
             if (item.getItemId() == itemId) {
@@ -150,29 +100,23 @@ public class TrackListFragmentTest {
         AppHost.idle();
     }
 
-    static List<String> titlesOf(List<SongModel> songs) {
-        List<String> titles = new ArrayList<>();
-        for (SongModel song : songs) titles.add(song.getTitle());
-        return titles;
-    }
-
     @Test
     public void job9_tracksPlayAllGridSortAndSelection() {
         assertEquals(BY_NAME, shownTitles());
         assertEquals("Play All (6)", tracks.playAllText.getText().toString());
 
         tap(tracks.playAllButton);
-        assertEquals(BY_NAME, titlesOf(StartApp.player.audioList));
+        assertEquals(BY_NAME, titles(StartApp.player.audioList));
         assertEquals("Amplifier", StartApp.player.activeAudio.getTitle());
         assertTrue(MediaPlayerService.mediaPlayer.isPlaying());
 
         tap(tracks.transformButton);
         assertTrue(tracks.songRecycler.getLayoutManager() instanceof GridLayoutManager);
-        assertTrue(row(tracks.songRecycler, 0) instanceof SongListAdapter.GridHolder);
+        assertTrue(holder(tracks.songRecycler, 0) instanceof SongListAdapter.GridHolder);
         assertEquals(BY_NAME, shownTitles());
         tap(tracks.transformButton);
         assertEquals(LinearLayoutManager.class, tracks.songRecycler.getLayoutManager().getClass());
-        assertTrue(row(tracks.songRecycler, 0) instanceof SongListAdapter.ListHolder);
+        assertTrue(holder(tracks.songRecycler, 0) instanceof SongListAdapter.ListHolder);
 
         sortBy(2);
         assertEquals(Arrays.asList("Morning Light", "City Rain", "Blue Hour", "Amplifier", "Drive", "Echoes"), shownTitles());
@@ -184,12 +128,12 @@ public class TrackListFragmentTest {
         assertEquals(reversed, shownTitles());
 
         // Long press starts the selection; a tap adds a song; the host's bar plays the selection.
-        row(tracks.songRecycler, 0).itemView.performLongClick();
-        tap(row(tracks.songRecycler, 2).itemView);
+        row(tracks.songRecycler, 0).performLongClick();
+        tap(row(tracks.songRecycler, 2));
         assertEquals(View.VISIBLE, activity.selectionBar.getVisibility());
         assertEquals("2 Selected", activity.selectionCount.getText().toString());
         tap(activity.findViewById(R.id.selection_play));
-        assertEquals(Arrays.asList("Morning Light", "Drive"), titlesOf(StartApp.player.audioList));
+        assertEquals(Arrays.asList("Morning Light", "Drive"), titles(StartApp.player.audioList));
         assertEquals("Morning Light", StartApp.player.activeAudio.getTitle());
         assertEquals(View.GONE, activity.selectionBar.getVisibility());
         assertFalse(tracks.songAdapter.selectionMode);
@@ -199,11 +143,11 @@ public class TrackListFragmentTest {
     @Test
     public void job10_songMenuQueueFavouritePlaylistShare() {
         RecyclerView list = tracks.songRecycler;
-        tap(row(list, 0).itemView);                       // Amplifier plays, the list is the queue
+        tap(row(list, 0));                       // Amplifier plays, the list is the queue
         songMenu(list, 3, R.id.play_next);                // Drive
         songMenu(list, 1, R.id.add_to_Queue);             // Blue Hour
         assertEquals(Arrays.asList("Amplifier", "Drive", "Blue Hour", "City Rain", "Drive", "Echoes", "Morning Light", "Blue Hour"),
-                titlesOf(StartApp.player.audioList));
+                titles(StartApp.player.audioList));
 
         SongModel echoes = tracks.songs.get(4);
         SongPreferences prefs = new SongPreferences(activity);
@@ -221,11 +165,11 @@ public class TrackListFragmentTest {
         dialog.getListView().performItemClick(null, 1, 1);
         AppHost.idle();
         PlaylistModel road = repository.getAllPlaylists().get(1);
-        assertEquals(Arrays.asList("Echoes"), titlesOf(road.SongModels));
+        assertEquals(Arrays.asList("Echoes"), titles(road.SongModels));
         activity.onPlaylistPlay(road);                   // as a Playlists row does
         AppHost.idle();
         SongListFragment songsOfRoad = (SongListFragment) activity.currentFragment();
-        for (int i = 0; i < 500 && songsOfRoad.songAdapter == null; i++) { SystemClock.sleep(2); AppHost.idle(); }
+        await(() -> songsOfRoad.songAdapter != null);
         RecyclerView roadList = songsOfRoad.songRecycler;
         assertEquals("Remove from Playlist", songMenu(roadList, 0, R.id.add_to_playlist));
         assertTrue(repository.getAllPlaylists().get(1).SongModels.isEmpty());
@@ -237,7 +181,7 @@ public class TrackListFragmentTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         AppHost.idle();
         CreatePlaylistFragment creator = (CreatePlaylistFragment) activity.currentFragment();
-        assertEquals(Arrays.asList("City Rain"), titlesOf(creator.selectedSongs));
+        assertEquals(Arrays.asList("City Rain"), titles(creator.selectedSongs));
         activity.onBackPressed();
         AppHost.idle();
 
@@ -271,28 +215,28 @@ public class TrackListFragmentTest {
     @Test
     public void selectionCountsAndEndsByDeselectBarTabOrLeaving() {
         RecyclerView list = tracks.songRecycler;
-        row(list, 0).itemView.performLongClick();
-        tap(row(list, 1).itemView);
+        row(list, 0).performLongClick();
+        tap(row(list, 1));
         assertEquals("2 Selected", activity.selectionCount.getText().toString());
-        assertEquals(View.GONE, row(list, 0).itemView.findViewById(R.id.more).getVisibility());
-        tap(row(list, 1).itemView);
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.more).getVisibility());
+        tap(row(list, 1));
         assertEquals("1 Selected", activity.selectionCount.getText().toString());
-        tap(row(list, 0).itemView);                         // the last one: selection ends
+        tap(row(list, 0));                         // the last one: selection ends
         assertEquals(View.GONE, activity.selectionBar.getVisibility());
         assertFalse(tracks.songAdapter.selectionMode);
-        assertEquals(View.VISIBLE, row(list, 0).itemView.findViewById(R.id.more).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.more).getVisibility());
         assertTrue(StartApp.player.audioList.isEmpty());    // no tap played a song
 
-        row(list, 2).itemView.performLongClick();
+        row(list, 2).performLongClick();
         tap(activity.findViewById(R.id.selection_queue));   // nothing queued yet: the selection plays
-        assertEquals(Arrays.asList("City Rain"), titlesOf(StartApp.player.audioList));
+        assertEquals(Arrays.asList("City Rain"), titles(StartApp.player.audioList));
 
-        row(list, 3).itemView.performLongClick();
+        row(list, 3).performLongClick();
         tap(activity.findViewById(R.id.selection_clear));
         assertFalse(tracks.songAdapter.selectionMode);
         assertFalse(tracks.songs.get(3).isSelected());
 
-        row(list, 4).itemView.performLongClick();
+        row(list, 4).performLongClick();
         main.tabLayout.getTabAt(2).select();
         AppHost.idle();
         assertFalse(tracks.songAdapter.selectionMode);
@@ -301,15 +245,15 @@ public class TrackListFragmentTest {
         // In the grid, selecting then leaving the screen: back shows the grid, no selection left.
         main.tabLayout.getTabAt(1).select();
         tap(tracks.transformButton);
-        row(tracks.songRecycler, 5).itemView.performLongClick();
+        row(tracks.songRecycler, 5).performLongClick();
         main.onOptionsItemSelected(main.toolbar.getMenu().findItem(R.id.action_folder));
         AppHost.idle();
         activity.onBackPressed();
         AppHost.idle();
         assertTrue(tracks.songRecycler.getLayoutManager() instanceof GridLayoutManager);
-        assertTrue(row(tracks.songRecycler, 5) instanceof SongListAdapter.GridHolder);
-        assertEquals(View.GONE, row(tracks.songRecycler, 5).itemView.findViewById(R.id.selected).getVisibility());
-        tap(row(tracks.songRecycler, 5).itemView);
+        assertTrue(holder(tracks.songRecycler, 5) instanceof SongListAdapter.GridHolder);
+        assertEquals(View.GONE, row(tracks.songRecycler, 5).findViewById(R.id.selected).getVisibility());
+        tap(row(tracks.songRecycler, 5));
         assertEquals("Morning Light", StartApp.player.activeAudio.getTitle());
     }
 }

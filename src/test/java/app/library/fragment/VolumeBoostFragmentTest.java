@@ -30,7 +30,6 @@ import comm.vlmbost.volumebooster.service.VolumeBoosterService;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,14 +42,6 @@ public class VolumeBoostFragmentTest {
     private MainActivity activity;
     private VolumeBoostFragment booster;
     private AudioManager audio;
-
-    @Before
-    public void reset() {
-        VolumeBoosterService.currentVolume = 0;
-        VolumeBoosterService.lastAppliedBoost = 0;
-        VolumeBoosterService.loudnessEnhancer = null;
-        MainActivity.currentPlayer = null;
-    }
 
     private void launch() {
         activity = AppHost.launch();
@@ -79,6 +70,7 @@ public class VolumeBoostFragmentTest {
 
     @Test
     public void startOpensTheBoosterWithItsServiceAndAds() {
+        AppHost.reset();
         StartApp.installHost();
         AppHost.controller = Robolectric.buildActivity(MainActivity.class).setup();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -1,5 +1,6 @@
 package app.ui.adapter;
 
+import static comm.vlmbost.volumebooster.AppHost.titles;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,6 @@ import app.ui.SafeClickListener;
 import comm.vlmbost.volumebooster.AppHost;
 import comm.vlmbost.volumebooster.StartApp;
 import comm.vlmbost.volumebooster.activity.MainActivity;
-import comm.vlmbost.volumebooster.model.SongModel;
 import comm.vlmbost.volumebooster.service.MediaPlayerService;
 import comm.vlmbost.volumebooster.service.MediaPlayerServiceTest;
 
@@ -23,7 +23,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,13 +35,8 @@ public class CurrentSongAdapterTest {
     MainActivity a;
     RecyclerView queue;
 
-    @Before
-    public void reset() {
-        new MediaPlayerServiceTest().reset();
-    }
-
     /** Plays a track from the Tracks tab and opens the full player with the queue. */
-    void start(int row) throws Exception {
+    void start(int row) {
         a = AppHost.launch();
         MediaPlayerServiceTest.playTrack(a, row);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -53,12 +47,6 @@ public class CurrentSongAdapterTest {
 
     CurrentSongAdapter.CurrentSongViewHolder row(int i) {
         return (CurrentSongAdapter.CurrentSongViewHolder) queue.findViewHolderForAdapterPosition(i);
-    }
-
-    static List<String> titles(List<SongModel> songs) {
-        List<String> out = new ArrayList<>();
-        for (SongModel s : songs) out.add(s.getTitle());
-        return out;
     }
 
     /** Presses at (x, y) of the queue and moves by (dx, dy) in steps, then lets go. */
@@ -95,7 +83,7 @@ public class CurrentSongAdapterTest {
     }
 
     @Test
-    public void queueMarksThePlayingRowTapJumpsDragReorders() throws Exception {
+    public void queueMarksThePlayingRowTapJumpsDragReorders() {
         start(1);
         assertEquals(6, queue.getAdapter().getItemCount());
         assertEquals("Blue Hour", row(1).titleView.getText().toString());
@@ -117,7 +105,7 @@ public class CurrentSongAdapterTest {
     }
 
     @Test
-    public void swipeRemovesARowBeforeThePlayingOneAndUndoPutsItBack() throws Exception {
+    public void swipeRemovesARowBeforeThePlayingOneAndUndoPutsItBack() {
         start(3);
         List<String> order = titles(MainActivity.queueAdapter.items);
         // The playing row cannot be swiped away.
@@ -141,7 +129,7 @@ public class CurrentSongAdapterTest {
     }
 
     @Test
-    public void swipeInShuffleKeepsTheSongOutOfTheListOrderUnlessUndone() throws Exception {
+    public void swipeInShuffleKeepsTheSongOutOfTheListOrderUnlessUndone() {
         start(1);
         List<String> order = titles(MainActivity.queueAdapter.items);
         a.shuffleButton.performClick();

@@ -2,26 +2,62 @@ package comm.vlmbost.volumebooster;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertTrue;
+
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.library.fragment.MainFragment;
+import app.ui.SafeClickListener;
+
 import comm.vlmbost.volumebooster.activity.MainActivity;
+import comm.vlmbost.volumebooster.model.SongModel;
+import comm.vlmbost.volumebooster.service.MediaPlayerService;
+import comm.vlmbost.volumebooster.service.VolumeBoosterService;
+
+import host.media.SampleMediaProvider;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Test helper: the app started as StartApp does it, and small view look-ups. */
+/** Test helper: the app started as StartApp does it, user actions and small view look-ups. */
 public final class AppHost {
     public static ActivityController<MainActivity> controller;
 
     private AppHost() {
     }
 
+    /** The app's statics, which outlive a test (Robolectric resets only the app's instance). */
+    public static void reset() {
+        App.volumeLevel = 0;
+        MainActivity.recentSongPaths.clear();
+        MainActivity.queueAdapter = null;
+        MainActivity.currentIndex = -1;
+        MainActivity.currentPlayer = null;
+        MainActivity.playerService = null;
+        MainActivity.isServiceBound = false;
+        MediaPlayerService.mediaPlayer = null;
+        VolumeBoosterService.currentVolume = 0;
+        VolumeBoosterService.lastAppliedBoost = 0;
+        VolumeBoosterService.loudnessEnhancer = null;
+        SafeClickListener.lastClickTime = 0;
+    }
+
     public static MainActivity launch() {
+        reset();
         StartApp.installHost();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
@@ -35,6 +71,83 @@ public final class AppHost {
             StartApp.runStartedServices();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** launch() on the sample library as changed by tweak. */
+    public static MainActivity launchWith(Runnable tweak) {
+        Object[][] songs = SampleMediaProvider.SONGS, saved = songs.clone();
+        for (int i = 0; i < songs.length; i++) songs[i] = songs[i].clone();
+        try {
+            tweak.run();
+            return launch();
+        } finally {
+            System.arraycopy(saved, 0, songs, 0, songs.length);
+        }
+    }
+
+    /** Idles the main looper in small steps until a screen's AsyncTask is done. */
+    public static void await(BooleanSupplier done) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** A user's tap, after SafeClickListener's half-second lockout. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    /** The bound holder at position, the list laid out tall enough for every row. */
+    public static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    public static View row(RecyclerView list, int position) {
+        return holder(list, position).itemView;
+    }
+
+    /** The booster's music button, then a library tab (0 Playlists, 1 Tracks, 2 Artists, 3 Albums). */
+    public static MainFragment openTab(MainActivity activity, int tab) {
+        tap(activity.findViewById(R.id.music));
+        MainFragment main = (MainFragment) activity.currentFragment();
+        main.tabLayout.getTabAt(tab).select();
+        idle();
+        return main;
+    }
+
+    /** The list of the androidx PopupMenu shown last (it has its own window). */
+    public static ListView popupList(MainActivity activity) {
+        idle();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        View view = windows.get(windows.size() - 1);
+        while (!(view instanceof ListView)) view = ((ViewGroup) view).getChildAt(0);
+        return (ListView) view;
+    }
+
+    /** Taps the item with the title of the PopupMenu shown last. */
+    public static void popupItem(MainActivity activity, String title) {
+        ListView list = popupList(activity);
+        int i = 0;
+        while (!title.equals(((MenuItem) list.getAdapter().getItem(i)).getTitle().toString())) i++;
+        list.performItemClick(null, i, i);
+        idle();
+    }
+
+    public static List<String> titles(List<SongModel> songs) {
+        return songs.stream().map(SongModel::getTitle).collect(Collectors.toList());
     }
 
     /** The first shown view whose text is exactly the given text, or null. */

@@ -28,7 +28,6 @@ import app.library.fragment.MainFragment;
 import app.library.fragment.PrivacyPolicyFragment;
 import app.library.fragment.SongFilterFragment;
 import app.library.fragment.VolumeBoostFragment;
-import app.ui.SafeClickListener;
 
 import comm.vlmbost.volumebooster.App;
 import comm.vlmbost.volumebooster.AppHost;
@@ -58,10 +57,6 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        App.volumeLevel = 0;
-        SafeClickListener.lastClickTime = 0;
-        MainActivity.currentIndex = -1;
-        MainActivity.recentSongPaths.clear();
         activity = AppHost.launch();
     }
 
@@ -120,7 +115,7 @@ public class MainActivityTest {
     @Test
     public void musicLibraryAsksPermissionFillsTabsAndSearchFilters() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
-        click(activity.playerFragment.musicButton);
+        AppHost.tap(activity.playerFragment.musicButton);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(25, request.requestCode);
         assertEquals(STORAGE, request.requestedPermissions[0]);
@@ -189,7 +184,7 @@ public class MainActivityTest {
     @Test
     public void storageRefusedAsksAgainOrOpensSettings() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
-        click(activity.playerFragment.musicButton);
+        AppHost.tap(activity.playerFragment.musicButton);
         String[] perms = {STORAGE};
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
         activity.onRequestPermissionsResult(25, perms, new int[]{PackageManager.PERMISSION_DENIED});
@@ -233,13 +228,6 @@ public class MainActivityTest {
 
     private static boolean searchItemShown(MainFragment library) {
         return library.toolbar.getMenu().findItem(R.id.action_search).isVisible();
-    }
-
-    /** A tap, after the app's 500 ms lock-out of repeated taps (SafeClickListener). */
-    private static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-        AppHost.idle();
     }
 
     private void clickRate(int id) {

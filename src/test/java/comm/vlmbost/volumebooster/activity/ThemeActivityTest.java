@@ -1,5 +1,6 @@
 package comm.vlmbost.volumebooster.activity;
 
+import static comm.vlmbost.volumebooster.AppHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -11,8 +12,6 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageButton;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.library.fragment.VolumeBoostFragment;
 
@@ -39,15 +38,7 @@ public class ThemeActivityTest {
         assertEquals(ThemeActivity.class.getName(), started[0].intent.getComponent().getClassName());
         ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class, started[0].intent).setup().get();
         AppHost.idle();
-        themes.themeList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        themes.themeList.layout(0, 0, 1080, 4000);
         return themes;
-    }
-
-    private static View row(ThemeActivity themes, int position) {
-        RecyclerView.ViewHolder holder = themes.themeList.findViewHolderForAdapterPosition(position);
-        return holder.itemView;
     }
 
     @Test
@@ -56,9 +47,9 @@ public class ThemeActivityTest {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         ThemeActivity themes = openThemes(main, started);
         assertEquals(5, themes.themeList.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, row(themes, 0).findViewById(R.id.selected).getVisibility());
+        assertEquals(View.VISIBLE, row(themes.themeList, 0).findViewById(R.id.selected).getVisibility());
 
-        row(themes, 2).findViewById(R.id.parent).performClick();
+        row(themes.themeList, 2).findViewById(R.id.parent).performClick();
         assertEquals(2, main.getSharedPreferences("boost_volume", Context.MODE_PRIVATE).getInt("theme", 0));
         assertTrue(themes.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(themes).getResultCode());
@@ -88,8 +79,8 @@ public class ThemeActivityTest {
         assertEquals(0xFF102040, ((ColorDrawable) main.playerFragment.getView().getBackground()).getColor());
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         ThemeActivity themes = openThemes(main, started);
-        assertEquals(View.VISIBLE, row(themes, 4).findViewById(R.id.selected).getVisibility());
-        assertEquals(View.GONE, row(themes, 0).findViewById(R.id.selected).getVisibility());
+        assertEquals(View.VISIBLE, row(themes.themeList, 4).findViewById(R.id.selected).getVisibility());
+        assertEquals(View.GONE, row(themes.themeList, 0).findViewById(R.id.selected).getVisibility());
 
         // Back from the toolbar without a tap: nothing changed.
         for (int i = 0; i < themes.toolbar.getChildCount(); i++) {
