@@ -521,17 +521,10 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
             currentIndex = index;
         }
         preferences.edit().putBoolean("SHUFFLE1", on).apply();
-        queueManager.saveAudioIndex(currentIndex);
         if (currentSong != null) {
             queueManager.saveCurrentSong(currentSong);
         }
-        if (isServiceBound && playerService != null) {
-            playerService.setQueue(currentQueue, currentIndex);
-        }
-        if (queueAdapter != null) {
-            queueAdapter.setItems(currentQueue);
-            queueAdapter.setCurrentPosition(currentIndex);
-        }
+        syncQueue();
         updateToggleButtons();
     }
 
@@ -557,6 +550,12 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
         } else {
             queueManager.saveAudioList(currentQueue);
         }
+        syncQueue();
+        Toast.makeText(this, next ? "Plays next" : "Added to queue", Toast.LENGTH_SHORT).show();
+    }
+
+    /** Saves the queue position, hands the queue to a bound service and shows it in the queue list. */
+    public void syncQueue() {
         queueManager.saveAudioIndex(currentIndex);
         if (isServiceBound && playerService != null) {
             playerService.setQueue(currentQueue, currentIndex);
@@ -565,7 +564,6 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
             queueAdapter.setItems(currentQueue);
             queueAdapter.setCurrentPosition(currentIndex);
         }
-        Toast.makeText(this, next ? "Plays next" : "Added to queue", Toast.LENGTH_SHORT).show();
     }
 
     /** Picks a playlist for songs: "New Playlist" opens the creator with them, else they are added. */
@@ -947,14 +945,7 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
         } else {
             queueManager.saveAudioList(currentQueue);
         }
-        queueManager.saveAudioIndex(currentIndex);
-        if (isServiceBound && playerService != null) {
-            playerService.setQueue(currentQueue, currentIndex);
-        }
-        if (queueAdapter != null) {
-            queueAdapter.setItems(currentQueue);
-            queueAdapter.setCurrentPosition(currentIndex);
-        }
+        syncQueue();
     }
 
     /** Row menu "Remove from Playlist" inside a playlist. */
