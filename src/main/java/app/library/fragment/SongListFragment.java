@@ -310,13 +310,7 @@ public class SongListFragment extends Fragment {
             // The old view was destroyed, so the adapter is pointed at the new recycler.
             songAdapter.anchorView = songRecycler;
             showCount();
-            if (songs.isEmpty()) {
-                songRecycler.setVisibility(View.GONE);
-                notFoundView.setVisibility(View.VISIBLE);
-            } else {
-                songRecycler.setVisibility(View.VISIBLE);
-                notFoundView.setVisibility(View.GONE);
-            }
+            showListOrNotFound();
         }
     }
 
@@ -382,6 +376,12 @@ public class SongListFragment extends Fragment {
     }
 
     /** "Play All (n)" over the whole list, filtered rows included. */
+    /** The list when there are songs, else the not-found view. */
+    public void showListOrNotFound() {
+        songRecycler.setVisibility(songs.isEmpty() ? View.GONE : View.VISIBLE);
+        notFoundView.setVisibility(songs.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
     public void showCount() {
         playAllText.setText("Play All (" + (songAdapter != null ? songAdapter.allSongs.size() : songs.size()) + ")");
     }
@@ -531,13 +531,7 @@ public class SongListFragment extends Fragment {
 
             showCount();
 
-            if (songs.isEmpty()) {
-                songRecycler.setVisibility(View.GONE);
-                notFoundView.setVisibility(View.VISIBLE);
-            } else {
-                songRecycler.setVisibility(View.VISIBLE);
-                notFoundView.setVisibility(View.GONE);
-            }
+            showListOrNotFound();
 
             songRecycler.setAdapter(songAdapter);
         }
