@@ -73,9 +73,10 @@ public class VolumeBoostFragmentTest {
         AppHost.reset();
         StartApp.installHost();
         AppHost.controller = Robolectric.buildActivity(MainActivity.class).setup();
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
         assertEquals(VolumeBoosterService.class.getName(), service.getComponent().getClassName());
         AppHost.idle();
+        assertTrue(StartApp.services.get(VolumeBoosterService.class.getName()) instanceof VolumeBoosterService);
         activity = AppHost.controller.get();
         booster = activity.playerFragment;
         assertTrue(booster.isVisible());
@@ -119,6 +120,11 @@ public class VolumeBoostFragmentTest {
                         image(buttons[j]));
             }
         }
+        assertTrue(VolumeBoosterService.loudnessEnhancer.getEnabled());
+        // The running service's VolumeResetTask puts the chosen boost back.
+        VolumeBoosterService.applyVolume(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(VolumeBoosterService.RESET_INTERVAL_MS));
+        assertEquals(99, VolumeBoosterService.lastAppliedBoost);
         assertTrue(VolumeBoosterService.loudnessEnhancer.getEnabled());
     }
 

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +23,8 @@ import host.media.SampleMediaProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +47,8 @@ public class StartApp {
 
     /** The player service as the system would create it for a bind or a start. */
     public static MediaPlayerService player;
+    /** Every service of the app the system has created, by class name. */
+    public static final Map<String, Service> services = new HashMap<>();
 
     /** The host's part, shared by the tests. */
     public static void installHost() {
@@ -60,15 +65,25 @@ public class StartApp {
         player = Robolectric.buildService(MediaPlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MediaPlayerService.class), player.onBind(null));
+        services.clear();
+        services.put(MediaPlayerService.class.getName(), player);
     }
 
-    /** Delivers the service starts the app asked for, as the system would. */
+    /** Delivers the service starts the app asked for, as the system would: creates each service once. */
     public static void runStartedServices() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (player != null && MediaPlayerService.class.getName().equals(intent.getComponent().getClassName())) {
-                player.onStartCommand(intent, 0, 1);
-            }
+            services.computeIfAbsent(intent.getComponent().getClassName(), StartApp::createService)
+                    .onStartCommand(intent, 0, 1);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Service createService(String className) {
+        try {
+            return Robolectric.buildService((Class<? extends Service>) Class.forName(className)).create().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -88,6 +103,8 @@ public class StartApp {
         installHost();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        runStartedServices();
+        System.out.println("Services created: " + services.keySet());
         View decor = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         visibleTexts(decor, texts);
