@@ -892,6 +892,10 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
     @Override
     public void onBandChanged(int index, boolean first) {
         navigationView.getMenu().getItem(index).setChecked(true);
+        // A booster view made again while a song is loaded: its seek bar spans the song.
+        if (playerFragment != null && playerFragment.currentSong != null && MediaPlayerService.mediaPlayer != null) {
+            playerFragment.setTotalDuration(MediaPlayerService.mediaPlayer.getDuration());
+        }
         miniPlayerAllowed = first;
         sheetBehaviour.locked = first;
         hideSelectionBar();

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Context;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.core.app.NotificationCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,6 +78,15 @@ public class MediaPlayerServiceTest {
         // The booster's peek controls.
         a.onBackPressed();
         AppHost.idle();
+        // The booster made again spans the song on its seek bar: a touch at the middle seeks to half.
+        SeekBar bar = a.playerFragment.progressSeekBar;
+        assertEquals(MediaPlayerService.mediaPlayer.getDuration(), bar.getMax());
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, action, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        }
+        AppHost.idle();
+        assertEquals(bar.getMax() / 2, MediaPlayerService.mediaPlayer.getCurrentPosition(), bar.getMax() / 10);
         tap(a.playerFragment.peekNextButton);
         assertEquals(tracks.get(2).getTitle(), playing(s));
         assertEquals(tracks.get(2).getTitle(), a.playerFragment.peekNameText.getText().toString());
