@@ -134,6 +134,8 @@ public class FolderListFragment extends Fragment {
         } else {
 
             recyclerView.setAdapter(adapter);
+            // The search bar comes back closed: every folder shows again.
+            filterFolders(null);
 
             // The adapter keeps its own RecyclerView reference, which must move to the new view
             // because the old one belongs to the destroyed layout.

@@ -44,7 +44,6 @@ import comm.vlmbost.volumebooster.model.FolderModel;
 import comm.vlmbost.volumebooster.model.PlaylistModel;
 import comm.vlmbost.volumebooster.model.SongModel;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -418,20 +417,19 @@ public class SongListFragment extends Fragment {
             switch (mode) {
                 case MODE_ALBUM:
                     loaded = querySongs(MediaStore.Audio.Media.ALBUM_ID + " = ? ", new String[]{albumId},
-                            MediaStore.Audio.Media.TITLE + " ASC", null);
+                            MediaStore.Audio.Media.TITLE + " ASC");
                     break;
                 case MODE_FOLDER:
-                    // The pattern also matches subfolders; only files directly in the folder are
-                    // kept.
+                    // The folder list's count query: files in the folder and in its subfolders.
                     loaded = querySongs(MediaStore.Audio.Media.DATA + " like ? ", new String[]{folderPath + "/%"},
-                            MediaStore.Audio.Media.TITLE + " ASC", folderPath);
+                            MediaStore.Audio.Media.TITLE + " ASC");
                     break;
                 case MODE_PLAYLIST:
                     if (playlist != null && playlist.SongModels != null)
                         loaded.addAll(playlist.SongModels);
                     break;
                 case MODE_RECENTLY_ADDED:
-                    loaded = querySongs(null, null, MediaStore.Audio.Media.DATE_ADDED + " DESC", null);
+                    loaded = querySongs(null, null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
                     while (loaded.size() > RECENT_LIMIT)
                         loaded.remove(loaded.size() - 1);
                     break;
@@ -454,11 +452,8 @@ public class SongListFragment extends Fragment {
             return null;
         }
 
-        /**
-         * Audio rows matching the selection; with parentPath set, only files whose parent
-         * directory is that path.
-         */
-        private ArrayList<SongModel> querySongs(String where, String[] whereArgs, String sortOrder, String parentPath) {
+        /** Audio rows matching the selection. */
+        private ArrayList<SongModel> querySongs(String where, String[] whereArgs, String sortOrder) {
             ArrayList<SongModel> result = new ArrayList<>();
             Uri songUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
@@ -482,9 +477,6 @@ public class SongListFragment extends Fragment {
             if (cursor.moveToFirst()) {
                 do {
                     String songData = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
-                    if (parentPath != null && (songData == null || !parentPath.equals(new File(songData).getParent())))
-                        continue;
-
                     String songTitle = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
                     String songDisplayName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
                     String songDuration = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));

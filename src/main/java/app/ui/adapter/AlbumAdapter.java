@@ -134,9 +134,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     }
 
     /**
-     * Empty or null text restores every album. Other text must appear in the name's all-lowercase
-     * or all-uppercase form. For example, "rock" and "ROCK" match "Rock Hits", but "Rock" matches
-     * neither form.
+     * Empty or null text restores every album. The lowercased text is compared against the
+     * lowercased name and the uppercased text against the uppercased name, so "rock", "ROCK" and
+     * "Rock" all match "Rock Hits".
      */
     public void filterAlbums(String text) {
         ArrayList<AlbumModel> albumModelList = new ArrayList<>();
@@ -145,7 +145,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             filtering = true;
             Log.e("copy", String.valueOf(allAlbums.size()));
             for (int i = 0; i < allAlbums.size(); i++) {
-                if (allAlbums.get(i).name.toLowerCase().contains(text) || allAlbums.get(i).name.toUpperCase().contains(text)) {
+                if (allAlbums.get(i).name.toLowerCase().contains(text.toLowerCase()) || allAlbums.get(i).name.toUpperCase().contains(text.toUpperCase())) {
                     // if the item is matched we are
                     // adding it to our album list.
                     albumModelList.add(allAlbums.get(i));

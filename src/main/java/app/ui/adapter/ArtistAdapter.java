@@ -115,8 +115,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
     }
 
     /**
-     * Empty or null text restores every artist. Other text must appear in the name's all-lowercase
-     * or all-uppercase form, so text mixing cases matches nothing.
+     * Empty or null text restores every artist. The lowercased text is compared against the
+     * lowercased name and the uppercased text against the uppercased name, so "brook", "BROOK"
+     * and "Brook" all match "Lena Brook".
      */
     public void filterArtists(String text) {
         ArrayList<ArtistModel> artistModels = new ArrayList<>();
@@ -125,7 +126,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
             filtering = true;
             Log.e("copy", String.valueOf(allArtists.size()));
             for (int i = 0; i < allArtists.size(); i++) {
-                if (allArtists.get(i).getName().toLowerCase().contains(text) || allArtists.get(i).getName().toUpperCase().contains(text)) {
+                if (allArtists.get(i).getName().toLowerCase().contains(text.toLowerCase()) || allArtists.get(i).getName().toUpperCase().contains(text.toUpperCase())) {
                     // if the item is matched we are
                     // adding it to our artist list.
                     artistModels.add(allArtists.get(i));

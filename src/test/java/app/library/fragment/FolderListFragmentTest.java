@@ -65,18 +65,23 @@ public class FolderListFragmentTest {
         EditText query = (EditText) AppHost.findText(folders.searchView, "");
         query.setText("CH");
         assertEquals(List.of("Chill (Tracks: 3)"), shown());
-        query.setText("");
-        assertEquals(3, folders.adapter.getItemCount());
 
-        assertEquals(List.of("Blue Hour", "City Rain", "Morning Light"), songsOfRow(2));
+        assertEquals(List.of("Blue Hour", "City Rain", "Morning Light"), songsOfRow(0));
+        // Back, the search bar closed: every folder again.
+        activity.onBackPressed();
+        AppHost.idle();
+        assertEquals(List.of("Download (Tracks: 1)", "Rock (Tracks: 2)", "Chill (Tracks: 3)"), shown());
     }
 
     @Test
     public void countAndSongsKeepToTheFolder() {
-        // Echoes lies in a folder whose path starts with Chill's.
-        activity = AppHost.launchWith(() -> SampleMediaProvider.SONGS[5][1] = "/storage/emulated/0/Music/Chill Out");
+        // Echoes lies in Chill's subfolder Live, Amplifier in a folder whose path starts with Chill's.
+        activity = AppHost.launchWith(() -> {
+            SampleMediaProvider.SONGS[5][1] = "/storage/emulated/0/Music/Chill/Live";
+            SampleMediaProvider.SONGS[4][1] = "/storage/emulated/0/Music/Chill Out";
+        });
         openFolders();
-        assertEquals(List.of("Chill Out (Tracks: 1)", "Rock (Tracks: 2)", "Chill (Tracks: 3)"), shown());
-        assertEquals(List.of("Blue Hour", "City Rain", "Morning Light"), songsOfRow(2));
+        assertEquals(List.of("Live (Tracks: 1)", "Chill Out (Tracks: 1)", "Rock (Tracks: 1)", "Chill (Tracks: 4)"), shown());
+        assertEquals(List.of("Blue Hour", "City Rain", "Echoes", "Morning Light"), songsOfRow(3));
     }
 }

@@ -156,23 +156,26 @@ public class TrackListFragmentTest {
         assertEquals("Remove from Favorite", songMenu(list, 4, R.id.add_to_fav));
         assertFalse(prefs.isFavorite(echoes));
 
-        // Add to an existing playlist, then remove it there.
+        // Add to an existing playlist: the Playlists page shows it at once; open it there, remove one.
         PlaylistRepository repository = new PlaylistRepository(activity);
         repository.addPlaylist(new PlaylistModel(0, "Road", 0, new ArrayList<>(), null, null));
-        assertEquals("Add to Playlist", songMenu(list, 4, R.id.add_to_playlist));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(2, dialog.getListView().getAdapter().getCount());
-        dialog.getListView().performItemClick(null, 1, 1);
-        AppHost.idle();
-        PlaylistModel road = repository.getAllPlaylists().get(1);
-        assertEquals(Arrays.asList("Echoes"), titles(road.SongModels));
-        activity.onPlaylistPlay(road);                   // as a Playlists row does
-        AppHost.idle();
+        PlaylistFragment playlistsPage = main.albumsFragment;
+        for (int row : new int[]{4, 3}) {                 // Echoes, then Drive
+            assertEquals("Add to Playlist", songMenu(list, row, R.id.add_to_playlist));
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(2, dialog.getListView().getAdapter().getCount());
+            dialog.getListView().performItemClick(null, 1, 1);
+            AppHost.idle();
+        }
+        assertEquals(Arrays.asList("Echoes", "Drive"), titles(repository.getAllPlaylists().get(1).SongModels));
+        await(() -> playlistsPage.playlistAdapter != null && playlistsPage.playlists.size() == 1
+                && playlistsPage.playlists.get(0).no_of_songs == 2);
+        tap(row(playlistsPage.recyclerView, 0));
         SongListFragment songsOfRoad = (SongListFragment) activity.currentFragment();
         await(() -> songsOfRoad.songAdapter != null);
         RecyclerView roadList = songsOfRoad.songRecycler;
         assertEquals("Remove from Playlist", songMenu(roadList, 0, R.id.add_to_playlist));
-        assertTrue(repository.getAllPlaylists().get(1).SongModels.isEmpty());
+        assertEquals(Arrays.asList("Drive"), titles(repository.getAllPlaylists().get(1).SongModels));
         activity.onBackPressed();
         AppHost.idle();
 

@@ -43,6 +43,7 @@ import app.library.fragment.ArtistSongsFragment;
 import app.library.fragment.CreatePlaylistFragment;
 import app.library.fragment.FolderListFragment;
 import app.library.fragment.MainFragment;
+import app.library.fragment.PlaylistFragment;
 import app.library.fragment.PrivacyPolicyFragment;
 import app.library.fragment.SongFilterFragment;
 import app.library.fragment.SongListFragment;
@@ -599,6 +600,12 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
                     playlist.path = playlist.SongModels.get(0).getPath();
                     playlist.albumId = playlist.SongModels.get(0).getAlbumId();
                     repository.updatePlaylist(playlist);
+                    // The library's Playlists page, kept alive by its pager, loads the stored playlists again.
+                    Fragment shown = currentFragment();
+                    PlaylistFragment page = shown instanceof MainFragment ? ((MainFragment) shown).albumsFragment : null;
+                    if (page != null && page.getView() != null) {
+                        page.new LoadPlaylistsTask().execute();
+                    }
                     Toast.makeText(this, "Added to " + playlist.name, Toast.LENGTH_SHORT).show();
                 })
                 .show();

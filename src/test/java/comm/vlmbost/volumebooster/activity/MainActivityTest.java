@@ -139,11 +139,11 @@ public class MainActivityTest {
         assertNotNull(AppHost.findText(library.getView(), "City Rain"));
         selectTab(library, 2);
         assertEquals(6, library.songsFragment.songAdapter.getItemCount());
-        search(library, "volts");
+        search(library, "Volts");
         assertEquals(1, shownRows());
         assertNotNull(AppHost.findText(library.getView(), "The Volts"));
         selectTab(library, 3);
-        search(library, "sun");
+        search(library, "Sun");
         assertEquals(1, shownRows());
         assertNotNull(AppHost.findText(library.getView(), "Sunrise"));
     }
