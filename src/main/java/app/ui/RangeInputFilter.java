@@ -17,9 +17,10 @@ public class RangeInputFilter implements InputFilter
     {
         try
         {
-            // The new input is appended to the existing text: "1" plus "5" checks 15. A rejected
-            // edit returns "", which drops the input, and so does text that will not parse.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            // The text as it would read after the edit is checked: "1" then "5" checks 15, and
+            // "5" typed over the "1" of "100" checks 500. A rejected edit returns "", which drops
+            // the input, and so does text that will not parse.
+            int input = Integer.parseInt(dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length()));
             if (isInRange( input))
             return null;
         }

@@ -138,7 +138,7 @@ public class CircularProgressDrawable extends Drawable implements Animatable {
 
 	@Override
 	public final int getOpacity() {
-		return PixelFormat.TRANSPARENT;
+		return PixelFormat.TRANSLUCENT;
 	}
 
 	@Override

@@ -33,6 +33,7 @@ public class ArtistSelectionForwarder implements SongActionListener {
     @Override
     public void onSongsCleared() {
         songTask.fragment.multiSelectActive = false;
+        songTask.fragment.selectedSongs.clear();
         songTask.fragment.multiSelectCallbacks.onSongsCleared();
         // Rebuilds the options menu after the flag changes.
         songTask.fragment.activity.invalidateOptionsMenu();

@@ -300,6 +300,7 @@ public class ArtistSongsFragment extends Fragment {
             // Clears the results of an earlier run so that rows are not doubled.
             if (!songs.isEmpty())
                 songs.clear();
+            albums.clear();
 
             if (cursor.moveToFirst()) {
                 do {
@@ -330,12 +331,12 @@ public class ArtistSongsFragment extends Fragment {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
             // The album lookup is best effort. Any exception is swallowed, albums keeps the rows
             // added before it, and the songs still show.
             if (albumFilter != null && !TextUtils.isEmpty(albumFilter)) {
-                try {
-                    Cursor cursor2 = AppUtils.queryAlbums(context, albumFilter);
+                try (Cursor cursor2 = AppUtils.queryAlbums(context, albumFilter)) {
 
                     if (cursor2.moveToFirst()) {
                         do {

@@ -310,6 +310,7 @@ public class CreatePlaylistFragment extends Fragment {
                     allSongs.add(songModel);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return null;
         }
 

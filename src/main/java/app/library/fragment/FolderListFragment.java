@@ -241,6 +241,8 @@ public class FolderListFragment extends Fragment {
         @Override
         public Void doInBackground(Void... voids) {
 
+            // A scan started again before the last one ended replaces its folders.
+            folders.clear();
             // Collect the distinct parent folders of all audio files
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             String[] projection = {MediaStore.Audio.Media.DATA};
@@ -264,6 +266,7 @@ public class FolderListFragment extends Fragment {
                     }
                 } while (directoryCursor.moveToNext());
             }
+            directoryCursor.close();
 
 
             String[] projection2 = {MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.YEAR, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DATE_MODIFIED};
@@ -278,6 +281,7 @@ public class FolderListFragment extends Fragment {
                     String data = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
                     folders.add(new FolderModel(folderDirs.get(i).getName(), folderDirs.get(i).getName(), cursor.getCount(), albumid, data, folderDirs.get(i).getPath()));
                 }
+                cursor.close();
             }
 
             return null;

@@ -32,6 +32,7 @@ public class SelectionForwarder implements SongActionListener  {
     @Override
     public void onSongsCleared() {
         songTask.fragment.inSelectionMode = false;
+        songTask.fragment.selectedSongs.clear();
         songTask.fragment.multiSelectCallbacks.onSongsCleared();
         // The flag is set before the menu is rebuilt.
         songTask.fragment.activity.invalidateOptionsMenu();

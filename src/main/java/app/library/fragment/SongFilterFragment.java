@@ -213,10 +213,10 @@ public class SongFilterFragment extends Fragment {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            // Both fields must hold a number, because parseLong throws on empty text. Example:
-            // size "5" gives 5 × 1024 = 5120 bytes, and time "30" gives 30000 ms.
-            minSizeBytes = Long.parseLong(sizeEditText.getText().toString()) * 1024;
-            minDurationMs = Long.parseLong(timeEditText.getText().toString()) * 1000;
+            // A field is read only while its filter is on, and an empty one sets no minimum.
+            // Example: size "5" gives 5 × 1024 = 5120 bytes, and time "30" gives 30000 ms.
+            minSizeBytes = filterBySize && sizeEditText.length() > 0 ? Long.parseLong(sizeEditText.getText().toString()) * 1024 : 0;
+            minDurationMs = filterByTime && timeEditText.length() > 0 ? Long.parseLong(timeEditText.getText().toString()) * 1000 : 0;
         }
 
         @Override
@@ -267,6 +267,7 @@ public class SongFilterFragment extends Fragment {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
             return null;
         }

@@ -31,6 +31,7 @@ public class SongSelectionAdapter implements SongActionListener {
     @Override
     public void onSongsCleared() {
         songTask.fragment.selectionActive = false;
+        songTask.fragment.selectedSongs.clear();
         songTask.fragment.selectionListener.onSongsCleared();
     }
 

@@ -326,6 +326,7 @@ public class TrackListFragment extends Fragment {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
             return null;
         }

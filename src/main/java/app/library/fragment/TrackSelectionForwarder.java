@@ -33,6 +33,7 @@ public class TrackSelectionForwarder implements SongActionListener {
     @Override
     public void onSongsCleared() {
         trackTask.fragment.loaded = false;
+        trackTask.fragment.selectedSongs.clear();
         trackTask.fragment.multiSelectCallbacks.onSongsCleared();
     }
 

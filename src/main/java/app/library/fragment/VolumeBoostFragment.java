@@ -172,7 +172,7 @@ public class VolumeBoostFragment extends Fragment {
         activity.getWindow().setStatusBarColor(App.themes.get(themeIndex).colorPrimaryDark);
         currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         Log.e("mCurrentVolume 1",""+currentVolume);
-        // "boost" is written only by normal, mute, unmute, the first-run reset and the volume
+        // "boost" is written by every preset, mute, unmute, the first-run reset and the volume
         // keys, so this reads the last value stored by one of those.
         boostLevel=savedBoost = preferences.getInt("boost", 0);
         visualizer.setColor(Color.parseColor("#FF6D00"));
@@ -251,8 +251,9 @@ public class VolumeBoostFragment extends Fragment {
                 maxButton.setImageResource(App.themes.get(themeIndex).selectedButtons[1]);
                 boostLevel = 100;
                 volumeSeekBar.setProgress(15);
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 20, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 15, 0);
                 volumeController.setProgress(20);
+                preferencesEditor.putInt("boost", boostLevel).commit();
 
                 // Runnables posted with the same 100 ms delay run in posting order, so after quick
                 // successive taps the last preset's boost is the one applied.
@@ -346,7 +347,8 @@ public class VolumeBoostFragment extends Fragment {
                 boostLevel = 20;
                 volumeSeekBar.setProgress(15);
                 volumeController.setProgress(4);
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 20, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 15, 0);
+                preferencesEditor.putInt("boost", boostLevel).commit();
 
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -370,7 +372,8 @@ public class VolumeBoostFragment extends Fragment {
                 boostLevel = 40;
                 volumeSeekBar.setProgress(15);
                 volumeController.setProgress(8);
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 20, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 15, 0);
+                preferencesEditor.putInt("boost", boostLevel).commit();
 
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -394,7 +397,8 @@ public class VolumeBoostFragment extends Fragment {
                 boostLevel = 60;
                 volumeSeekBar.setProgress(15);
                 volumeController.setProgress(12);
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 20, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 15, 0);
+                preferencesEditor.putInt("boost", boostLevel).commit();
 
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -418,7 +422,8 @@ public class VolumeBoostFragment extends Fragment {
                 boostLevel = 80;
                 volumeSeekBar.setProgress(15);
                 volumeController.setProgress(16);
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 20, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 15, 0);
+                preferencesEditor.putInt("boost", boostLevel).commit();
 
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -648,7 +653,8 @@ public class VolumeBoostFragment extends Fragment {
         audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         preferences = context.getSharedPreferences("boost_volume", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
-        // The static callback is replaced on each onCreate and holds this fragment's activity.
+        // The static callback is replaced on each onCreate and holds this fragment's activity
+        // until onDestroy.
         permissionCallbacks = new EasyPermissions.PermissionCallbacks() {
             @Override
             public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
@@ -678,6 +684,13 @@ public class VolumeBoostFragment extends Fragment {
 
             }
         };
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The static callback holds this fragment and its activity, so it goes with them.
+        permissionCallbacks = null;
     }
 
     @Nullable
@@ -781,8 +794,12 @@ public class VolumeBoostFragment extends Fragment {
         try {
             // First try to retrieve embedded album art via MediaMetadataRetriever
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(currentSong.getPath());
-            art = mediaMetadataRetriever.getEmbeddedPicture();
+            try {
+                mediaMetadataRetriever.setDataSource(currentSong.getPath());
+                art = mediaMetadataRetriever.getEmbeddedPicture();
+            } finally {
+                mediaMetadataRetriever.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -105,8 +105,12 @@ public class CurrentSongAdapter extends Adapter<SongModel, CurrentSongAdapter.Cu
         //Get image from file
         try {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(s.getPath());
-            albumArt = mmr.getEmbeddedPicture();
+            try {
+                mmr.setDataSource(s.getPath());
+                albumArt = mmr.getEmbeddedPicture();
+            } finally {
+                mmr.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

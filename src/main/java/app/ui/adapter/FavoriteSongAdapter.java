@@ -64,8 +64,12 @@ public class FavoriteSongAdapter extends RecyclerView.Adapter<FavoriteSongAdapte
         //Get image from file
         try {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(songs.get(pos).getPath());
-            albumArt = mmr.getEmbeddedPicture();
+            try {
+                mmr.setDataSource(songs.get(pos).getPath());
+                albumArt = mmr.getEmbeddedPicture();
+            } finally {
+                mmr.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -77,10 +77,14 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         //Get image from file
         try {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            // The cover comes from the file at the playlist's path. Any exception, including for a
-            // missing file, is only logged and leaves albumArt null.
-            mmr.setDataSource(playlists.get(pos).path);
-            albumArt = mmr.getEmbeddedPicture();
+            try {
+                // The cover comes from the file at the playlist's path. Any exception, including
+                // for a missing file, is only logged and leaves albumArt null.
+                mmr.setDataSource(playlists.get(pos).path);
+                albumArt = mmr.getEmbeddedPicture();
+            } finally {
+                mmr.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

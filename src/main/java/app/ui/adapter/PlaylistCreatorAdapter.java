@@ -70,8 +70,12 @@ public class PlaylistCreatorAdapter extends RecyclerView.Adapter {
         // through to the album art lookup.
         try{
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(songs.get(mPosition).getPath());
-            artBytes =  mmr.getEmbeddedPicture();
+            try {
+                mmr.setDataSource(songs.get(mPosition).getPath());
+                artBytes =  mmr.getEmbeddedPicture();
+            } finally {
+                mmr.release();
+            }
         }catch(Exception e){
             e.printStackTrace();
         }

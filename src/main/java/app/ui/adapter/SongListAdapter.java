@@ -126,8 +126,12 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             artBytes =  null;
             try{
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(songs.get(mPosition).getPath());
-                artBytes =  mmr.getEmbeddedPicture();
+                try {
+                    mmr.setDataSource(songs.get(mPosition).getPath());
+                    artBytes =  mmr.getEmbeddedPicture();
+                } finally {
+                    mmr.release();
+                }
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -186,8 +190,9 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 }
             });
-            // A long press only starts selection mode. While already selecting it does nothing.
-            // Returning false reports the event as not consumed.
+            // A long press only starts selection mode, and then consumes the event so that the
+            // release does not click the row too. While already selecting it does nothing and
+            // returns false.
             holder.parentView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -200,6 +205,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         changeListener.onSongInserted(songs.get(mPosition));
                         selectedCount++;
                         notifyDataSetChanged();
+                        return true;
                     }
                     return false;
                 }
@@ -217,21 +223,30 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             artBytes =  null;
             try{
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(songs.get(mPosition).getPath());
-                artBytes =  mmr.getEmbeddedPicture();
+                try {
+                    mmr.setDataSource(songs.get(mPosition).getPath());
+                    artBytes =  mmr.getEmbeddedPicture();
+                } finally {
+                    mmr.release();
+                }
             }catch(Exception e){
                 e.printStackTrace();
             }
             if(artBytes != null){
                 holder.artView.setImageBitmap(BitmapFactory.decodeByteArray(artBytes, 0, artBytes.length));
             }else{
-                Uri artUri = ContentUris.withAppendedId(AppUtils.albumArtUri, Long.parseLong(songs.get(mPosition).getAlbumId()));
-                RequestCreator rc = Picasso.with(context)
-                        .load(artUri);
-                rc.placeholder(R.drawable.logo);
-                rc.error(R.drawable.logo);
-                rc.noFade();
-                rc.into(holder.artView, null);
+                // A non-numeric album id shows the logo, as on list rows.
+                try {
+                    Uri artUri = ContentUris.withAppendedId(AppUtils.albumArtUri, Long.parseLong(songs.get(mPosition).getAlbumId()));
+                    RequestCreator rc = Picasso.with(context)
+                            .load(artUri);
+                    rc.placeholder(R.drawable.logo);
+                    rc.error(R.drawable.logo);
+                    rc.noFade();
+                    rc.into(holder.artView, null);
+                } catch (NumberFormatException ex) {
+                    Picasso.with(context).load(R.drawable.logo).noFade().into(holder.artView);
+                }
             }
             // Same click rules as list rows: outside selection mode onSongRemoved, inside it
             // toggle and count, ending the mode at a count of 0.
@@ -264,7 +279,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
 
-            // Same long-press rule as list rows: it only starts selection mode and returns false.
+            // Same long-press rule as list rows: it only starts selection mode, consuming the event.
             holder.parentView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -275,6 +290,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         changeListener.onSongInserted(songs.get(mPosition));
                         selectedCount++;
                         notifyDataSetChanged();
+                        return true;
                     }
                     return false;
                 }

@@ -45,15 +45,14 @@ public class SongPlayRunnable implements Runnable {
             // Takes the swiped song out of the saved unshuffled list and remembers its position.
             SongPreferences queueManager = owner.globalLayoutListener.mainActivity.queueManager;
             ArrayList<SongModel> audioList = queueManager.getAudioList();
-            // If no id matches, removedIndex stays 0 and the first entry is removed. An empty list
-            // makes remove throw.
+            // If no id matches, removedIndex stays 0 and nothing is removed.
             for (int i = 0; i < audioList.size(); i++) {
                 if (song.getId().equals(audioList.get(i).getId())) {
                     removedIndex = i;
                     break;
                 }
             }
-            audioList.remove(removedIndex);
+            audioList.remove(song);
             queueManager.saveAudioList(audioList);
             // SongAddClickListener reads this position to put the song back in the same place.
             owner.globalLayoutListener.mainActivity.shuffleIndexs = removedIndex;

@@ -71,6 +71,7 @@ public class FolderListFragmentTest {
         activity.onBackPressed();
         AppHost.idle();
         assertEquals(List.of("Download (Tracks: 1)", "Rock (Tracks: 2)", "Chill (Tracks: 3)"), shown());
+        AppHost.assertNothingLeftOpen();
     }
 
     @Test

@@ -8,6 +8,7 @@ import static comm.vlmbost.volumebooster.AppHost.tap;
 import static comm.vlmbost.volumebooster.AppHost.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.MenuItem;
 import android.view.View;
@@ -52,6 +53,10 @@ public class LibraryScreensTest {
         assertEquals(List.of("Blue Hour", "City Rain", "Morning Light"), titles(songsScreen.songs));
         assertEquals(2, songsScreen.albumRecycler.getAdapter().getItemCount());
         assertNotNull(AppHost.findText(decor, "Night Walks"));
+        row(songsScreen.songRecycler, 0).performLongClick();
+        tap(row(songsScreen.songRecycler, 1));
+        tap(activity.findViewById(R.id.selection_clear));
+        assertTrue(songsScreen.selectedSongs.isEmpty());
 
         // Overflow: Play All makes the artist's songs the queue, Add to Queue appends them.
         MenuItem more = songsScreen.toolbar.getMenu().findItem(R.id.action_search);

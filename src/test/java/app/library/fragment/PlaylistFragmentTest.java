@@ -127,6 +127,7 @@ public class PlaylistFragmentTest {
         tap(songs.playAllButton);
         assertEquals(List.of("Amplifier", "Blue Hour", "City Rain"), titles(activity.currentQueue));
         assertEquals("Amplifier", activity.currentSong.getTitle());
+        AppHost.assertNothingLeftOpen();
     }
 
     @Test

@@ -95,9 +95,13 @@ public class SongFilterFragmentTest {
         Intent result = shadowOf(chooser).getResultIntent();
         assertEquals(List.of("/storage/emulated/0/Music/Rock"), result.getStringArrayListExtra("selectedList"));
 
+        // Empty minimum fields, the length one off: the folder scan still runs.
+        scan.timeEditText.setText("");
+        scan.sizeEditText.setText("");
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result);
         AppHost.idle();
         // Only the chosen folder's songs.
         assertEquals(List.of("Amplifier", "Drive"), results());
+        AppHost.assertNothingLeftOpen();
     }
 }

@@ -54,5 +54,6 @@ public class SongListFragment2Test {
         assertEquals(0, stored.getFavorites().size());
         assertEquals(View.VISIBLE, favourites.emptyView.getVisibility());
         assertEquals(View.GONE, favourites.recyclerView.getVisibility());
+        AppHost.assertNothingLeftOpen();
     }
 }

@@ -106,12 +106,13 @@ public class VolumeBoostFragmentTest {
         int[] slots = {0, 3, 4, 5, 6, 1};
         int[] knob = {0, 4, 8, 12, 16, 20};
         int[] boost = {1, 20, 40, 60, 80, 99};
-        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        shadowOf(audio).setStreamMaxVolume(25);      // a device with more steps than the bar's 15
         ThemeModel theme = App.themes.get(0);
         for (int i = 0; i < buttons.length; i++) {
             buttons[i].performClick();
             settle();
-            assertEquals(i == 0 ? 15 : Math.min(20, max), volume());
+            assertEquals(15, volume());
+            assertEquals(15, booster.volumeSeekBar.getProgress());
             assertEquals(knob[i], booster.volumeController.getProgress());
             assertEquals(knob[i] * 13.5f + theme.offset, booster.boostKnob.getRotation(), 0.01f);
             assertEquals(boost[i], VolumeBoosterService.lastAppliedBoost);
@@ -126,6 +127,12 @@ public class VolumeBoostFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(VolumeBoosterService.RESET_INTERVAL_MS));
         assertEquals(99, VolumeBoosterService.lastAppliedBoost);
         assertTrue(VolumeBoosterService.loudnessEnhancer.getEnabled());
+        // The booster's view made again (music player, then back) shows the chosen boost.
+        AppHost.openTab(activity, 1);
+        activity.onBackPressed();
+        AppHost.idle();
+        settle();
+        assertEquals(20, booster.volumeController.getProgress());
     }
 
     @Test

@@ -102,6 +102,7 @@ public class CurrentSongAdapterTest {
         order.add(2, order.remove(4));
         assertEquals(order, titles(MainActivity.queueAdapter.items));
         assertPlaying(order.get(4), 4);
+        AppHost.assertNothingLeftOpen();
     }
 
     @Test

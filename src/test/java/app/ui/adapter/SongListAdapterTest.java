@@ -2,7 +2,15 @@ package app.ui.adapter;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+import android.view.ContextThemeWrapper;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.listener.SimpleCallback;
+import comm.vlmbost.volumebooster.AppHost;
+import comm.vlmbost.volumebooster.R;
 import comm.vlmbost.volumebooster.model.SongModel;
 
 import org.junit.Test;
@@ -72,5 +80,17 @@ public class SongListAdapterTest {
         assertEquals(Arrays.asList("B", "b", "apple", "c", "Zebra"), titles(adapter));
         adapter.sortSongs(5);
         assertEquals(Arrays.asList("Zebra", "c", "apple", "B", "b"), titles(adapter));
+    }
+
+    @Test
+    public void gridRowOfASongWithoutAnAlbumIdIsShown() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        SongModel song = new SongModel("Demo", "/m/demo.mp3", "demo.mp3", "1000", "Al", null, "2020", "Ar", 1, 1, false);
+        SongListAdapter adapter = new SongListAdapter(context, new ArrayList<>(Arrays.asList(song)), null, null, null, null);
+        adapter.viewType = 1;
+        RecyclerView grid = new RecyclerView(context);
+        grid.setLayoutManager(new GridLayoutManager(context, 2));
+        grid.setAdapter(adapter);
+        assertEquals(SongListAdapter.GridHolder.class, AppHost.holder(grid, 0).getClass());
     }
 }

@@ -2,8 +2,12 @@ package comm.vlmbost.volumebooster;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,12 +29,16 @@ import host.media.SampleMediaProvider;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Test helper: the app started as StartApp does it, user actions and small view look-ups. */
@@ -54,11 +62,48 @@ public final class AppHost {
         VolumeBoosterService.lastAppliedBoost = 0;
         VolumeBoosterService.loudnessEnhancer = null;
         SafeClickListener.lastClickTime = 0;
+        RetrieverCounter.unreleased = 0;
+        CursorKeepingProvider.cursors.clear();
+    }
+
+    /** The sample media store, keeping each cursor it hands out so that a test sees those left open. */
+    public static class CursorKeepingProvider extends SampleMediaProvider {
+        static final List<Cursor> cursors = new CopyOnWriteArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            if (cursor != null) cursors.add(cursor);
+            return cursor;
+        }
+    }
+
+    /** Robolectric's MediaMetadataRetriever, counting those made and not released (robolectric.properties). */
+    @Implements(MediaMetadataRetriever.class)
+    public static class RetrieverCounter extends ShadowMediaMetadataRetriever {
+        public static int unreleased;
+
+        @Implementation
+        protected void __constructor__() {
+            unreleased++;
+        }
+
+        @Implementation
+        protected void release() {
+            unreleased--;
+        }
+    }
+
+    /** Every media store cursor the app opened since launch is closed, and every retriever released. */
+    public static void assertNothingLeftOpen() {
+        for (Cursor cursor : CursorKeepingProvider.cursors) assertTrue("cursor left open", cursor.isClosed());
+        assertEquals("retrievers not released", 0, RetrieverCounter.unreleased);
     }
 
     public static MainActivity launch() {
         reset();
         StartApp.installHost();
+        Robolectric.setupContentProvider(CursorKeepingProvider.class, "media");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller.get();

@@ -118,6 +118,7 @@ public class FolderSelectionActivity extends AppCompatActivity {
                     }
                 } while (cursor1.moveToNext());
             }
+            cursor1.close();
             int i;
             String[] proj = {MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA,
                     MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.ALBUM_ID,
@@ -137,6 +138,7 @@ public class FolderSelectionActivity extends AppCompatActivity {
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                     folders.add(new FolderModel(directories.get(i).getName(),directories.get(i).getName(),cursor.getCount(),albumId,path,directories.get(i).getPath()));
                 }
+                cursor.close();
             }
             return null;
         }

@@ -51,7 +51,8 @@ public class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
             } else {
                 MainActivity.hidePeek(mainActivity);
             }
-            MainActivity.hidePeek(mainActivity);
+            // A screen without the mini player keeps the peek hidden; one with it keeps the song shown.
+            if (!mainActivity.miniPlayerAllowed) MainActivity.hidePeek(mainActivity);
             mainActivity.currentListView.setLayoutManager(new LinearLayoutManager(mainActivity));
             mainActivity.currentListView.setAdapter(MainActivity.queueAdapter);
             mainActivity.currentListView.setOrientation(DragDropSwipeRecyclerView.ListOrientation.VERTICAL_LIST_WITH_VERTICAL_DRAGGING);

@@ -330,8 +330,12 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
         byte[] art = null;
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(currentSong.getPath());
-            art = retriever.getEmbeddedPicture();
+            try {
+                retriever.setDataSource(currentSong.getPath());
+                art = retriever.getEmbeddedPicture();
+            } finally {
+                retriever.release();
+            }
         } catch (Exception e) {
             art = null;
         }

@@ -145,6 +145,12 @@ public class MediaPlayerServiceTest {
         assertEquals(tracks.get(0).getTitle(), playing(s));
         tap(a.playerPrev);
         assertEquals(tracks.get(5).getTitle(), playing(s));
+        // The screen made again (the device turned) shows the song in the mini player.
+        AppHost.controller.recreate();
+        AppHost.idle();
+        a = AppHost.controller.get();
+        assertEquals(View.VISIBLE, a.playerSheet.getVisibility());
+        assertEquals(tracks.get(5).getTitle(), a.miniTitle.getText().toString());
     }
 
     @Test
