@@ -9,61 +9,61 @@ import comm.vlmbost.volumebooster.model.SongModel;
 import java.util.ArrayList;
 
 /**
- * Receives every player event, from transport controls and seeking to queue edits and library
- * selections; implementers must provide all of these methods.
+ * What the screens and lists ask of the host: open a screen, control playback, and change the queue,
+ * favourites and playlists; implementers must provide all of these methods.
  */
 public interface PlayerListener {
-    void onSongPlay(SongModel songModel);
+    void onAddToQueue(SongModel songModel);
 
-    void onPlay();
+    void onPlaylistSaved();
 
     void onDrawerOpen();
 
-    void onStopped();
+    void onNewPlaylist();
 
-    void onNext();
+    void onPlayPause();
 
-    void onPrevious();
+    void onFoldersOpen();
 
-    void onShuffleToggled();
+    void onRecentlyPlayedOpen();
 
-    void onRepeatToggled();
+    void onPreviousSong();
 
-    void onBandChanged(int index, boolean first);
+    void onScreenShown(int drawerItem, boolean miniPlayerShown);
 
-    void onSeekStart();
+    void onFavoritesOpen();
 
-    void onSeekEnd();
+    void onNextSong();
 
     void onMute();
 
-    void onSongRemoved(SongModel song);
+    void onSongClicked(SongModel song);
     void onQueueChanged(ArrayList<SongModel> updatedQueue);
     /**
-     * fromIndex and toIndex are the song's positions before and after the move.
+     * position is the song's row in the playlist whose id is playlistId.
      */
-    void onSongMoved(SongModel song, int fromIndex, int toIndex);
+    void onRemoveFromPlaylist(SongModel song, int playlistId, int position);
     /**
-     * position is the index at which the song was inserted.
+     * position is the song's row in the list it was chosen from.
      */
-    void onSongInsertedAt(int position, SongModel song);
-    void onFavoritesChanged();
+    void onFavoriteToggled(int position, SongModel song);
+    void onRecentlyAddedOpen();
     void onPlaylistDeleted(PlaylistModel playlist);
-    void onPlaylistPlay(PlaylistModel playlist);
+    void onPlaylistSelected(PlaylistModel playlist);
     void onAlbumSelected(AlbumModel album);
     void onArtistSelected(ArtistModel artist);
     void onFolderSelected(FolderModel folder);
-    void onSongDetails( SongModel songModel);
+    void onPlayNext( SongModel songModel);
     void onQueueCleared();
-    void onSongFavorited(SongModel song);
+    void onFavoriteRemoved(SongModel song);
     void onSongShared(SongModel songModel);
-    void onSongLongPressed(SongModel songModel);
+    void onAddToPlaylist(SongModel songModel);
 
-    void onReset();
+    void onFolderSearchOpen();
 
     void onPlayerOpen();
 
-    void onSongDetails();
+    void onThemeOpen();
 
     void onEditPlaylist(PlaylistModel playlist);
 }

@@ -3,14 +3,14 @@ package app.listener;
 import comm.vlmbost.volumebooster.model.SongModel;
 
 /**
- * Receives song list changes: the start of a selection, a single insert or update, or a clear.
+ * Receives a list's multi-select changes: its start, a song selected or deselected, and its end.
  */
 public interface SongActionListener {
     void onSelectionStarted();
 
-    void onSongInserted(SongModel song);
+    void onSongSelected(SongModel song);
 
-    void onSongUpdated(SongModel song);
+    void onSongDeselected(SongModel song);
 
-    void onSongsCleared();
+    void onSelectionCleared();
 }

@@ -5,10 +5,10 @@ import comm.vlmbost.volumebooster.model.SongModel;
 import java.util.ArrayList;
 
 /**
- * Receives whole batches of songs added to or removed from a list.
+ * Receives a whole list of songs to play (Play All) or to add to the queue.
  */
 public interface SongListListener {
-    void onSongsAdded(ArrayList<SongModel> songs);
+    void onPlayAll(ArrayList<SongModel> songs);
 
-    void onSongsRemoved(ArrayList<SongModel> songs);
+    void onAddAllToQueue(ArrayList<SongModel> songs);
 }

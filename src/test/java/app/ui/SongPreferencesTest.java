@@ -26,7 +26,7 @@ public class SongPreferencesTest {
         return new SongPreferences(RuntimeEnvironment.getApplication());
     }
 
-    /** MainActivity.onSongInsertedAt's add branch. */
+    /** MainActivity.onFavoriteToggled's add branch. */
     private static void addFavorite(SongModel song) {
         ArrayList<SongModel> favorites = prefs().getFavorites();
         favorites.add(song);

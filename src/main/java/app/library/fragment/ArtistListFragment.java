@@ -46,7 +46,7 @@ public class ArtistListFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         context = getContext();
-        listener.onBandChanged(0, true);
+        listener.onScreenShown(0, true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Only the first view creation queries; later ones reattach the existing adapter and
         // restore the empty or list state from artists.

@@ -16,25 +16,25 @@ public class ArtistSelectionForwarder implements SongActionListener {
     }
 
     @Override
-    public void onSongInserted(SongModel song) {
+    public void onSongSelected(SongModel song) {
         songTask.fragment.selectedSongs.add(song);
-        songTask.fragment.multiSelectCallbacks.onSongInserted(song);
+        songTask.fragment.multiSelectCallbacks.onSongSelected(song);
 
     }
 
     @Override
-    public void onSongUpdated(SongModel song) {
+    public void onSongDeselected(SongModel song) {
         // Removes only the first equal entry, so a song added twice stays selected.
         songTask.fragment.selectedSongs.remove(song);
-        songTask.fragment.multiSelectCallbacks.onSongUpdated(song);
+        songTask.fragment.multiSelectCallbacks.onSongDeselected(song);
 
     }
 
     @Override
-    public void onSongsCleared() {
+    public void onSelectionCleared() {
         songTask.fragment.multiSelectActive = false;
         songTask.fragment.selectedSongs.clear();
-        songTask.fragment.multiSelectCallbacks.onSongsCleared();
+        songTask.fragment.multiSelectCallbacks.onSelectionCleared();
         // Rebuilds the options menu after the flag changes.
         songTask.fragment.activity.invalidateOptionsMenu();
 

@@ -92,7 +92,7 @@ public class ArtistSongsFragment extends Fragment {
 
                             // An empty list shows a toast and the host is not called.
                             if (!songs.isEmpty()) {
-                                albumOptionsListener.onSongsRemoved(songs);
+                                albumOptionsListener.onAddAllToQueue(songs);
                                 return false;
                             } else {
                                 Toast.makeText(context, "No songs found in playlist!", Toast.LENGTH_SHORT).show();
@@ -102,7 +102,7 @@ public class ArtistSongsFragment extends Fragment {
                         case R.id.play_all:
 
                             if (!songs.isEmpty()) {
-                                albumOptionsListener.onSongsAdded(songs);
+                                albumOptionsListener.onPlayAll(songs);
                                 return false;
                             } else {
                                 Toast.makeText(context, "No songs found in playlist!", Toast.LENGTH_SHORT).show();
@@ -202,7 +202,7 @@ public class ArtistSongsFragment extends Fragment {
 
         // songSelectionListener is assigned in onAttach, which runs before this, so it is not null
         // here.
-        songSelectionListener.onBandChanged(0, true);
+        songSelectionListener.onScreenShown(0, true);
 
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
 

@@ -101,7 +101,7 @@ public class CreatePlaylistFragment extends Fragment {
         // Posting runs the banner setup after the current layout pass, once the container is
         // attached.
         this.adContainer.post(new AdBannerRunnableB(this));
-        navigator.onBandChanged(0, true);
+        navigator.onScreenShown(0, true);
         if (getArguments() != null) {
             Bundle arguments = getArguments();
             // Selector 1 edits the "Playlist" argument. Any other value, including 2 from
@@ -200,7 +200,7 @@ public class CreatePlaylistFragment extends Fragment {
                     playlist.path = selectedSongs.get(0).getPath();
                     playlist.albumId = selectedSongs.get(0).getAlbumId();
                     playlistRepository.updatePlaylist(playlist);
-                    navigator.onPlay();
+                    navigator.onPlaylistSaved();
                 } else {
                     EditTextDialog.Builder materialDialogBuilder = new EditTextDialog.Builder(context, R.style.PlaylistName);
                     materialDialogBuilder.setHint("Name");
@@ -231,7 +231,7 @@ public class CreatePlaylistFragment extends Fragment {
                             // dialog's default-name loop and duplicate check see it.
                             MainActivity.recentSongPaths.add(dialog.getEditText().getText().toString());
                             playlistRepository.addPlaylist(new PlaylistModel(-1, dialog.getEditText().getText().toString(), selectedSongs.size(), selectedSongs, selectedSongs.get(0).getPath(), selectedSongs.get(0).getAlbumId()));
-                            navigator.onPlay();
+                            navigator.onPlaylistSaved();
                         }
                     };
                     materialDialogBuilder.getProduct().setPositiveButton("Create", createListener);

@@ -95,7 +95,7 @@ public class FolderListFragment extends Fragment {
 
         // onAttach always runs before this and either sets listener or throws, so listener is
         // non-null here.
-        listener.onBandChanged(0, true);
+        listener.onScreenShown(0, true);
 
         titleView.setText("Folders");
 
@@ -215,7 +215,7 @@ public class FolderListFragment extends Fragment {
         if (item.getItemId() == android.R.id.home)
             activity.onBackPressed();
         else if (item.getItemId() == R.id.action_search) {
-            listener.onReset();
+            listener.onFolderSearchOpen();
         }
         // Returning false lets normal menu processing continue after this handler.
         return false;

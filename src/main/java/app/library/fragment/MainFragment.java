@@ -95,7 +95,7 @@ public class MainFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         activity = getActivity();
         context = getContext();
-        songListener.onBandChanged(0, true);
+        songListener.onScreenShown(0, true);
         activity.getWindow().setStatusBarColor(context.getResources().getColor(R.color.colorPrimaryDark));
 
 
@@ -338,7 +338,7 @@ public class MainFragment extends Fragment {
         if (item.getItemId() == android.R.id.home) {
             activity.onBackPressed();
         } else if (item.getItemId() == R.id.action_folder) {
-            songListener.onPrevious();
+            songListener.onFoldersOpen();
         }
 
         // Returns false even for the items it handles.

@@ -87,21 +87,21 @@ public class PlaylistFragment extends Fragment {
         recentlyAddedButton.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                songClickListener.onFavoritesChanged();
+                songClickListener.onRecentlyAddedOpen();
             }
         });
 
         recentlyPlayedButton.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                songClickListener.onShuffleToggled();
+                songClickListener.onRecentlyPlayedOpen();
             }
         });
 
         addButton.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                songClickListener.onStopped();
+                songClickListener.onNewPlaylist();
             }
         });
     }

@@ -42,7 +42,7 @@ public class PrivacyPolicyFragment extends Fragment {
         activity = (AppCompatActivity) getActivity();
         // The host must implement PlayerListener; onAttach leaves listener null otherwise, and
         // this call would then throw.
-        listener.onBandChanged(3, false);
+        listener.onScreenShown(3, false);
 
         activity.setSupportActionBar(toolbar);
         ActionBar actionBar = activity.getSupportActionBar();

@@ -16,24 +16,24 @@ public class SelectionForwarder implements SongActionListener  {
     }
 
     @Override
-    public void onSongInserted(SongModel song) {
+    public void onSongSelected(SongModel song) {
         songTask.fragment.selectedSongs.add(song);
-        songTask.fragment.multiSelectCallbacks.onSongInserted(song);
+        songTask.fragment.multiSelectCallbacks.onSongSelected(song);
     }
 
     @Override
-    public void onSongUpdated(SongModel song) {
+    public void onSongDeselected(SongModel song) {
         // ArrayList.remove drops only the first equal entry, so a song inserted twice stays
         // selected once.
         songTask.fragment.selectedSongs.remove(song);
-        songTask.fragment.multiSelectCallbacks.onSongUpdated(song);
+        songTask.fragment.multiSelectCallbacks.onSongDeselected(song);
     }
 
     @Override
-    public void onSongsCleared() {
+    public void onSelectionCleared() {
         songTask.fragment.inSelectionMode = false;
         songTask.fragment.selectedSongs.clear();
-        songTask.fragment.multiSelectCallbacks.onSongsCleared();
+        songTask.fragment.multiSelectCallbacks.onSelectionCleared();
         // The flag is set before the menu is rebuilt.
         songTask.fragment.activity.invalidateOptionsMenu();
     }

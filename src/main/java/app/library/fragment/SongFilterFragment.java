@@ -69,7 +69,7 @@ public class SongFilterFragment extends Fragment {
         context = getContext();
         activity = (AppCompatActivity) getActivity();
 
-        listener.onBandChanged(0, false);
+        listener.onScreenShown(0, false);
 
         activity.setSupportActionBar(toolbar);
         ActionBar actionBar = activity.getSupportActionBar();

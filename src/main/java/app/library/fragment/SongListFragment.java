@@ -160,7 +160,7 @@ public class SongListFragment extends Fragment {
     /**
      * Removes the shown row at position from the playlist this fragment shows and saves the
      * playlist. The host calls it for the row menu's "Remove from Playlist"
-     * (PlayerListener.onSongMoved(song, playlistId, position)).
+     * (PlayerListener.onRemoveFromPlaylist(song, playlistId, position)).
      */
     public void removeFromPlaylist(int position) {
         if (mode != MODE_PLAYLIST || songAdapter == null || position < 0 || position >= songAdapter.songs.size())
@@ -258,7 +258,7 @@ public class SongListFragment extends Fragment {
         context = getContext();
         activity = getActivity();
 
-        songSelectionListener.onBandChanged(0, true);
+        songSelectionListener.onScreenShown(0, true);
 
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
 
@@ -293,7 +293,7 @@ public class SongListFragment extends Fragment {
         // A tap does nothing while the list is empty.
         playAllButton.setOnClickListener((View v) -> {
             if (!songs.isEmpty()) {
-                albumOptionsListener.onSongsAdded(songs);
+                albumOptionsListener.onPlayAll(songs);
             }
         });
 
@@ -346,14 +346,14 @@ public class SongListFragment extends Fragment {
                     switch (menuItem.getItemId()) {
                         case R.id.add_to_Queue:
                             if (!songs.isEmpty()) {
-                                albumOptionsListener.onSongsRemoved(songs);
+                                albumOptionsListener.onAddAllToQueue(songs);
                             } else {
                                 Toast.makeText(context, "No songs found!", Toast.LENGTH_SHORT).show();
                             }
                             break;
                         case R.id.play_all:
                             if (!songs.isEmpty()) {
-                                albumOptionsListener.onSongsAdded(songs);
+                                albumOptionsListener.onPlayAll(songs);
                             } else {
                                 Toast.makeText(context, "No songs found!", Toast.LENGTH_SHORT).show();
                             }

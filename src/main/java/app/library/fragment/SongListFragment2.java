@@ -88,7 +88,7 @@ public class SongListFragment2 extends Fragment {
     public void onViewCreated(View view, Bundle bundle) {
         this.context = getContext();
         this.activity = getActivity();
-        this.navigator.onBandChanged(0, true);
+        this.navigator.onScreenShown(0, true);
         ((AppCompatActivity) this.activity).setSupportActionBar(this.toolbar);
         ActionBar actionBar = ((AppCompatActivity) this.activity).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);

@@ -23,23 +23,23 @@ public class SongSelectionAdapter implements SongActionListener {
     }
 
     @Override
-    public void onSongInserted(SongModel song) {
+    public void onSongSelected(SongModel song) {
         songTask.fragment.selectedSongs.add(song);
-        songTask.fragment.selectionListener.onSongInserted(song);
+        songTask.fragment.selectionListener.onSongSelected(song);
     }
 
     @Override
-    public void onSongsCleared() {
+    public void onSelectionCleared() {
         songTask.fragment.selectionActive = false;
         songTask.fragment.selectedSongs.clear();
-        songTask.fragment.selectionListener.onSongsCleared();
+        songTask.fragment.selectionListener.onSelectionCleared();
     }
 
     @Override
-    public void onSongUpdated(SongModel song) {
+    public void onSongDeselected(SongModel song) {
         // An update counts as deselection. The song is removed by equality, and if it is absent
         // nothing changes.
         songTask.fragment.selectedSongs.remove(song);
-        songTask.fragment.selectionListener.onSongUpdated(song);
+        songTask.fragment.selectionListener.onSongDeselected(song);
     }
 }

@@ -5,8 +5,8 @@ import app.ui.AppUtils;
 import comm.vlmbost.volumebooster.model.SongModel;
 
 /**
- * Keeps the fragment's selection and "N Selected" title in step with adapter taps. Inserted songs
- * are added and updated songs are removed.
+ * Keeps the fragment's selection and "N Selected" title in step with adapter taps. Selected songs
+ * are added and deselected songs are removed.
  */
 public class SongSelectionListener implements SongActionListener {
     public final CreatePlaylistFragment.LoadSongsTask loadTask;
@@ -20,7 +20,7 @@ public class SongSelectionListener implements SongActionListener {
     }
 
     @Override
-    public void onSongInserted(SongModel song) {
+    public void onSongSelected(SongModel song) {
         loadTask.fragment.selectedSongs.add(song);
         loadTask.fragment.titleView.setText(loadTask.fragment.selectedSongs.size() + " Selected");
         // Each tap drops focus and the keyboard with the same focus toggle as the search action.
@@ -33,11 +33,11 @@ public class SongSelectionListener implements SongActionListener {
     }
 
     @Override
-    public void onSongsCleared() {
+    public void onSelectionCleared() {
     }
 
     @Override
-    public void onSongUpdated(SongModel song) {
+    public void onSongDeselected(SongModel song) {
         // remove matches by SongModel.equals; with four selected the title goes from "4 Selected"
         // to "3 Selected". An unknown song leaves the count unchanged.
         loadTask.fragment.selectedSongs.remove(song);

@@ -78,7 +78,7 @@ public class TrackListFragment extends Fragment {
         // A tap does nothing while the list is empty.
         playAllButton.setOnClickListener((View v) -> {
                     if (!songs.isEmpty()) {
-                        albumOptionsListener.onSongsAdded(songs);
+                        albumOptionsListener.onPlayAll(songs);
                     }
                 }
         );

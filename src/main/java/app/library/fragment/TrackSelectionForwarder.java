@@ -16,25 +16,25 @@ public class TrackSelectionForwarder implements SongActionListener {
     }
 
     @Override
-    public void onSongInserted(SongModel song) {
+    public void onSongSelected(SongModel song) {
         trackTask.fragment.selectedSongs.add(song);
-        trackTask.fragment.multiSelectCallbacks.onSongInserted(song);
+        trackTask.fragment.multiSelectCallbacks.onSongSelected(song);
 
     }
 
     @Override
-    public void onSongUpdated(SongModel song) {
+    public void onSongDeselected(SongModel song) {
         // Removes only the first equal entry.
         trackTask.fragment.selectedSongs.remove(song);
-        trackTask.fragment.multiSelectCallbacks.onSongUpdated(song);
+        trackTask.fragment.multiSelectCallbacks.onSongDeselected(song);
 
     }
 
     @Override
-    public void onSongsCleared() {
+    public void onSelectionCleared() {
         trackTask.fragment.loaded = false;
         trackTask.fragment.selectedSongs.clear();
-        trackTask.fragment.multiSelectCallbacks.onSongsCleared();
+        trackTask.fragment.multiSelectCallbacks.onSelectionCleared();
     }
 
     @Override

@@ -161,7 +161,7 @@ public class VolumeBoostFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         Log.e("viewCreated","viewCreated");
-        host.onBandChanged(0,false);
+        host.onScreenShown(0,false);
         ((AppCompatActivity) activity).setSupportActionBar(toolbar);
         ActionBar actionBar=((AppCompatActivity) activity).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -441,21 +441,21 @@ public class VolumeBoostFragment extends Fragment {
         peekPlayButton.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                host.onNext();
+                host.onPlayPause();
             }
         });
 
         peekPrevButton.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View view) {
-                host.onRepeatToggled();
+                host.onPreviousSong();
             }
         });
 
         peekNextButton.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View view) {
-                host.onSeekEnd();
+                host.onNextSong();
             }
         });
         musicButton.setOnClickListener(new SafeClickListener() {
@@ -753,7 +753,7 @@ public class VolumeBoostFragment extends Fragment {
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         switch (item.getItemId()) {
             case R.id.theme:
-                host.onSongDetails();
+                host.onThemeOpen();
                 break;
             case android.R.id.home:
                 host.onDrawerOpen();

@@ -33,7 +33,7 @@ public class FavoriteRemoveClickListener extends SafeClickListener {
         // position 2 give 3 rows.
         int changedCount = favoriteAdapter.getItemCount() - position;
         favoriteAdapter.notifyItemRangeChanged(position, changedCount);
-        callback.loadTask.fragment.navigator.onSongFavorited(song);
+        callback.loadTask.fragment.navigator.onFavoriteRemoved(song);
         // Once the last favorite is gone, the empty view replaces the list.
         if (callback.loadTask.fragment.songs.isEmpty()) {
             callback.loadTask.fragment.emptyView.setVisibility(View.VISIBLE);

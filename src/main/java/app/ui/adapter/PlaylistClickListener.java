@@ -24,6 +24,6 @@ public class PlaylistClickListener extends SafeClickListener {
         if (adapter.headerView != null) {
             AppUtils.hideKeyboard(adapter.context, adapter.headerView);
         }
-        adapter.listener.onPlaylistPlay(adapter.playlists.get(position));
+        adapter.listener.onPlaylistSelected(adapter.playlists.get(position));
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import app.ui.SafeClickListener;
 
 /**
- * Toggles the selection of the song at the bound position. Deselecting reports onSongUpdated and
- * selecting reports onSongInserted, each with that same song object.
+ * Toggles the selection of the song at the bound position. Deselecting reports onSongDeselected and
+ * selecting reports onSongSelected, each with that same song object.
  */
 public class PlaylistItemClickListener extends SafeClickListener {
     public final int position;
@@ -20,10 +20,10 @@ public class PlaylistItemClickListener extends SafeClickListener {
     public void onSafeClick(View v) {
         if (adapter.songs.get(position).isSelected()){
             adapter.songs.get(position).setSelected(false);
-            adapter.songCallback.onSongUpdated(adapter.songs.get(position));
+            adapter.songCallback.onSongDeselected(adapter.songs.get(position));
         } else {
             adapter.songs.get(position).setSelected(true);
-            adapter.songCallback.onSongInserted(adapter.songs.get(position));
+            adapter.songCallback.onSongSelected(adapter.songs.get(position));
         }
         adapter.notifyItemChanged(position);
     }

@@ -6,7 +6,7 @@ import app.ui.SafeClickListener;
 
 /**
  * Row click for favorites. Passes the song at the index captured at bind time to
- * listener.onSongRemoved.
+ * listener.onSongClicked.
  */
 public class SongClickListener2 extends SafeClickListener {
     public final FavoriteSongAdapter adapter;
@@ -18,6 +18,6 @@ public class SongClickListener2 extends SafeClickListener {
     }
     @Override
     public void onSafeClick(View v) {
-        adapter.listener.onSongRemoved(adapter.songs.get(position));
+        adapter.listener.onSongClicked(adapter.songs.get(position));
     }
 }

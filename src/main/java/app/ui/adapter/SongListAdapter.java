@@ -51,7 +51,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public View anchorView;
     /**
      * -1 means the list is not a playlist. The list popup then titles its entry "Add to Playlist"
-     * and routes it to onSongLongPressed instead of onSongMoved.
+     * and routes it to onAddToPlaylist instead of onRemoveFromPlaylist.
      */
     public int playlistId;
     public boolean filtering;
@@ -157,7 +157,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     rc.into(holder.artView, null);
                 }
             }
-            // Outside selection mode a click hands the song to playerListener.onSongRemoved.
+            // Outside selection mode a click hands the song to playerListener.onSongClicked.
             // Inside it, the click toggles the song, keeps selectedCount in step and reports each
             // change to changeListener.
             holder.parentView.setOnClickListener(new SafeClickListener() {
@@ -166,23 +166,23 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (anchorView != null)
                         AppUtils.hideKeyboard(context, anchorView);
                     if (!selectionMode){
-                        playerListener.onSongRemoved(songs.get(mPosition));
+                        playerListener.onSongClicked(songs.get(mPosition));
                     } else {
                         if (songs.get(mPosition).isSelected()){
                             songs.get(mPosition).setSelected(false);
-                            changeListener.onSongUpdated(songs.get(mPosition));
+                            changeListener.onSongDeselected(songs.get(mPosition));
                             notifyItemChanged(mPosition);
                             selectedCount--;
                             // Deselecting the last selected song ends selection mode and reports
-                            // onSongsCleared after the flag is reset.
+                            // onSelectionCleared after the flag is reset.
                             if (selectedCount == 0){
                                 selectionMode = false;
                                 notifyDataSetChanged();
-                                changeListener.onSongsCleared();
+                                changeListener.onSelectionCleared();
                             }
                         } else {
                             songs.get(mPosition).setSelected(true);
-                            changeListener.onSongInserted(songs.get(mPosition));
+                            changeListener.onSongSelected(songs.get(mPosition));
                             notifyItemChanged(mPosition);
                             selectedCount++;
                         }
@@ -202,7 +202,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // The pressed song becomes the first selection and is counted in
                         // selectedCount.
                         songs.get(mPosition).setSelected(true);
-                        changeListener.onSongInserted(songs.get(mPosition));
+                        changeListener.onSongSelected(songs.get(mPosition));
                         selectedCount++;
                         notifyDataSetChanged();
                         return true;
@@ -248,7 +248,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Picasso.with(context).load(R.drawable.logo).noFade().into(holder.artView);
                 }
             }
-            // Same click rules as list rows: outside selection mode onSongRemoved, inside it
+            // Same click rules as list rows: outside selection mode onSongClicked, inside it
             // toggle and count, ending the mode at a count of 0.
             holder.parentView.setOnClickListener(new SafeClickListener() {
                 @Override
@@ -256,21 +256,21 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (anchorView != null)
                         AppUtils.hideKeyboard(context, anchorView);
                     if (!selectionMode){
-                        playerListener.onSongRemoved(songs.get(mPosition));
+                        playerListener.onSongClicked(songs.get(mPosition));
                     } else {
                         if (songs.get(mPosition).isSelected()){
                             songs.get(mPosition).setSelected(false);
-                            changeListener.onSongUpdated(songs.get(mPosition));
+                            changeListener.onSongDeselected(songs.get(mPosition));
                             notifyItemChanged(mPosition);
                             selectedCount--;
                             if (selectedCount == 0){
                                 selectionMode = false;
                                 notifyDataSetChanged();
-                                changeListener.onSongsCleared();
+                                changeListener.onSelectionCleared();
                             }
                         } else {
                             songs.get(mPosition).setSelected(true);
-                            changeListener.onSongInserted(songs.get(mPosition));
+                            changeListener.onSongSelected(songs.get(mPosition));
                             notifyItemChanged(mPosition);
                             selectedCount++;
                         }
@@ -287,7 +287,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         selectionMode = true;
                         changeListener.onSelectionStarted();
                         songs.get(mPosition).setSelected(true);
-                        changeListener.onSongInserted(songs.get(mPosition));
+                        changeListener.onSongSelected(songs.get(mPosition));
                         selectedCount++;
                         notifyDataSetChanged();
                         return true;
@@ -301,7 +301,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Clears the flag only on songs currently in songs. Entries of allSongs hidden by an active
-     * filter keep theirs. Resets the count and reports onSongsCleared.
+     * filter keep theirs. Resets the count and reports onSelectionCleared.
      */
     public void clearSelection(){
         for (int i = 0; i < songs.size(); i++){
@@ -310,7 +310,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         selectionMode = false;
         selectedCount = 0;
         notifyDataSetChanged();
-        changeListener.onSongsCleared();
+        changeListener.onSelectionCleared();
     }
 
     @Override
@@ -408,24 +408,24 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Returning false reports the click as not consumed.
                 switch (item.getItemId()) {
                     case R.id.add_to_fav:
-                        options.owner.playerListener.onSongInsertedAt(position, options.owner.songs.get(position));
+                        options.owner.playerListener.onFavoriteToggled(position, options.owner.songs.get(position));
                         break;
                     case R.id.add_to_Queue:
-                        options.owner.playerListener.onSongPlay(options.owner.songs.get(position));
+                        options.owner.playerListener.onAddToQueue(options.owner.songs.get(position));
                         break;
                     case R.id.play_next:
-                        options.owner.playerListener.onSongDetails(options.owner.songs.get(position));
+                        options.owner.playerListener.onPlayNext(options.owner.songs.get(position));
                         break;
                     case R.id.share:
                         options.owner.playerListener.onSongShared(options.owner.songs.get(position));
                         break;
                     case R.id.add_to_playlist:
-                        // Outside a playlist this goes to onSongLongPressed. Inside one it goes to
-                        // onSongMoved with the playlist id and position.
+                        // Outside a playlist this goes to onAddToPlaylist. Inside one it goes to
+                        // onRemoveFromPlaylist with the playlist id and position.
                         if (options.owner.playlistId == -1){
-                            options.owner.playerListener.onSongLongPressed(options.owner.songs.get(position));
+                            options.owner.playerListener.onAddToPlaylist(options.owner.songs.get(position));
                         } else {
-                            options.owner.playerListener.onSongMoved(options.owner.songs.get(position), options.owner.playlistId , position);
+                            options.owner.playerListener.onRemoveFromPlaylist(options.owner.songs.get(position), options.owner.playlistId , position);
                         }
                         break;
                 }
@@ -437,7 +437,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Popup for grid rows. Only the favorite title at index 3 is updated, and add_to_playlist
-     * always goes to onSongLongPressed whatever playlistId is.
+     * always goes to onAddToPlaylist whatever playlistId is.
      */
     public class GridMoreOptionsListener extends SafeClickListener{
         private final int position;
@@ -471,19 +471,19 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.add_to_fav:
-                        options.owner.playerListener.onSongInsertedAt(position, options.owner.songs.get(position));
+                        options.owner.playerListener.onFavoriteToggled(position, options.owner.songs.get(position));
                         break;
                     case R.id.add_to_Queue:
-                        options.owner.playerListener.onSongPlay(options.owner.songs.get(position));
+                        options.owner.playerListener.onAddToQueue(options.owner.songs.get(position));
                         break;
                     case R.id.play_next:
-                        options.owner.playerListener.onSongDetails(options.owner.songs.get(position));
+                        options.owner.playerListener.onPlayNext(options.owner.songs.get(position));
                         break;
                     case R.id.share:
                         options.owner.playerListener.onSongShared(options.owner.songs.get(position));
                         break;
                     case R.id.add_to_playlist:
-                        options.owner.playerListener.onSongLongPressed(options.owner.songs.get(position));
+                        options.owner.playerListener.onAddToPlaylist(options.owner.songs.get(position));
                         break;
                 }
                 return false;

@@ -179,7 +179,7 @@ public class PlaylistFragmentTest {
         save("Chill", 0);
         MainActivity activity = AppHost.launch();
         // A song row's "Add to Playlist" (as from a folder's songs), "New Playlist", Done.
-        activity.onSongLongPressed(repository.getAllPlaylists().get(1).SongModels.get(0));
+        activity.onAddToPlaylist(repository.getAllPlaylists().get(1).SongModels.get(0));
         AppHost.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         AppHost.idle();

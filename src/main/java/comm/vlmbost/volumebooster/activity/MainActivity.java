@@ -83,8 +83,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 /**
  * The host: a drawer, the screen container (the volume booster first), the player bottom sheet
  * (mini player as its peek, full player with the queue) and the selection bar. The fragments reach
- * it through PlayerListener, SongActionListener, SongListListener and QueueListener; several
- * PlayerListener names do not say what their callers want, so each method says what it does.
+ * it through PlayerListener, SongActionListener, SongListListener and QueueListener.
  */
 public class MainActivity extends AppCompatActivity implements PlayerListener, SongActionListener, SongListListener, QueueListener {
 
@@ -198,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
         });
         favButton.setOnClickListener(v -> {
             if (currentSong != null) {
-                onSongInsertedAt(currentIndex, currentSong);
+                onFavoriteToggled(currentIndex, currentSong);
             }
         });
         playerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -801,7 +800,7 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
         selectionBar.setVisibility(View.GONE);
     }
 
-    /** Ends the selection in the list that has one (it reports onSongsCleared), and hides the bar. */
+    /** Ends the selection in the list that has one (it reports onSelectionCleared), and hides the bar. */
     public void clearSelection() {
         SongListAdapter adapter = findSelectingAdapter(fragmentContainer);
         if (adapter != null) {
@@ -817,19 +816,19 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
     }
 
     @Override
-    public void onSongInserted(SongModel song) {
+    public void onSongSelected(SongModel song) {
         selectedSongs.add(song);
         updateSelectionBar();
     }
 
     @Override
-    public void onSongUpdated(SongModel song) {
+    public void onSongDeselected(SongModel song) {
         selectedSongs.remove(song);
         updateSelectionBar();
     }
 
     @Override
-    public void onSongsCleared() {
+    public void onSelectionCleared() {
         hideSelectionBar();
     }
 
@@ -837,13 +836,13 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
 
     /** Play All: the songs become the queue, from the first. */
     @Override
-    public void onSongsAdded(ArrayList<SongModel> songs) {
+    public void onPlayAll(ArrayList<SongModel> songs) {
         playSongs(new ArrayList<>(songs), 0);
     }
 
     /** Add to Queue: the songs go to the end of the queue. */
     @Override
-    public void onSongsRemoved(ArrayList<SongModel> songs) {
+    public void onAddAllToQueue(ArrayList<SongModel> songs) {
         addToQueue(new ArrayList<>(songs), false);
     }
 
@@ -851,7 +850,7 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
 
     /** Song menu "Add to Queue". */
     @Override
-    public void onSongPlay(SongModel songModel) {
+    public void onAddToQueue(SongModel songModel) {
         ArrayList<SongModel> songs = new ArrayList<>();
         songs.add(songModel);
         addToQueue(songs, false);
@@ -859,7 +858,7 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
 
     /** After a playlist is created or edited: back to where the creator was opened from. */
     @Override
-    public void onPlay() {
+    public void onPlaylistSaved() {
         getSupportFragmentManager().popBackStack();
     }
 
@@ -871,46 +870,46 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
 
     /** PlaylistFragment "new playlist". */
     @Override
-    public void onStopped() {
+    public void onNewPlaylist() {
         openScreen(new CreatePlaylistFragment());
     }
 
     /** The booster's peek play/pause. */
     @Override
-    public void onNext() {
+    public void onPlayPause() {
         togglePlay();
     }
 
     /** MainFragment's folder item: the folder list. */
     @Override
-    public void onPrevious() {
+    public void onFoldersOpen() {
         openScreen(new FolderListFragment());
     }
 
     /** PlaylistFragment "recently played". */
     @Override
-    public void onShuffleToggled() {
+    public void onRecentlyPlayedOpen() {
         openScreen(SongListFragment.recentlyPlayed());
     }
 
     /** The booster's peek previous. */
     @Override
-    public void onRepeatToggled() {
+    public void onPreviousSong() {
         playPrevious();
     }
 
     /** Each screen says which drawer item is current and whether the mini player shows. */
     @Override
-    public void onBandChanged(int index, boolean first) {
-        navigationView.getMenu().getItem(index).setChecked(true);
+    public void onScreenShown(int drawerItem, boolean miniPlayerShown) {
+        navigationView.getMenu().getItem(drawerItem).setChecked(true);
         // A booster view made again while a song is loaded: its seek bar spans the song.
         if (playerFragment != null && playerFragment.currentSong != null && MediaPlayerService.mediaPlayer != null) {
             playerFragment.setTotalDuration(MediaPlayerService.mediaPlayer.getDuration());
         }
-        miniPlayerAllowed = first;
-        sheetBehaviour.locked = first;
+        miniPlayerAllowed = miniPlayerShown;
+        sheetBehaviour.locked = miniPlayerShown;
         hideSelectionBar();
-        if (first && currentSong != null) {
+        if (miniPlayerShown && currentSong != null) {
             showPeek();
         } else {
             hidePeek(this);
@@ -919,13 +918,13 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
 
     /** PlaylistFragment "favourites". */
     @Override
-    public void onSeekStart() {
+    public void onFavoritesOpen() {
         openScreen(new SongListFragment2());
     }
 
     /** The booster's peek next. */
     @Override
-    public void onSeekEnd() {
+    public void onNextSong() {
         playNext();
     }
 
@@ -938,7 +937,7 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
 
     /** A song row tapped: the list shown becomes the queue and the song plays. */
     @Override
-    public void onSongRemoved(SongModel song) {
+    public void onSongClicked(SongModel song) {
         ArrayList<SongModel> list = shownListOf(song);
         int index = 0;
         for (int i = 0; i < list.size(); i++) {
@@ -965,16 +964,16 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
 
     /** Row menu "Remove from Playlist" inside a playlist. */
     @Override
-    public void onSongMoved(SongModel song, int fromIndex, int toIndex) {
+    public void onRemoveFromPlaylist(SongModel song, int playlistId, int position) {
         Fragment fragment = currentFragment();
         if (fragment instanceof SongListFragment) {
-            ((SongListFragment) fragment).removeFromPlaylist(toIndex);
+            ((SongListFragment) fragment).removeFromPlaylist(position);
         }
     }
 
     /** Row menu "Add to / Remove from Favorite". */
     @Override
-    public void onSongInsertedAt(int position, SongModel song) {
+    public void onFavoriteToggled(int position, SongModel song) {
         if (queueManager.isFavorite(song)) {
             queueManager.removeFavorite(song);
             Toast.makeText(this, "Removed from Favorites", Toast.LENGTH_SHORT).show();
@@ -989,7 +988,7 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
 
     /** PlaylistFragment "recently added". */
     @Override
-    public void onFavoritesChanged() {
+    public void onRecentlyAddedOpen() {
         openScreen(SongListFragment.recentlyAdded());
     }
 
@@ -1000,7 +999,7 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
 
     /** A playlist row: its songs. */
     @Override
-    public void onPlaylistPlay(PlaylistModel playlist) {
+    public void onPlaylistSelected(PlaylistModel playlist) {
         openScreen(SongListFragment.forPlaylist(playlist));
     }
 
@@ -1024,7 +1023,7 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
 
     /** Row menu "Play Next". */
     @Override
-    public void onSongDetails(SongModel songModel) {
+    public void onPlayNext(SongModel songModel) {
         ArrayList<SongModel> songs = new ArrayList<>();
         songs.add(songModel);
         addToQueue(songs, true);
@@ -1040,7 +1039,7 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
 
     /** A favourite was removed from the favourites list. */
     @Override
-    public void onSongFavorited(SongModel song) {
+    public void onFavoriteRemoved(SongModel song) {
         updateToggleButtons();
     }
 
@@ -1053,7 +1052,7 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
 
     /** Row menu "Add to Playlist". */
     @Override
-    public void onSongLongPressed(SongModel songModel) {
+    public void onAddToPlaylist(SongModel songModel) {
         ArrayList<SongModel> songs = new ArrayList<>();
         songs.add(songModel);
         addToPlaylist(songs);
@@ -1061,7 +1060,7 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
 
     /** FolderListFragment's search item: opens its search bar. */
     @Override
-    public void onReset() {
+    public void onFolderSearchOpen() {
         Fragment fragment = currentFragment();
         if (fragment instanceof FolderListFragment) {
             ((FolderListFragment) fragment).searchView.showSearch();
@@ -1076,7 +1075,7 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
 
     /** The booster's theme item. */
     @Override
-    public void onSongDetails() {
+    public void onThemeOpen() {
         startActivityForResult(new Intent(this, ThemeActivity.class), REQUEST_THEME);
     }
 
