@@ -101,7 +101,7 @@ public final class SynchronizedList<T> implements Iterable<T> {
 
 		switch (this.compareMode) {
 			case EQUALITY:
-				areEqual = g.d.b.b_2.a(left, right);
+				areEqual = kotlin.jvm.internal.Intrinsics.areEqual(left, right);
 				break;
 
 			case IDENTITY:

@@ -13,7 +13,6 @@ import com.ernestoyaquello.dragdropswiperecyclerview.DragDropSwipeRecyclerView;
 import java.util.List;
 
 import kotlin.jvm.functions.Function0;
-import unnamed.AdapterViewHolderAction;
 
 /**
  * Adapter of a DragDropSwipeRecyclerView. It keeps the rows' items, binds them through the

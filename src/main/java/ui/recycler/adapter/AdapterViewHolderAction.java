@@ -1,8 +1,9 @@
-package unnamed;
+package ui.recycler.adapter;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import ui.recycler.adapter.Adapter;
 
 /**
  * Zero-argument callback whose behaviour is chosen by kind. Kinds 0 and 1 only report whether the
@@ -27,8 +28,8 @@ public final class AdapterViewHolderAction
             case 0: {
                 int position;
                 Adapter.ViewHolder viewHolder = (Adapter.ViewHolder) this.viewHolder;
-                // A position of -1 makes the action return false without reading the list.
-                if ((position = viewHolder.getAdapterPosition()) != -1) {
+                // NO_POSITION makes the action return false without reading the list.
+                if ((position = viewHolder.getAdapterPosition()) != RecyclerView.NO_POSITION) {
                     // only checks that the item still exists at this position
                     ((Adapter) this.adapter).items.get(position);
                     return true;
@@ -38,7 +39,7 @@ public final class AdapterViewHolderAction
             case 1: {
                 int position;
                 Adapter.ViewHolder viewHolder = (Adapter.ViewHolder) this.viewHolder;
-                if ((position = viewHolder.getAdapterPosition()) != -1) {
+                if ((position = viewHolder.getAdapterPosition()) != RecyclerView.NO_POSITION) {
                     // only checks that the item still exists at this position
                     ((Adapter) this.adapter).items.get(position);
                     return true;
@@ -48,10 +49,10 @@ public final class AdapterViewHolderAction
             case 2: {
                 int position;
                 Adapter.ViewHolder viewHolder = (Adapter.ViewHolder) this.viewHolder;
-                if ((position = viewHolder.getAdapterPosition()) != -1) {
+                if ((position = viewHolder.getAdapterPosition()) != RecyclerView.NO_POSITION) {
                     final Object item = ((Adapter) this.adapter).items.get(position);
                     // The callback returns whatever canBeSwiped returns.
-                    return ((Adapter) this.adapter).canBeSwiped(item, (Adapter.ViewHolder) this.viewHolder, position);
+                    return ((Adapter) this.adapter).canBeSwiped(item, viewHolder, position);
                 }
                 return false;
             }
@@ -61,13 +62,12 @@ public final class AdapterViewHolderAction
         }
     }
 
-    public AdapterViewHolderAction(final int n, final int n2, final Object adapter, final Object viewHolder, final Object objects) {
-        // Arity 0 matches Function0.
+    public AdapterViewHolderAction(final int kind, final int position, final Object adapter, final Object viewHolder, final Object extra) {
         super(0);
-        this.kind = n;
-        this.position = n2;
+        this.kind = kind;
+        this.position = position;
         this.adapter = adapter;
         this.viewHolder = viewHolder;
-        this.extra = objects;
+        this.extra = extra;
     }
 }
