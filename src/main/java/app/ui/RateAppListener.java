@@ -31,7 +31,7 @@ public class RateAppListener implements View.OnClickListener
             editor.commit();
         }
         // AppContextHolder.appContext must be assigned before this click, or this line throws.
-        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + AppContextHolder.appContext.getPackageName())));
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppContextHolder.appContext.getPackageName())));
         dialog.dismiss();
     }
 

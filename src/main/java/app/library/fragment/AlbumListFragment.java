@@ -52,7 +52,7 @@ public class AlbumListFragment extends Fragment {
             new AlbumLoadTask().execute();
         else {
             recyclerView.setAdapter(adapter);
-            adapter.emptyView = recyclerView;
+            adapter.anchorView = recyclerView;
             if (albums.isEmpty()) {
                 recyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);

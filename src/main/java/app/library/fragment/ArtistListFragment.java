@@ -54,7 +54,7 @@ public class ArtistListFragment extends Fragment {
             new ArtistLoadTask().execute();
         else {
             recyclerView.setAdapter(adapter);
-            adapter.emptyView = recyclerView;
+            adapter.anchorView = recyclerView;
             if (artists.isEmpty()) {
                 recyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ public class ArtistSongsFragment extends Fragment {
     public AdView adView;
     public ArrayList<SongModel> songs = new ArrayList<>();
     public ArrayList<SongModel> selectedSongs = new ArrayList<>();
-    public PlayerListener songSelectionListener;
+    public PlayerListener playerListener;
     public SongActionListener multiSelectCallbacks;
     public SongListListener albumOptionsListener;
     public boolean multiSelectActive;
@@ -133,7 +133,7 @@ public class ArtistSongsFragment extends Fragment {
         // The host must implement all three listener interfaces. They are checked in this order,
         // and the first one missing throws at attach time.
         if (context instanceof PlayerListener) {
-            songSelectionListener = (PlayerListener) context;
+            playerListener = (PlayerListener) context;
 
         } else
             throw new RuntimeException("Attach OnSingleSongClicked");
@@ -200,9 +200,9 @@ public class ArtistSongsFragment extends Fragment {
         context = getContext();
         activity = getActivity();
 
-        // songSelectionListener is assigned in onAttach, which runs before this, so it is not null
+        // playerListener is assigned in onAttach, which runs before this, so it is not null
         // here.
-        songSelectionListener.onScreenShown(0, true);
+        playerListener.onScreenShown(0, true);
 
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
 
@@ -367,7 +367,7 @@ public class ArtistSongsFragment extends Fragment {
             progressBar.setVisibility(View.GONE);
 
             // Both listeners are bound to this task and reach the fragment through it.
-            songAdapter = new SongListAdapter(context, songs, songRecycler, songSelectionListener, new ArtistVisibilityListener(this), new ArtistSelectionForwarder(this)
+            songAdapter = new SongListAdapter(context, songs, songRecycler, playerListener, new ArtistVisibilityListener(this), new ArtistSelectionForwarder(this)
             );
 
             // An empty result shows the not-found view in place of the list.
@@ -381,7 +381,7 @@ public class ArtistSongsFragment extends Fragment {
 
             songRecycler.setAdapter(songAdapter);
 
-            albumAdapter = new AlbumAdapter(context, albums, 1, songRecycler, songSelectionListener, new EmptyVisibilityListener(this));
+            albumAdapter = new AlbumAdapter(context, albums, 1, songRecycler, playerListener, new EmptyVisibilityListener(this));
 
             albumRecycler.setAdapter(albumAdapter);
 

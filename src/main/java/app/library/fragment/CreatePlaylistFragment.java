@@ -15,6 +15,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -165,8 +167,8 @@ public class CreatePlaylistFragment extends Fragment {
         });
         this.searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH; other actions are left to default handling.
-                if (actionId != 3) {
+                // Actions other than search are left to default handling.
+                if (actionId != EditorInfo.IME_ACTION_SEARCH) {
                     return false;
                 }
                 searchField.clearFocus();
@@ -206,15 +208,15 @@ public class CreatePlaylistFragment extends Fragment {
                     materialDialogBuilder.setHint("Name");
                     // Suggest the first default playlist name that is not taken yet
                     int i = 1;
-                    while (MainActivity.recentSongPaths.contains("Playlist " + i)) {
+                    while (MainActivity.playlistNames.contains("Playlist " + i)) {
                         i++;
                     }
-                    // With "Playlist 1" and "Playlist 2" already in recentSongPaths, i ends at 3
+                    // With "Playlist 1" and "Playlist 2" already in playlistNames, i ends at 3
                     // and "Playlist 3" is offered.
                     materialDialogBuilder.setText("Playlist " + i);
-                    // Both checks run on the entered name: one against recentSongPaths, one for
+                    // Both checks run on the entered name: one against playlistNames, one for
                     // empty text, each with its message.
-                    materialDialogBuilder.addValidator(new UniqueValueValidator(MainActivity.recentSongPaths, "Playlist Already Exists"));
+                    materialDialogBuilder.addValidator(new UniqueValueValidator(MainActivity.playlistNames, "Playlist Already Exists"));
                     materialDialogBuilder.addValidator(new NotEmptyValidator("Name can't be empty"));
                     materialDialogBuilder.getProduct().setCustomTitle(R.layout.title_view);
                     materialDialogBuilder.setCancelable(true);
@@ -227,9 +229,9 @@ public class CreatePlaylistFragment extends Fragment {
                     DialogInterface.OnClickListener createListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
-                            // The name is added to recentSongPaths before saving, so the next
+                            // The name is added to playlistNames before saving, so the next
                             // dialog's default-name loop and duplicate check see it.
-                            MainActivity.recentSongPaths.add(dialog.getEditText().getText().toString());
+                            MainActivity.playlistNames.add(dialog.getEditText().getText().toString());
                             playlistRepository.addPlaylist(new PlaylistModel(-1, dialog.getEditText().getText().toString(), selectedSongs.size(), selectedSongs, selectedSongs.get(0).getPath(), selectedSongs.get(0).getAlbumId()));
                             navigator.onPlaylistSaved();
                         }
@@ -239,10 +241,10 @@ public class CreatePlaylistFragment extends Fragment {
                     // from it later.
                     dialog = materialDialogBuilder.getProduct();
                     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                    // 0.7 dim with flag 2 (WindowManager.LayoutParams.FLAG_DIM_BEHIND) darkens the
-                    // screen behind the transparent dialog window.
+                    // 0.7 dim with FLAG_DIM_BEHIND darkens the screen behind the transparent dialog
+                    // window.
                     dialog.getWindow().getAttributes().dimAmount = 0.7F;
-                    dialog.getWindow().addFlags(2);
+                    dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                     dialog.show();
                 }
             }

@@ -5,7 +5,7 @@ import android.view.View;
 import app.ui.SafeClickListener;
 
 /**
- * Forwards favourites-button clicks to onFavoritesOpen. songClickListener is set in onAttach, so the
+ * Forwards favourites-button clicks to onFavoritesOpen. playerListener is set in onAttach, so the
  * fragment must be attached.
  */
 public class FavClickListener extends SafeClickListener {
@@ -18,6 +18,6 @@ public class FavClickListener extends SafeClickListener {
 
     @Override
     public void onSafeClick(View v) {
-        this.playlistFragment.songClickListener.onFavoritesOpen();
+        this.playlistFragment.playerListener.onFavoritesOpen();
     }
 }

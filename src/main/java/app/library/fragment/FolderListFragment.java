@@ -139,7 +139,7 @@ public class FolderListFragment extends Fragment {
 
             // The adapter keeps its own RecyclerView reference, which must move to the new view
             // because the old one belongs to the destroyed layout.
-            adapter.headerView = recyclerView;
+            adapter.anchorView = recyclerView;
 
             // The empty view depends on the full scan result, not on any earlier filter.
             if (folders.isEmpty()) {
@@ -174,9 +174,9 @@ public class FolderListFragment extends Fragment {
                 filtered.addAll(adapter.allFolders);
             }
             if (filtered.isEmpty()) {
-                adapter.headerListener.onStop();
+                adapter.visibilityListener.onStop();
             } else {
-                adapter.headerListener.onStart();
+                adapter.visibilityListener.onStart();
             }
             // adapter.folders is refilled in place, so the adapter keeps the same list instance.
             // Each filter starts again from allFolders.

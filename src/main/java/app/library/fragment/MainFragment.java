@@ -49,8 +49,8 @@ public class MainFragment extends Fragment {
     public View rootView;
 
     public TrackListFragment songsFragment;
-    public PlaylistFragment albumsFragment;
-    public AlbumListFragment playlistsFragment;
+    public PlaylistFragment playlistsFragment;
+    public AlbumListFragment albumsFragment;
     public ArtistListFragment artistsFragment;
 
     public Toolbar toolbar;
@@ -63,7 +63,7 @@ public class MainFragment extends Fragment {
 
     public boolean showSearchItem = true;
 
-    public PlayerListener songListener;
+    public PlayerListener playerListener;
 
     public boolean showSortItem = true;
 
@@ -81,8 +81,8 @@ public class MainFragment extends Fragment {
         // missing. This retries the load.
         if (viewPager.getAdapter() == null) {
             progressBar.setVisibility(View.GONE);
-            // App.volumeLevel holds the last selected page index, which is set in onPageSelected below.
-            if (App.volumeLevel != 0) {
+            // App.lastLibraryTab holds the last selected page index, which is set in onPageSelected below.
+            if (App.lastLibraryTab != 0) {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
@@ -95,14 +95,14 @@ public class MainFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         activity = getActivity();
         context = getContext();
-        songListener.onScreenShown(0, true);
+        playerListener.onScreenShown(0, true);
         activity.getWindow().setStatusBarColor(context.getResources().getColor(R.color.colorPrimaryDark));
 
 
-        // When the view is recreated, this reselects the tab stored in App.volumeLevel.
+        // When the view is recreated, this reselects the tab stored in App.lastLibraryTab.
         if (pagerAdapter != null) {
             Log.e("view", "" + viewPager.getCurrentItem());
-            tabLayout.selectTab(tabLayout.getTabAt(App.volumeLevel), true);
+            tabLayout.selectTab(tabLayout.getTabAt(App.lastLibraryTab), true);
         }
 
         ((AppCompatActivity) activity).setSupportActionBar(toolbar);
@@ -129,8 +129,8 @@ public class MainFragment extends Fragment {
                         break;
                     case 3:
 
-                        if (playlistsFragment.adapter != null) {
-                            playlistsFragment.adapter.filterAlbums(query);
+                        if (albumsFragment.adapter != null) {
+                            albumsFragment.adapter.filterAlbums(query);
                         }
                         break;
                 }
@@ -154,8 +154,8 @@ public class MainFragment extends Fragment {
                         }
                         break;
                     case 3:
-                        if (playlistsFragment.adapter != null) {
-                            playlistsFragment.adapter.filterAlbums(query);
+                        if (albumsFragment.adapter != null) {
+                            albumsFragment.adapter.filterAlbums(query);
                         }
                         break;
                 }
@@ -182,7 +182,7 @@ public class MainFragment extends Fragment {
                     @Override
                     public void onPageSelected(int arg0) {
                         // Stores the index for onCreateOptionsMenu and onResume.
-                        App.volumeLevel = arg0;
+                        App.lastLibraryTab = arg0;
 
                         progressBar.setVisibility(View.GONE);
 
@@ -194,8 +194,8 @@ public class MainFragment extends Fragment {
                             songsFragment.songAdapter.filterSongs("");
                         }
 
-                        if (playlistsFragment.adapter != null && playlistsFragment.adapter.filtering == true) {
-                            playlistsFragment.adapter.filterAlbums("");
+                        if (albumsFragment.adapter != null && albumsFragment.adapter.filtering == true) {
+                            albumsFragment.adapter.filterAlbums("");
                         }
 
                         if (artistsFragment.adapter != null && artistsFragment.adapter.filtering == true) {
@@ -234,7 +234,7 @@ public class MainFragment extends Fragment {
                                 showSortItem = (artistsFragment.adapter != null && artistsFragment.adapter.getItemCount() > 0);
                                 break;
                             case 3:
-                                showSortItem = (playlistsFragment.adapter != null && playlistsFragment.adapter.getItemCount() > 0);
+                                showSortItem = (albumsFragment.adapter != null && albumsFragment.adapter.getItemCount() > 0);
                                 break;
                         }
                         // Rebuilds the menu so that onCreateOptionsMenu applies the new
@@ -281,9 +281,9 @@ public class MainFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // If the host is not a PlayerListener, songListener stays null and nothing is thrown.
+        // If the host is not a PlayerListener, playerListener stays null and nothing is thrown.
         if (context instanceof PlayerListener) {
-            songListener = (PlayerListener) context;
+            playerListener = (PlayerListener) context;
         }
     }
 
@@ -294,12 +294,12 @@ public class MainFragment extends Fragment {
         if (songsFragment == null) {
             Log.e("creating_new", "heya");
 
-            albumsFragment = new PlaylistFragment();
+            playlistsFragment = new PlaylistFragment();
             songsFragment = new TrackListFragment();
-            playlistsFragment = new AlbumListFragment();
+            albumsFragment = new AlbumListFragment();
             artistsFragment = new ArtistListFragment();
             // A new library opens on page 0, so the page index kept from an earlier one is reset.
-            App.volumeLevel = 0;
+            App.lastLibraryTab = 0;
         }
         pagerAdapter = new MainPagerAdapter(getChildFragmentManager());
     }
@@ -311,7 +311,7 @@ public class MainFragment extends Fragment {
         // showSortItem is false.
         MenuItem item = menu.getItem(1);
         menu.getItem(0).setVisible(showSearchItem);
-        item.setVisible(showSearchItem && App.volumeLevel != 0 && showSortItem);
+        item.setVisible(showSearchItem && App.lastLibraryTab != 0 && showSortItem);
         searchView.setMenuItem(item);
     }
 
@@ -338,7 +338,7 @@ public class MainFragment extends Fragment {
         if (item.getItemId() == android.R.id.home) {
             activity.onBackPressed();
         } else if (item.getItemId() == R.id.action_folder) {
-            songListener.onFoldersOpen();
+            playerListener.onFoldersOpen();
         }
 
         // Returns false even for the items it handles.
@@ -348,7 +348,7 @@ public class MainFragment extends Fragment {
     public class MainPagerAdapter extends FragmentStatePagerAdapter {
 
         public MainPagerAdapter(FragmentManager fm) {
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         // Page order is the one the search and sort switches above read: 0 playlists, 1 tracks,
@@ -361,9 +361,9 @@ public class MainFragment extends Fragment {
                 case 2:
                     return artistsFragment;
                 case 3:
-                    return playlistsFragment;
-                default:
                     return albumsFragment;
+                default:
+                    return playlistsFragment;
             }
         }
 

@@ -6,7 +6,7 @@ import comm.vlmbost.volumebooster.activity.MainActivity;
 import comm.vlmbost.volumebooster.model.PlaylistModel;
 
 /**
- * Confirms deleting one playlist: it is removed from the database, from recentSongPaths by name,
+ * Confirms deleting one playlist: it is removed from the database, from playlistNames by name,
  * from the fragment's list and from the adapter, then the dialog closes.
  */
 public class PlaylistDeleteListener implements DialogInterface.OnClickListener {
@@ -29,15 +29,15 @@ public class PlaylistDeleteListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        holder.listener.fragment.playlistDatabase.delete(playlist);
-        MainActivity.recentSongPaths.remove(playlist.name);
+        holder.loadTask.fragment.playlistDatabase.delete(playlist);
+        MainActivity.playlistNames.remove(playlist.name);
         // position must be the playlist's index in both the list and the adapter, so both stay
         // aligned after removal.
-        holder.listener.fragment.playlists.remove(position);
-        holder.listener.fragment.playlistAdapter.notifyItemRemoved(position);
+        holder.loadTask.fragment.playlists.remove(position);
+        holder.loadTask.fragment.playlistAdapter.notifyItemRemoved(position);
         // The count runs from position to the end, after removal: 10 items left, position 3, gives
         // 7.
-        holder.listener.fragment.playlistAdapter.notifyItemRangeChanged(position, holder.listener.fragment.playlistAdapter.getItemCount() - position);
+        holder.loadTask.fragment.playlistAdapter.notifyItemRangeChanged(position, holder.loadTask.fragment.playlistAdapter.getItemCount() - position);
         dialog.dismiss();
     }
 }

@@ -32,10 +32,10 @@ public class PlaylistFragment extends Fragment {
 
     public RecyclerView recyclerView;
     public PlaylistRepository playlistDatabase;
-    public EditTextDialog loader;
+    public EditTextDialog renameDialog;
     public Context context;
     public ArrayList<PlaylistModel> playlists = new ArrayList<>();
-    public PlayerListener songClickListener;
+    public PlayerListener playerListener;
     public PlaylistAdapter playlistAdapter;
     public SongActionListener multiSelectCallbacks;
 
@@ -48,7 +48,7 @@ public class PlaylistFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof PlayerListener) {
-            songClickListener = (PlayerListener) context;
+            playerListener = (PlayerListener) context;
         } else {
             throw new RuntimeException("Attach OnSingleSongClicked");
         }
@@ -87,28 +87,28 @@ public class PlaylistFragment extends Fragment {
         recentlyAddedButton.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                songClickListener.onRecentlyAddedOpen();
+                playerListener.onRecentlyAddedOpen();
             }
         });
 
         recentlyPlayedButton.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                songClickListener.onRecentlyPlayedOpen();
+                playerListener.onRecentlyPlayedOpen();
             }
         });
 
         addButton.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                songClickListener.onNewPlaylist();
+                playerListener.onNewPlaylist();
             }
         });
     }
 
 
     /**
-     * Refills playlists and MainActivity.recentSongPaths, then attaches a new adapter on the main
+     * Refills playlists and MainActivity.playlistNames, then attaches a new adapter on the main
      * thread.
      */
     public class LoadPlaylistsTask extends AsyncTask<Void, Long, Void> {
@@ -121,8 +121,8 @@ public class PlaylistFragment extends Fragment {
             super.onPreExecute();
             // The shared list is cleared before the background refill so that a reload does not
             // duplicate names.
-            if (!MainActivity.recentSongPaths.isEmpty()) {
-                MainActivity.recentSongPaths.clear();
+            if (!MainActivity.playlistNames.isEmpty()) {
+                MainActivity.playlistNames.clear();
             }
         }
 
@@ -137,9 +137,9 @@ public class PlaylistFragment extends Fragment {
             }
 
             for (int i = 0; i < playlists.size(); i++) {
-                // Keeps recentSongPaths holding the shown playlist names in the same order.
+                // Keeps playlistNames holding the shown playlist names in the same order.
                 // Renaming updates it as well.
-                MainActivity.recentSongPaths.add(playlists.get(i).name);
+                MainActivity.playlistNames.add(playlists.get(i).name);
             }
 
             return null;
@@ -148,7 +148,7 @@ public class PlaylistFragment extends Fragment {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            playlistAdapter = new PlaylistAdapter(context, playlists, recyclerView, songClickListener, new PlaylistItemListener(this), new DeleteDialogHolder(this));
+            playlistAdapter = new PlaylistAdapter(context, playlists, recyclerView, playerListener, new PlaylistItemListener(this), new DeleteDialogHolder(this));
             recyclerView.setAdapter(playlistAdapter);
         }
     }

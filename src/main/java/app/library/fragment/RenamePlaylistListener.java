@@ -6,7 +6,7 @@ import comm.vlmbost.volumebooster.activity.MainActivity;
 import comm.vlmbost.volumebooster.model.PlaylistModel;
 
 /**
- * Applies the dialog text as the playlist's new name in recentSongPaths, the repository, and the
+ * Applies the dialog text as the playlist's new name in playlistNames, the repository, and the
  * adapter row at position.
  */
 public class RenamePlaylistListener implements DialogInterface.OnClickListener {
@@ -18,11 +18,11 @@ public class RenamePlaylistListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The old name is removed before the new one is added. remove drops only the first equal
         // entry.
-        MainActivity.recentSongPaths.remove(playlist.name);
-        MainActivity.recentSongPaths.add(holder.listener.fragment.loader.getEditText().getText().toString());
-        playlist.name = holder.listener.fragment.loader.getEditText().getText().toString();
-        holder.listener.fragment.playlistDatabase.updatePlaylist(playlist);
-        holder.listener.fragment.playlistAdapter.notifyItemChanged(position);
+        MainActivity.playlistNames.remove(playlist.name);
+        MainActivity.playlistNames.add(holder.loadTask.fragment.renameDialog.getEditText().getText().toString());
+        playlist.name = holder.loadTask.fragment.renameDialog.getEditText().getText().toString();
+        holder.loadTask.fragment.playlistDatabase.updatePlaylist(playlist);
+        holder.loadTask.fragment.playlistAdapter.notifyItemChanged(position);
     }
 
     public RenamePlaylistListener(DeleteDialogHolder holder, PlaylistModel playlist, int position) {

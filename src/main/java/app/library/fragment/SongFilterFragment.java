@@ -101,7 +101,7 @@ public class SongFilterFragment extends Fragment {
         scanAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sweepView.start2();
+                sweepView.startSweep();
                 firstHideable.setVisibility(View.GONE);
                 secondHideable.setVisibility(View.GONE);
 
@@ -132,7 +132,7 @@ public class SongFilterFragment extends Fragment {
 
             ArrayList<String> selectedSongs = data.getStringArrayListExtra("selectedList");
 
-            sweepView.start2();
+            sweepView.startSweep();
             firstHideable.setVisibility(View.GONE);
             secondHideable.setVisibility(View.GONE);
 

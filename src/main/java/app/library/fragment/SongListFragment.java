@@ -80,7 +80,7 @@ public class SongListFragment extends Fragment {
     public SongListAdapter songAdapter;
     public ArrayList<SongModel> songs = new ArrayList<>();
     public ArrayList<SongModel> selectedSongs = new ArrayList<>();
-    public PlayerListener songSelectionListener;
+    public PlayerListener playerListener;
     public SongActionListener multiSelectCallbacks;
     public SongListListener albumOptionsListener;
     public boolean inSelectionMode;
@@ -212,7 +212,7 @@ public class SongListFragment extends Fragment {
         // The host must implement all three listener interfaces. The first one missing throws at
         // attach time.
         if (context instanceof PlayerListener) {
-            songSelectionListener = (PlayerListener) context;
+            playerListener = (PlayerListener) context;
         } else
             throw new RuntimeException("Attach OnSingleSongClicked");
 
@@ -258,7 +258,7 @@ public class SongListFragment extends Fragment {
         context = getContext();
         activity = getActivity();
 
-        songSelectionListener.onScreenShown(0, true);
+        playerListener.onScreenShown(0, true);
 
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
 
@@ -516,9 +516,9 @@ public class SongListFragment extends Fragment {
             };
             // A playlist gets its id, so the row menu offers "Remove from Playlist".
             if (mode == MODE_PLAYLIST && playlist != null) {
-                songAdapter = new SongListAdapter(context, songs, songRecycler, songSelectionListener, visibilityListener, new SelectionForwarder(this), playlist.id);
+                songAdapter = new SongListAdapter(context, songs, songRecycler, playerListener, visibilityListener, new SelectionForwarder(this), playlist.id);
             } else {
-                songAdapter = new SongListAdapter(context, songs, songRecycler, songSelectionListener, visibilityListener, new SelectionForwarder(this));
+                songAdapter = new SongListAdapter(context, songs, songRecycler, playerListener, visibilityListener, new SelectionForwarder(this));
             }
 
             showCount();

@@ -52,7 +52,7 @@ public class TrackListFragment extends Fragment {
     public SongListAdapter songAdapter;
     public View rootView, notFoundView;
     public ProgressBar progressBar;
-    public PlayerListener songSelectionListener;
+    public PlayerListener playerListener;
     public SongActionListener multiSelectCallbacks;
     public SongListListener albumOptionsListener;
     /**
@@ -207,7 +207,7 @@ public class TrackListFragment extends Fragment {
         // The host must implement all three interfaces. The first one missing throws at attach
         // time.
         if (context instanceof PlayerListener) {
-            songSelectionListener = (PlayerListener) context;
+            playerListener = (PlayerListener) context;
         } else
             throw new RuntimeException("Attach EBOnSingleSongClicked");
 
@@ -338,7 +338,7 @@ public class TrackListFragment extends Fragment {
             progressBar.setVisibility(View.GONE);
 
             // The listeners bound to this task reach the fragment through its fragment field.
-            songAdapter = new SongListAdapter(context, songs, songRecycler, songSelectionListener, new TrackVisibilityListener(this), new TrackSelectionForwarder(this)
+            songAdapter = new SongListAdapter(context, songs, songRecycler, playerListener, new TrackVisibilityListener(this), new TrackSelectionForwarder(this)
             );
 
             // The label shows the full count: 42 rows give "Play All (42)".

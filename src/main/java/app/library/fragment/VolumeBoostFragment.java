@@ -672,7 +672,7 @@ public class VolumeBoostFragment extends Fragment {
                     String opt_yes = activity.getString(android.R.string.ok);
                     String opt_no = activity.getString(android.R.string.cancel);
                     String title = activity.getString(R.string.title_settings_dialog);
-                    new AppSettingsDialog.Builder(activity).setThemeResId(-1).setRationale(rationale).setTitle(title).setPositiveButton(opt_yes).setNegativeButton(opt_no).setRequestCode(16061).build().show();
+                    new AppSettingsDialog.Builder(activity).setThemeResId(-1).setRationale(rationale).setTitle(title).setPositiveButton(opt_yes).setNegativeButton(opt_no).setRequestCode(AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE).build().show();
                 } else {
                     Log.e("onPermissionsDenied", "hello else");
                     EasyPermissions.requestPermissions(activity, "Grant permission to use app!", 25, storagePermissions);

@@ -42,7 +42,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
      */
     public ArrayList<AlbumModel> albums;
     public Context context;
-    public View emptyView;
+    public View anchorView;
     public PlayerListener listener;
     /**
      * The snapshot is copied once in the constructor. Later changes to the caller's list never
@@ -52,20 +52,20 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     public SimpleCallback visibilityListener;
     public boolean filtering;
 
-    public AlbumAdapter(Context context, ArrayList<AlbumModel> albums, View emptyView, PlayerListener listener, SimpleCallback visibilityListener) {
+    public AlbumAdapter(Context context, ArrayList<AlbumModel> albums, View anchorView, PlayerListener listener, SimpleCallback visibilityListener) {
         this.context = context;
         this.albums = albums;
-        this.emptyView = emptyView;
+        this.anchorView = anchorView;
         this.listener = listener;
         this.visibilityListener = visibilityListener;
         this.mode = 0;
         allAlbums.addAll(albums);
     }
 
-    public AlbumAdapter(Context context, ArrayList<AlbumModel> albums, int mode, View emptyView, PlayerListener listener, SimpleCallback visibilityListener) {
+    public AlbumAdapter(Context context, ArrayList<AlbumModel> albums, int mode, View anchorView, PlayerListener listener, SimpleCallback visibilityListener) {
         this.context = context;
         this.albums = albums;
-        this.emptyView = emptyView;
+        this.anchorView = anchorView;
         this.listener = listener;
         this.visibilityListener = visibilityListener;
         // this constructor always uses the artist album layout

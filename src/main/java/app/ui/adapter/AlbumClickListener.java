@@ -19,8 +19,8 @@ public class AlbumClickListener extends SafeClickListener {
 
     @Override
     public void onSafeClick(View v) {
-        if (adapter.emptyView != null)
-            AppUtils.hideKeyboard(adapter.context, adapter.emptyView);
+        if (adapter.anchorView != null)
+            AppUtils.hideKeyboard(adapter.context, adapter.anchorView);
         // If albums changes without a rebind, this position can point at another album or run past
         // the end.
         adapter.listener.onAlbumSelected(adapter.albums.get(position));

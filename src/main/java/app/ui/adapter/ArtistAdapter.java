@@ -36,7 +36,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
      */
     public ArrayList<ArtistModel> artists;
     public Context context;
-    public View emptyView;
+    public View anchorView;
     public PlayerListener listener;
     /**
      * The snapshot is copied once in the constructor. Later changes to the caller's list never
@@ -46,10 +46,10 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
     public SimpleCallback visibilityListener;
     public boolean filtering;
 
-    public ArtistAdapter(Context context, ArrayList<ArtistModel> artists, View emptyView, PlayerListener listener, SimpleCallback visibilityListener) {
+    public ArtistAdapter(Context context, ArrayList<ArtistModel> artists, View anchorView, PlayerListener listener, SimpleCallback visibilityListener) {
         this.context = context;
         this.artists = artists;
-        this.emptyView = emptyView;
+        this.anchorView = anchorView;
         this.listener = listener;
         this.visibilityListener = visibilityListener;
         allArtists.addAll(artists);

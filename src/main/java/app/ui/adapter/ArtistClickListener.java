@@ -19,8 +19,8 @@ public class ArtistClickListener extends SafeClickListener {
 
     @Override
     public void onSafeClick(View v) {
-        if (adapter.emptyView != null)
-            AppUtils.hideKeyboard(adapter.context, adapter.emptyView);
+        if (adapter.anchorView != null)
+            AppUtils.hideKeyboard(adapter.context, adapter.anchorView);
         // If artists changes without a rebind, this position can point at another artist or run
         // past the end.
         adapter.listener.onArtistSelected(adapter.artists.get(position));

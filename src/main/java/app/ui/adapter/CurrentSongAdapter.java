@@ -71,7 +71,7 @@ public class CurrentSongAdapter extends Adapter<SongModel, CurrentSongAdapter.Cu
 
     @Override
     public View getViewToTouchToStartDraggingItem(SongModel s, CurrentSongViewHolder holder, int i) {
-        return holder.moreIcon;
+        return holder.dragHandle;
     }
 
     @Override
@@ -93,10 +93,10 @@ public class CurrentSongAdapter extends Adapter<SongModel, CurrentSongAdapter.Cu
             } else {
                 holder.playingAnimation.pauseAnimation();
             }
-            holder.moreIcon.setVisibility(View.GONE);
+            holder.dragHandle.setVisibility(View.GONE);
         } else {
             holder.playingAnimation.setVisibility(View.GONE);
-            holder.moreIcon.setVisibility(View.VISIBLE);
+            holder.dragHandle.setVisibility(View.VISIBLE);
         }
 
         // Cleared first so a picture from the previously bound row is never reused for a file that
@@ -142,14 +142,14 @@ public class CurrentSongAdapter extends Adapter<SongModel, CurrentSongAdapter.Cu
     }
 
     /**
-     * Looks up its views once from single_song_current_list. moreIcon is the view with id move.
+     * Looks up its views once from single_song_current_list. dragHandle is the view with id move.
      */
     public class CurrentSongViewHolder extends Adapter.ViewHolder {
 
         public ImageView songImage;
         public TextView titleView;
         public TextView artistView;
-        public ImageView moreIcon;
+        public ImageView dragHandle;
         public View parentView;
         public LottieAnimationView playingAnimation;
 
@@ -158,7 +158,7 @@ public class CurrentSongAdapter extends Adapter<SongModel, CurrentSongAdapter.Cu
             songImage = (ImageView) itemView.findViewById(R.id.song_image);
             titleView = (TextView) itemView.findViewById(R.id.song_title);
             artistView = (TextView) itemView.findViewById(R.id.song_artist);
-            moreIcon = (ImageView) itemView.findViewById(R.id.move);
+            dragHandle = (ImageView) itemView.findViewById(R.id.move);
             parentView = itemView.findViewById(R.id.parent);
             playingAnimation = (LottieAnimationView) itemView.findViewById(R.id.lottieAnimationView);
         }

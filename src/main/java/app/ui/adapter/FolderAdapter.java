@@ -31,16 +31,16 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
      * but both lists share the same FolderModel objects.
      */
     public ArrayList<FolderModel> allFolders = new ArrayList<>();
-    public View headerView;
+    public View anchorView;
     public PlayerListener listener;
-    public SimpleCallback headerListener;
+    public SimpleCallback visibilityListener;
 
-    public FolderAdapter(Context context, ArrayList<FolderModel> folders, View headerView, PlayerListener listener, SimpleCallback headerListener){
+    public FolderAdapter(Context context, ArrayList<FolderModel> folders, View anchorView, PlayerListener listener, SimpleCallback visibilityListener){
         this.context = context;
         this.folders = folders;
-        this.headerView = headerView;
+        this.anchorView = anchorView;
         this.listener = listener;
-        this.headerListener = headerListener;
+        this.visibilityListener = visibilityListener;
         allFolders.addAll(folders);
     }
 

@@ -6,7 +6,7 @@ import app.ui.AppUtils;
 import app.ui.SafeClickListener;
 
 /**
- * Hides the keyboard tied to the header view, only when one was given. Then hands the folder at
+ * Hides the keyboard tied to the anchor view, only when one was given. Then hands the folder at
  * the captured index to the listener.
  */
 public class FolderClickListener extends SafeClickListener {
@@ -21,8 +21,8 @@ public class FolderClickListener extends SafeClickListener {
 
     @Override
     public void onSafeClick(View v) {
-        if (adapter.headerView != null) {
-            AppUtils.hideKeyboard(adapter.context, adapter.headerView);
+        if (adapter.anchorView != null) {
+            AppUtils.hideKeyboard(adapter.context, adapter.anchorView);
         }
         adapter.listener.onFolderSelected(adapter.folders.get(position));
     }

@@ -23,10 +23,10 @@ public class FolderSelectListener extends SafeClickListener {
         // The flag decides the direction. Changing only one of the flag or the path set would
         // leave the checkbox and the set disagreeing.
         if (adapter.folders.get(position).isSelected()) {
-            ((FolderSelectionCallbackWrapper) adapter.listener).callback.activity.selectedPaths.remove(adapter.folders.get(position).getPath());
+            ((FolderSelectionCallbackWrapper) adapter.listener).scanTask.activity.selectedPaths.remove(adapter.folders.get(position).getPath());
             adapter.folders.get(position).setSelected(false);
         } else {
-            ((FolderSelectionCallbackWrapper) adapter.listener).callback.activity.selectedPaths.add(adapter.folders.get(position).getPath());
+            ((FolderSelectionCallbackWrapper) adapter.listener).scanTask.activity.selectedPaths.add(adapter.folders.get(position).getPath());
             adapter.folders.get(position).setSelected(true);
         }
         adapter.notifyItemChanged(position);

@@ -38,16 +38,16 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
      * untouched, but both lists share the same PlaylistModel objects.
      */
     public ArrayList<PlaylistModel> allPlaylists = new ArrayList<>();
-    public View headerView;
+    public View anchorView;
     public PlayerListener listener;
     public DeleteDialogListener menuListener;
     public byte[] albumArt;
 
-    public PlaylistAdapter(Context context, ArrayList<PlaylistModel> playlists, View headerView, PlayerListener listener, SimpleCallback headerListener, DeleteDialogListener menuListener) {
+    public PlaylistAdapter(Context context, ArrayList<PlaylistModel> playlists, View anchorView, PlayerListener listener, SimpleCallback headerListener, DeleteDialogListener menuListener) {
         this.context = context;
         this.playlists = playlists;
         this.listener = listener;
-        this.headerView = headerView;
+        this.anchorView = anchorView;
         this.menuListener = menuListener;
 
         allPlaylists.addAll(playlists);

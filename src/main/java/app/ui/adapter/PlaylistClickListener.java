@@ -6,7 +6,7 @@ import app.ui.AppUtils;
 import app.ui.SafeClickListener;
 
 /**
- * Hides the keyboard tied to the header view, only when one was given. Then plays the playlist at
+ * Hides the keyboard tied to the anchor view, only when one was given. Then opens the playlist at
  * the captured index.
  */
 public class PlaylistClickListener extends SafeClickListener {
@@ -21,8 +21,8 @@ public class PlaylistClickListener extends SafeClickListener {
 
     @Override
     public void onSafeClick(View v) {
-        if (adapter.headerView != null) {
-            AppUtils.hideKeyboard(adapter.context, adapter.headerView);
+        if (adapter.anchorView != null) {
+            AppUtils.hideKeyboard(adapter.context, adapter.anchorView);
         }
         adapter.listener.onPlaylistSelected(adapter.playlists.get(position));
     }

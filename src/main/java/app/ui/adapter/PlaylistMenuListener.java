@@ -3,6 +3,7 @@ package app.ui.adapter;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
@@ -48,16 +49,16 @@ public class PlaylistMenuListener extends SafeClickListener {
                 switch (item.getItemId()) {
                     case R.id.rename: {
                         // The rename dialog is prefilled with the current name.
-                        // UniqueValueValidator checks input against MainActivity.recentSongPaths.
+                        // UniqueValueValidator checks input against MainActivity.playlistNames.
                         PlaylistModel playlist = adapter.playlists.get(position);
                         DeleteDialogHolder callback = (DeleteDialogHolder) adapter.menuListener;
-                        EditTextDialog.Builder dialogBuilder = new EditTextDialog.Builder(callback.listener.fragment.context, R.style.PlaylistName);
+                        EditTextDialog.Builder dialogBuilder = new EditTextDialog.Builder(callback.loadTask.fragment.context, R.style.PlaylistName);
                         dialogBuilder.setHint("Name");
                         dialogBuilder.setText(playlist.name);
-                        dialogBuilder.addValidator(new UniqueValueValidator(MainActivity.recentSongPaths, "Playlist Already Exists"));
+                        dialogBuilder.addValidator(new UniqueValueValidator(MainActivity.playlistNames, "Playlist Already Exists"));
                         dialogBuilder.addValidator(new NotEmptyValidator("Name can't be empty"));
                         dialogBuilder.getProduct().setTitle("Create Playlist");
-                        dialogBuilder.setTypeface(ResourcesCompat.getFont(callback.listener.fragment.context, R.font.poppins_medium));
+                        dialogBuilder.setTypeface(ResourcesCompat.getFont(callback.loadTask.fragment.context, R.font.poppins_medium));
                         dialogBuilder.setCancelable(true);
                         CancelRenameListener cancelListener = new CancelRenameListener(callback);
                         dialogBuilder.getProduct().setNegativeButton("Cancel", cancelListener);
@@ -67,20 +68,20 @@ public class PlaylistMenuListener extends SafeClickListener {
                         dialogBuilder.getProduct().setPositiveButton("Create", createListener);
                         // Stored on the fragment before showing. Both button listeners hold the
                         // same callback, and they can reach the fragment through its listener.
-                        callback.listener.fragment.loader = dialogBuilder.getProduct();
+                        callback.loadTask.fragment.renameDialog = dialogBuilder.getProduct();
                         // The transparent background leaves the window unpainted behind the
                         // dialog's own drawing.
-                        callback.listener.fragment.loader.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                        callback.loadTask.fragment.renameDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         // dimAmount 0.7 darkens what is behind the dialog by 70%. It only takes
-                        // effect with flag 2 (FLAG_DIM_BEHIND), which is added next.
-                        callback.listener.fragment.loader.getWindow().getAttributes().dimAmount = 0.7F;
-                        callback.listener.fragment.loader.getWindow().addFlags(2);
-                        callback.listener.fragment.loader.show();
+                        // effect with FLAG_DIM_BEHIND, which is added next.
+                        callback.loadTask.fragment.renameDialog.getWindow().getAttributes().dimAmount = 0.7F;
+                        callback.loadTask.fragment.renameDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                        callback.loadTask.fragment.renameDialog.show();
                         break;
                     }
                     case R.id.edit: {
                         PlaylistModel playlist = adapter.playlists.get(position);
-                        ((DeleteDialogHolder) adapter.menuListener).listener.fragment.songClickListener.onEditPlaylist(playlist);
+                        ((DeleteDialogHolder) adapter.menuListener).loadTask.fragment.playerListener.onEditPlaylist(playlist);
                         break;
                     }
                     case R.id.delete: {
@@ -89,7 +90,7 @@ public class PlaylistMenuListener extends SafeClickListener {
                         // DismissDialogListener.
                         PlaylistModel playlist = adapter.playlists.get(position);
                         DeleteDialogHolder callback = (DeleteDialogHolder) adapter.menuListener;
-                        AlertDialog.Builder builder = new AlertDialog.Builder(callback.listener.fragment.context);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(callback.loadTask.fragment.context);
                         builder.setMessage("Do you want to delete this playlist?");
                         builder.setCancelable(true);
                         PlaylistDeleteListener yesListener = new PlaylistDeleteListener(callback, playlist, position);
@@ -102,7 +103,7 @@ public class PlaylistMenuListener extends SafeClickListener {
                     case R.id.share: {
                         // Shares every song of the playlist through AppUtils.shareSongs.
                         PlaylistModel playlist = adapter.playlists.get(position);
-                        AppUtils.shareSongs(((DeleteDialogHolder) adapter.menuListener).listener.fragment.context, playlist.SongModels);
+                        AppUtils.shareSongs(((DeleteDialogHolder) adapter.menuListener).loadTask.fragment.context, playlist.SongModels);
                         break;
                     }
                 }

@@ -50,7 +50,7 @@ public class SongClickListener extends SafeClickListener {
                 activity.getApplicationContext().bindService(playerIntent, App.playerConnection, Context.BIND_AUTO_CREATE);
             } else {
                 Log.e("itemClick", "hello 2");
-                Intent broadcastIntent = new Intent("comm.vlmbost.volumebooster.PlayNewAudio");
+                Intent broadcastIntent = new Intent(MediaPlayerService.ACTION_PLAY_NEW_AUDIO);
                 activity.sendBroadcast(broadcastIntent);
             }
         }

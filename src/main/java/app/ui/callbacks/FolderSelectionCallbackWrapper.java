@@ -9,9 +9,9 @@ import comm.vlmbost.volumebooster.activity.FolderSelectionActivity;
  * no methods of its own.
  */
 public class FolderSelectionCallbackWrapper implements ActivityListener {
-    public final FolderSelectionActivity.FolderScanTask callback;
+    public final FolderSelectionActivity.FolderScanTask scanTask;
 
-    public FolderSelectionCallbackWrapper(FolderSelectionActivity.FolderScanTask callback) {
-        this.callback = callback;
+    public FolderSelectionCallbackWrapper(FolderSelectionActivity.FolderScanTask scanTask) {
+        this.scanTask = scanTask;
     }
 }

@@ -65,7 +65,7 @@ public class SongAddClickListener extends SafeClickListener {
                         // This is the position SongPlayRunnable removed the song from. It must lie
                         // between 0 and audioList's size. For example, [A,B,C] with insertAt 1 and
                         // song X becomes [A,X,B,C].
-                        int insertAt = owner.globalLayoutListener.mainActivity.shuffleIndexs;
+                        int insertAt = owner.globalLayoutListener.mainActivity.removedSongIndex;
                         ArrayList<SongModel> audioList = queueManager.getAudioList();
                         ArrayList<SongModel> restoredList = new ArrayList<>();
                         for (int i = 0; i < insertAt; i++) {

@@ -55,7 +55,7 @@ public class SongPlayRunnable implements Runnable {
             audioList.remove(song);
             queueManager.saveAudioList(audioList);
             // SongAddClickListener reads this position to put the song back in the same place.
-            owner.globalLayoutListener.mainActivity.shuffleIndexs = removedIndex;
+            owner.globalLayoutListener.mainActivity.removedSongIndex = removedIndex;
         } else {
             owner.globalLayoutListener.mainActivity.queueManager.saveAudioIndex(index);
             owner.globalLayoutListener.mainActivity.queueManager.saveAudioList(owner.globalLayoutListener.mainActivity.currentQueue);

@@ -28,12 +28,12 @@ public final class ThemeAdSetup implements Runnable {
     public final void run() {
         ThemeActivity activity = this.activity;
         Objects.requireNonNull(activity);
-        activity.adLoader = new AdView(activity);
+        activity.adView = new AdView(activity);
 
-        activity.adLoader.setAdUnitId(activity.getString(R.string.banner_id));
+        activity.adView.setAdUnitId(activity.getString(R.string.banner_id));
         // Clearing first means repeated runs leave only one ad view in the container.
         activity.adContainer.removeAllViews();
-        activity.adContainer.addView(activity.adLoader);
+        activity.adContainer.addView(activity.adView);
 
         DisplayMetrics metrics = AdUtils.getDisplayMetrics(activity.getWindowManager().getDefaultDisplay());
         // Pixels divided by density give dp. For example, 1080 px at density 2.625 gives 411 after
@@ -43,8 +43,8 @@ public final class ThemeAdSetup implements Runnable {
         // Uses the screen width while the container has no width yet.
         AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (int) ((width == 0.0F ? metrics.widthPixels : width) / density));
 
-        AdRequest.Builder adRequestBuilder = AdUtils.createRequestBuilder(activity.adLoader, adSize);
+        AdRequest.Builder adRequestBuilder = AdUtils.createRequestBuilder(activity.adView, adSize);
 
-        activity.adLoader.loadAd(adRequestBuilder.build());
+        activity.adView.loadAd(adRequestBuilder.build());
     }
 }

@@ -21,7 +21,7 @@ public class App extends Application {
     /**
      * Index of the library tab shown last (0 playlists, 1 tracks, 2 artists, 3 albums).
      */
-    public static int volumeLevel = 0;
+    public static int lastLibraryTab = 0;
 
     /**
      * The booster themes, in the order of the saved "theme" index and of theme_1 to theme_5.

@@ -79,7 +79,7 @@ public class LibraryScreensTest {
     @Test
     public void albumGridOpensAnAlbumsSongs() {
         MainFragment main = openTab(activity, 3);
-        AlbumListFragment albums = main.playlistsFragment;
+        AlbumListFragment albums = main.albumsFragment;
         await(() -> albums.adapter != null);
         View decor = activity.getWindow().getDecorView();
         assertEquals(4, albums.recyclerView.getAdapter().getItemCount());

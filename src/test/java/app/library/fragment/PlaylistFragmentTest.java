@@ -62,7 +62,7 @@ public class PlaylistFragmentTest {
     }
 
     PlaylistFragment playlistsTab(MainActivity activity) {
-        PlaylistFragment tab = AppHost.openTab(activity, 0).albumsFragment;
+        PlaylistFragment tab = AppHost.openTab(activity, 0).playlistsFragment;
         await(() -> tab.playlistAdapter != null && tab.isResumed());
         return tab;
     }

@@ -38,7 +38,7 @@ public class SongListFragment2Test {
 
         main.tabLayout.getTabAt(0).select();
         AppHost.idle();
-        tap(main.albumsFragment.favButton);
+        tap(main.playlistsFragment.favButton);
         SongListFragment2 favourites = (SongListFragment2) activity.currentFragment();
         await(() -> favourites.adapter != null);
         assertEquals(List.of("Drive", "Echoes"), titles(favourites.adapter.songs));

@@ -30,7 +30,7 @@ public class SongListFragmentTest {
     @Test
     public void recentlyAddedNewestFirstAndRecentlyPlayedAfterPlaying() {
         MainActivity activity = AppHost.launch();
-        PlaylistFragment playlists = AppHost.openTab(activity, 0).albumsFragment;
+        PlaylistFragment playlists = AppHost.openTab(activity, 0).playlistsFragment;
 
         SongListFragment added = open(activity, playlists, false);
         assertEquals("Recently Added", added.titleView.getText().toString());

@@ -159,7 +159,7 @@ public class TrackListFragmentTest {
         // Add to an existing playlist: the Playlists page shows it at once; open it there, remove one.
         PlaylistRepository repository = new PlaylistRepository(activity);
         repository.addPlaylist(new PlaylistModel(0, "Road", 0, new ArrayList<>(), null, null));
-        PlaylistFragment playlistsPage = main.albumsFragment;
+        PlaylistFragment playlistsPage = main.playlistsFragment;
         for (int row : new int[]{4, 3}) {                 // Echoes, then Drive
             assertEquals("Add to Playlist", songMenu(list, row, R.id.add_to_playlist));
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

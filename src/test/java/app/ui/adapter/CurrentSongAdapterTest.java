@@ -78,7 +78,7 @@ public class CurrentSongAdapterTest {
         assertEquals(index, a.queueManager.getAudioIndex());
         for (int i = 0; i < queue.getAdapter().getItemCount(); i++) {
             assertEquals(i == index ? View.VISIBLE : View.GONE, row(i).playingAnimation.getVisibility());
-            assertEquals(i == index ? View.GONE : View.VISIBLE, row(i).moreIcon.getVisibility());
+            assertEquals(i == index ? View.GONE : View.VISIBLE, row(i).dragHandle.getVisibility());
         }
     }
 
@@ -96,7 +96,7 @@ public class CurrentSongAdapterTest {
         assertEquals(order.get(3), a.miniTitle.getText().toString());
 
         // Drag row 4 by its handle up two rows: the playing row moves down one.
-        View handle = row(4).moreIcon;
+        View handle = row(4).dragHandle;
         View item = row(4).itemView;
         touch(handle.getLeft() + handle.getWidth() / 2f, item.getTop() + item.getHeight() / 2f, 0, -2.5f * item.getHeight());
         order.add(2, order.remove(4));

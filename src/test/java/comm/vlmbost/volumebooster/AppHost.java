@@ -50,8 +50,8 @@ public final class AppHost {
 
     /** The app's statics, which outlive a test (Robolectric resets only the app's instance). */
     public static void reset() {
-        App.volumeLevel = 0;
-        MainActivity.recentSongPaths.clear();
+        App.lastLibraryTab = 0;
+        MainActivity.playlistNames.clear();
         MainActivity.queueAdapter = null;
         MainActivity.currentIndex = -1;
         MainActivity.currentPlayer = null;

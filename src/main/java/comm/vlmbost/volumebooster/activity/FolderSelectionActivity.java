@@ -48,7 +48,7 @@ public class FolderSelectionActivity extends AppCompatActivity {
     public RecyclerView folderList;
     public ProgressBar progressBar;
     public FrameLayout adContainer;
-    public AdView adHelper;
+    public AdView adView;
 
     public Toolbar toolbar;
     public View emptyView;
@@ -106,7 +106,7 @@ public class FolderSelectionActivity extends AppCompatActivity {
             if (cursor1.moveToFirst()) {
                 do {
 
-                    String path = cursor1.getString(cursor1.getColumnIndex(MediaStore.Video.Media.DATA));
+                    String path = cursor1.getString(cursor1.getColumnIndex(MediaStore.Audio.Media.DATA));
                     File file = new File(path);
                     File direct = new File(file.getParent());
 
@@ -135,7 +135,7 @@ public class FolderSelectionActivity extends AppCompatActivity {
                     // Rows are sorted newest first, so the album id and path come from the most
                     // recently modified file in the folder.
                     String albumId = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
-                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
                     folders.add(new FolderModel(directories.get(i).getName(),directories.get(i).getName(),cursor.getCount(),albumId,path,directories.get(i).getPath()));
                 }
                 cursor.close();

@@ -19,8 +19,8 @@ public class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     public void onGlobalLayout() {
         // -1 means setup has not run yet. The first layout pass stores the peek view height, which
         // is never negative, so the rest of this block runs only once.
-        if (mainActivity.lastPeekState == -1) {
-            mainActivity.lastPeekState = mainActivity.peekView.getHeight();
+        if (mainActivity.peekHeight == -1) {
+            mainActivity.peekHeight = mainActivity.peekView.getHeight();
             if (mainActivity.preferences.getBoolean("SHUFFLE1", false)) {
                 Log.e("sharedPrefrence", "heya");
                 mainActivity.currentQueue = mainActivity.queueManager.getShuffledList();

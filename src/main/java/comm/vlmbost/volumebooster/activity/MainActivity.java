@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
     public static final String BOOSTER_TAG = "booster";
 
     /** Names of the saved playlists, filled by PlaylistFragment and addToPlaylist; the name dialogs check against it. */
-    public static ArrayList<String> recentSongPaths = new ArrayList<>();
+    public static ArrayList<String> playlistNames = new ArrayList<>();
     public static MediaPlayer currentPlayer;
     public static MediaPlayerService playerService;
     public static boolean isServiceBound = false;
@@ -104,9 +104,9 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
     public ArrayList<SongModel> currentQueue = new ArrayList<>();
     public SongModel currentSong;
     /** Where SongPlayRunnable took the swiped song out of the unshuffled list (shuffle mode). */
-    public int shuffleIndexs;
+    public int removedSongIndex;
     /** The peek view's height once laid out; -1 until GlobalLayoutListener has run. */
-    public int lastPeekState = -1;
+    public int peekHeight = -1;
     public View peekView;
     public VolumeBoostFragment playerFragment;
     public DragDropSwipeRecyclerView currentListView;
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
         peekView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this));
 
         IntentFilter filter = new IntentFilter(MediaPlayerService.ACTION_PLAYER_UPDATE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(playerUpdateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(playerUpdateReceiver, filter);
@@ -314,8 +314,8 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
         if (currentSong == null) {
             return;
         }
-        if (lastPeekState > 0) {
-            sheetBehaviour.setPeekHeight(lastPeekState);
+        if (peekHeight > 0) {
+            sheetBehaviour.setPeekHeight(peekHeight);
         }
         playerSheet.setVisibility(View.VISIBLE);
         fragmentContainer.setPadding(0, 0, 0, sheetBehaviour.getPeekHeight());
@@ -516,8 +516,8 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
             ArrayList<SongModel> list = queueManager.getAudioList();
             int index = currentSong == null ? 0 : list.indexOf(currentSong);
             if (index < 0) {
-                // The current song is missing from the unshuffled list: put it back at shuffleIndexs.
-                index = Math.min(shuffleIndexs, list.size());
+                // The current song is missing from the unshuffled list: put it back at removedSongIndex.
+                index = Math.min(removedSongIndex, list.size());
                 list.add(index, currentSong);
                 queueManager.saveAudioList(list);
             }
@@ -580,11 +580,11 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
         }
         String[] names = new String[playlists.size() + 1];
         names[0] = getString(R.string.new_playlist);
-        // The creator's name dialog checks against recentSongPaths: fill it as PlaylistFragment does.
-        recentSongPaths.clear();
+        // The creator's name dialog checks against playlistNames: fill it as PlaylistFragment does.
+        playlistNames.clear();
         for (int i = 0; i < playlists.size(); i++) {
             names[i + 1] = playlists.get(i).name;
-            recentSongPaths.add(playlists.get(i).name);
+            playlistNames.add(playlists.get(i).name);
         }
         new AlertDialog.Builder(this)
                 .setTitle(R.string.menu_add_to_playlist)
@@ -605,7 +605,7 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
                     repository.updatePlaylist(playlist);
                     // The library's Playlists page, kept alive by its pager, loads the stored playlists again.
                     Fragment shown = currentFragment();
-                    PlaylistFragment page = shown instanceof MainFragment ? ((MainFragment) shown).albumsFragment : null;
+                    PlaylistFragment page = shown instanceof MainFragment ? ((MainFragment) shown).playlistsFragment : null;
                     if (page != null && page.getView() != null) {
                         page.new LoadPlaylistsTask().execute();
                     }
@@ -994,7 +994,7 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
 
     @Override
     public void onPlaylistDeleted(PlaylistModel playlist) {
-        recentSongPaths.remove(playlist.name);
+        playlistNames.remove(playlist.name);
     }
 
     /** A playlist row: its songs. */

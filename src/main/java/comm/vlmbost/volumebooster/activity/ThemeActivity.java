@@ -31,7 +31,7 @@ public class ThemeActivity extends AppCompatActivity {
     public int selectedTheme;
     public SharedPreferences prefs;
     public ThemeAdapter themeAdapter;
-    public AdView adLoader;
+    public AdView adView;
 
     public int[] themeDrawables = {R.drawable.theme_ss_1,R.drawable.theme_ss_2,R.drawable.theme_ss_3,R.drawable.theme_ss_4,R.drawable.theme_ss_5};
 

@@ -84,7 +84,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
         storage = new SongPreferences(this);
         preferences = getSharedPreferences("STORAGE_VOLUME_BOOSTER", Context.MODE_PRIVATE);
         IntentFilter filter = new IntentFilter(ACTION_PLAY_NEW_AUDIO);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(playNewAudio, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(playNewAudio, filter);
@@ -267,7 +267,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
     public PendingIntent actionIntent(String action, int requestCode) {
         Intent intent = new Intent(this, MediaPlayerService.class);
         intent.setAction(action);
-        int flags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
         return PendingIntent.getService(this, requestCode, intent, flags);
     }
 
@@ -278,7 +278,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
             manager.createNotificationChannel(channel);
         }
         Intent open = new Intent(this, MainActivity.class);
-        int flags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
         boolean playing = state == PlayerState.PLAYING;
         Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(playing ? android.R.drawable.ic_media_play : android.R.drawable.ic_media_pause)

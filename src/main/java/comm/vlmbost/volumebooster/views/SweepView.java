@@ -25,7 +25,7 @@ public class SweepView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Nothing beyond the base view is drawn until start2 sets animating.
+        // Nothing beyond the base view is drawn until startSweep sets animating.
         if (animating) {
         this.angle += 3;
         // Steps of 3 land exactly on 360, so angle cycles 0..357 as long as it starts at a
@@ -42,7 +42,7 @@ public class SweepView extends View {
     }
 
 
-    public void start2(){
+    public void startSweep(){
         animating = true;
         invalidate();
     }

@@ -128,7 +128,7 @@ public class MainActivityTest {
         for (int i = 0; i < 4; i++) {
             assertEquals(titles[i], library.tabLayout.getTabAt(i).getText().toString());
             selectTab(library, i);
-            assertEquals(i, App.volumeLevel);
+            assertEquals(i, App.lastLibraryTab);
             if (rows[i] > 0) assertEquals(rows[i], shownRows());
             else assertNotNull(AppHost.findText(library.getView(), "New Playlist"));
         }
