@@ -26,8 +26,4 @@ public final class AdUtils {
         adView.setAdSize(adSize);
         return new AdRequest.Builder();
     }
-
-    public static StringBuilder builderOf(String s) {
-        return new StringBuilder(s);
-    }
 }

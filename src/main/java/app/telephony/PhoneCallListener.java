@@ -14,9 +14,9 @@ import comm.vlmbost.volumebooster.service.MediaPlayerService;
 public class PhoneCallListener extends PhoneStateListener {
     public final MediaPlayerService service;
 
-    public PhoneCallListener(MediaPlayerService musicservice) {
+    public PhoneCallListener(MediaPlayerService service) {
         super();
-        service = musicservice;
+        this.service = service;
     }
 
     @Override

@@ -3,12 +3,12 @@ package app.telephony;
 import comm.vlmbost.volumebooster.service.VolumeBoosterService;
 
 /**
- * Reapplies VolumeBoosterService.currentVolume each time it is run.
+ * Reapplies VolumeBoosterService.currentBoost each time it is run.
  */
 public class VolumeResetTask implements Runnable {
 
     @Override
     public void run() {
-        VolumeBoosterService.applyVolume(VolumeBoosterService.currentVolume);
+        VolumeBoosterService.applyVolume(VolumeBoosterService.currentBoost);
     }
 }

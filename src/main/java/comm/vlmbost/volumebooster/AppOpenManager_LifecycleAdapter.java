@@ -13,13 +13,13 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
     }
 
     @Override // androidx.lifecycle.GeneratedAdapter
-    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean hasLogger, MethodCallsLogger logger) {
-        boolean hasLogger2 = logger != null;
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
+        boolean hasLogger = logger != null;
         // ON_START is forwarded to onStart at most once per logger. Bit 1 of the value stored
         // under "onStart" marks the call as done, and a repeat pass with the same logger returns
         // early.
-        if (!hasLogger && event == Lifecycle.Event.ON_START) {
-            if (hasLogger2) {
+        if (!onAny && event == Lifecycle.Event.ON_START) {
+            if (hasLogger) {
                 if (!logger.approveCall("onStart", 1)) {
                     return;
                 }

@@ -58,7 +58,7 @@ public final class AppHost {
         MainActivity.playerService = null;
         MainActivity.isServiceBound = false;
         MediaPlayerService.mediaPlayer = null;
-        VolumeBoosterService.currentVolume = 0;
+        VolumeBoosterService.currentBoost = 0;
         VolumeBoosterService.lastAppliedBoost = 0;
         VolumeBoosterService.loudnessEnhancer = null;
         SafeClickListener.lastClickTime = 0;

@@ -26,7 +26,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import comm.vlmbost.volumebooster.R;
 import comm.vlmbost.volumebooster.model.FolderModel;
 
-import ads.util.AdUtils;
 import com.google.android.gms.ads.AdView;
 
 import app.ui.adapter.FolderSelectAdapter;
@@ -102,23 +101,23 @@ public class FolderSelectionActivity extends AppCompatActivity {
         public Void doInBackground(Void... voids) {
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             String[] projection = {MediaStore.Audio.Media.DATA};
-            Cursor cursor1 = getContentResolver().query(uri, projection, null, null, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
-            if (cursor1.moveToFirst()) {
+            Cursor fileCursor = getContentResolver().query(uri, projection, null, null, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
+            if (fileCursor.moveToFirst()) {
                 do {
 
-                    String path = cursor1.getString(cursor1.getColumnIndex(MediaStore.Audio.Media.DATA));
+                    String path = fileCursor.getString(fileCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
                     File file = new File(path);
-                    File direct = new File(file.getParent());
+                    File folder = new File(file.getParent());
 
                     // File equality compares paths, so each parent folder is listed once. Folders
                     // keep the order of their newest file, because the query sorts by
                     // DATE_MODIFIED descending.
-                    if (!directories.contains(direct)) {
-                        directories.add(direct);
+                    if (!directories.contains(folder)) {
+                        directories.add(folder);
                     }
-                } while (cursor1.moveToNext());
+                } while (fileCursor.moveToNext());
             }
-            cursor1.close();
+            fileCursor.close();
             int i;
             String[] proj = {MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA,
                     MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.ALBUM_ID,
@@ -129,11 +128,11 @@ public class FolderSelectionActivity extends AppCompatActivity {
                 // LIKE with the folder path and "/%" matches any path under the folder. The count
                 // therefore includes files in subfolders, e.g. "/Music" also matches
                 // "/Music/Live/a.mp3", but not "/Music Old/a.mp3".
-                Cursor cursor = getContentResolver().query(uri, proj, MediaStore.Audio.Media.DATA + " like ? ", new String[]{AdUtils.builderOf(directories.get(i).getPath()).append("/%").toString()}, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
+                Cursor cursor = getContentResolver().query(uri, proj, MediaStore.Audio.Media.DATA + " like ? ", new String[]{directories.get(i).getPath() + "/%"}, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
                 if (cursor.moveToFirst()) {
 
                     // Rows are sorted newest first, so the album id and path come from the most
-                    // recently modified file in the folder.
+                    // recently modified file in the folder or its subfolders.
                     String albumId = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
                     folders.add(new FolderModel(directories.get(i).getName(),directories.get(i).getName(),cursor.getCount(),albumId,path,directories.get(i).getPath()));

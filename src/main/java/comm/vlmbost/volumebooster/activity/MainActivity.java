@@ -907,7 +907,7 @@ public class MainActivity extends AppCompatActivity implements PlayerListener, S
             playerFragment.setTotalDuration(MediaPlayerService.mediaPlayer.getDuration());
         }
         miniPlayerAllowed = miniPlayerShown;
-        sheetBehaviour.locked = miniPlayerShown;
+        sheetBehaviour.enabled = miniPlayerShown;
         hideSelectionBar();
         if (miniPlayerShown && currentSong != null) {
             showPeek();

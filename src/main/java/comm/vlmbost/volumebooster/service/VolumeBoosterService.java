@@ -24,7 +24,7 @@ public class VolumeBoosterService extends Service {
     public static final long RESET_INTERVAL_MS = 1000;
 
     /** Boost percentage last asked for by applyBoost; VolumeResetTask reapplies it. */
-    public static int currentVolume = 0;
+    public static int currentBoost = 0;
     /** Boost percentage last applied to the enhancer. */
     public static int lastAppliedBoost = 0;
     public static LoudnessEnhancer loudnessEnhancer;
@@ -40,7 +40,7 @@ public class VolumeBoosterService extends Service {
     };
 
     public static void applyBoost(int percent) {
-        currentVolume = percent;
+        currentBoost = percent;
         applyVolume(percent);
     }
 

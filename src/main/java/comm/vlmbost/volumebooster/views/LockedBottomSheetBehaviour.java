@@ -6,16 +6,17 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
- * Every override returns false or skips the base call while locked is false; with the default of
- * true, all except onStartNestedScroll defer to BottomSheetBehavior.
+ * Every override returns false or skips the base call while enabled is false; with the default of
+ * true, every override defers to BottomSheetBehavior.
  */
 public class LockedBottomSheetBehaviour extends BottomSheetBehavior {
     // When false, the sheet ignores touch and nested scroll events.
-    public boolean locked = true;
+    public boolean enabled = true;
 
     public LockedBottomSheetBehaviour() {
     }
@@ -25,55 +26,55 @@ public class LockedBottomSheetBehaviour extends BottomSheetBehavior {
     }
 
     @Override
-    public boolean onTouchEvent(CoordinatorLayout coordinatorLayout, View view, MotionEvent motionEvent) {
-        if (!this.locked) {
+    public boolean onTouchEvent(CoordinatorLayout parent, View child, MotionEvent event) {
+        if (!this.enabled) {
             return false;
         }
-        return super.onTouchEvent(coordinatorLayout, view, motionEvent);
+        return super.onTouchEvent(parent, child, event);
     }
 
     @Override
-    public boolean onInterceptTouchEvent(CoordinatorLayout coordinatorLayout, View view, MotionEvent motionEvent) {
-        if (!this.locked) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, View child, MotionEvent event) {
+        if (!this.enabled) {
             return false;
         }
-        return super.onInterceptTouchEvent(coordinatorLayout, view, motionEvent);
+        return super.onInterceptTouchEvent(parent, child, event);
     }
 
     @Override
-    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, View view, View view2, float f, float f2) {
-        if (!this.locked) {
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, View child, View target, float velocityX, float velocityY) {
+        if (!this.enabled) {
             return false;
         }
-        return super.onNestedPreFling(coordinatorLayout, view, view2, f, f2);
+        return super.onNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY);
     }
 
     @Override
-    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View view, View view2, int i, int i2, int[] iArr, int i3) {
-        if (this.locked) {
-            super.onNestedPreScroll(coordinatorLayout, view, view2, i, i2, iArr, i3);
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dx, int dy, int[] consumed, int type) {
+        if (this.enabled) {
+            super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
         }
     }
 
     @Override
-    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View view, View view2, View view3, int i, int i2) {
-        boolean z = false;
-        if (!this.locked) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int axes, int type) {
+        boolean vertical = false;
+        if (!this.enabled) {
             return false;
         }
-        // The base method only resets its nested-scroll state here; the result depends only on
-        // bit 2 of i, so i = 2 or 3 gives true and i = 1 gives false.
-        super.onStartNestedScroll(coordinatorLayout, view, view2, view3, i, i2);
-        if ((i & 2) != 0) {
-            z = true;
+        // The base method only resets its nested-scroll state here; the result is whether axes has
+        // SCROLL_AXIS_VERTICAL.
+        super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, axes, type);
+        if ((axes & ViewCompat.SCROLL_AXIS_VERTICAL) != 0) {
+            vertical = true;
         }
-        return z;
+        return vertical;
     }
 
     @Override
-    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, View view, View view2, int i) {
-        if (this.locked) {
-            super.onStopNestedScroll(coordinatorLayout, view, view2, i);
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target, int type) {
+        if (this.enabled) {
+            super.onStopNestedScroll(coordinatorLayout, child, target, type);
         }
     }
 }

@@ -34,9 +34,9 @@ public class SweepView extends View {
             this.angle = 0;
         }
         // Gradient stops track the current angle: angle 90 gives 0.25 and 0.4167.
-        this.gradient = new SweepGradient((float) (getWidth() / 2), (float) (getHeight() / 2), new int[]{Color.parseColor("#2400FFFF"), Color.parseColor("#8000FFFF")}, new float[]{(((float) this.angle) * 1.0f) / 360.0f, (((float) (this.angle + 60)) * 1.0f) / 360.0f});
+        this.gradient = new SweepGradient((float) (getWidth() / 2), (float) (getHeight() / 2), new int[]{Color.parseColor("#2400FFFF"), Color.parseColor("#8000FFFF")}, new float[]{this.angle / 360.0f, (this.angle + 60) / 360.0f});
         this.paint.setShader(this.gradient);
-        canvas.drawArc(0.0f, 0.0f, (float) getWidth(), (float) getHeight(), (float) this.angle, this.sweepAngle, true, this.paint);
+        canvas.drawArc(0.0f, 0.0f, getWidth(), getHeight(), this.angle, this.sweepAngle, true, this.paint);
         animate().rotation(360.0f).setDuration(1500).setInterpolator(new LinearInterpolator()).setListener(new SweepListener(this)).start();
     }
     }
