@@ -83,8 +83,8 @@ public class ArtistSongsFragment extends Fragment {
         } else if (item.getItemId() == R.id.action_search) {
 
             PopupMenu popup = new PopupMenu(context, rootView.findViewById(R.id.action_search));
-            MenuInflater ready = popup.getMenuInflater();
-            final PopupMenu.OnMenuItemClickListener gg = new PopupMenu.OnMenuItemClickListener() {
+            MenuInflater popupInflater = popup.getMenuInflater();
+            final PopupMenu.OnMenuItemClickListener optionsClickListener = new PopupMenu.OnMenuItemClickListener() {
                 public boolean onMenuItemClick(MenuItem item) {
                     switch (item.getItemId()) {
 
@@ -112,8 +112,8 @@ public class ArtistSongsFragment extends Fragment {
                     return false;
                 }
             };
-            popup.setOnMenuItemClickListener(gg);
-            ready.inflate(R.menu.playlist_songs_options, popup.getMenu());
+            popup.setOnMenuItemClickListener(optionsClickListener);
+            popupInflater.inflate(R.menu.playlist_songs_options, popup.getMenu());
             Menu menu = popup.getMenu();
             // Items are hidden by position. playlist_songs_options must keep at least five items,
             // and positions 2 to 4 must stay the ones hidden here.
@@ -156,16 +156,16 @@ public class ArtistSongsFragment extends Fragment {
 
         // These are picked by position: menu_search must list the search item first and the
         // overflow item second.
-        MenuItem item = menu.getItem(0);
-        MenuItem item1 = menu.getItem(1);
+        MenuItem searchItem = menu.getItem(0);
+        MenuItem moreItem = menu.getItem(1);
 
-        item.setIcon(R.drawable.ic_search);
-        item1.setIcon(R.drawable.ic_more);
+        searchItem.setIcon(R.drawable.ic_search);
+        moreItem.setIcon(R.drawable.ic_more);
 
-        // Binds the toolbar search item to searchView, so that item drives the search bar.
-        searchView.setMenuItem(item);
-        item.setVisible(true);
-        item1.setVisible(true);
+        // Binds the toolbar search searchItem to searchView, so that searchItem drives the search bar.
+        searchView.setMenuItem(searchItem);
+        searchItem.setVisible(true);
+        moreItem.setVisible(true);
     }
 
     @Nullable
@@ -336,20 +336,20 @@ public class ArtistSongsFragment extends Fragment {
             // The album lookup is best effort. Any exception is swallowed, albums keeps the rows
             // added before it, and the songs still show.
             if (albumFilter != null && !TextUtils.isEmpty(albumFilter)) {
-                try (Cursor cursor2 = AppUtils.queryAlbums(context, albumFilter)) {
+                try (Cursor albumCursor = AppUtils.queryAlbums(context, albumFilter)) {
 
-                    if (cursor2.moveToFirst()) {
+                    if (albumCursor.moveToFirst()) {
                         do {
 
-                            String title = cursor2.getString(cursor2.getColumnIndex(MediaStore.Audio.Albums.ALBUM));
+                            String title = albumCursor.getString(albumCursor.getColumnIndex(MediaStore.Audio.Albums.ALBUM));
 
-                            String albumId = cursor2.getString(cursor2.getColumnIndex(MediaStore.Audio.Albums._ID));
+                            String albumId = albumCursor.getString(albumCursor.getColumnIndex(MediaStore.Audio.Albums._ID));
 
-                            String artist = cursor2.getString(cursor2.getColumnIndex(MediaStore.Audio.Albums.ARTIST));
+                            String artist = albumCursor.getString(albumCursor.getColumnIndex(MediaStore.Audio.Albums.ARTIST));
 
                             albums.add(new AlbumModel(title, albumId, artist));
 
-                        } while (cursor2.moveToNext());
+                        } while (albumCursor.moveToNext());
                     }
                 } catch (Exception e) {
 

@@ -160,13 +160,13 @@ public class FolderListFragment extends Fragment {
      * matches "Music". A null or empty query restores every folder. Nothing happens until a scan
      * has created the adapter.
      */
-    public void filterFolders(String str) {
+    public void filterFolders(String query) {
         if (adapter != null) {
             ArrayList<FolderModel> filtered = new ArrayList<>();
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(query)) {
                 Log.e("copy", String.valueOf(adapter.allFolders.size()));
                 for (int i = 0; i < adapter.allFolders.size(); i++) {
-                    if (adapter.allFolders.get(i).getName().toLowerCase().contains(str.toLowerCase())) {
+                    if (adapter.allFolders.get(i).getName().toLowerCase().contains(query.toLowerCase())) {
                         filtered.add(adapter.allFolders.get(i));
                     }
                 }
@@ -269,12 +269,12 @@ public class FolderListFragment extends Fragment {
             directoryCursor.close();
 
 
-            String[] projection2 = {MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.YEAR, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DATE_MODIFIED};
+            String[] songProjection = {MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.YEAR, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DATE_MODIFIED};
             for (int i = 0; i < folderDirs.size(); i++) {
                 // The pattern matches any file under this folder's path, so files in its
                 // subfolders are counted too, but not a sibling folder whose name starts the same.
                 // The first row, the newest file, supplies the album id and data.
-                Cursor cursor = context.getContentResolver().query(uri, projection2, MediaStore.Audio.Media.DATA + " like ? ", new String[]{folderDirs.get(i).getPath() + "/%"}, orderBy);
+                Cursor cursor = context.getContentResolver().query(uri, songProjection, MediaStore.Audio.Media.DATA + " like ? ", new String[]{folderDirs.get(i).getPath() + "/%"}, orderBy);
                 // A folder with no matching row gets no model.
                 if (cursor.moveToFirst()) {
                     String albumid = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));

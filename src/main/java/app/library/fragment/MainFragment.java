@@ -65,7 +65,7 @@ public class MainFragment extends Fragment {
 
     public PlayerListener playerListener;
 
-    public boolean showSortItem = true;
+    public boolean pageHasItems = true;
 
     public boolean firstLoad = true;
 
@@ -171,18 +171,18 @@ public class MainFragment extends Fragment {
                     }
 
                     @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         AppUtils.hideKeyboard(context, viewPager);
-                        Log.e("positionOffset", "" + arg0 + "," + arg2 + "," + arg1);
+                        Log.e("positionOffset", "" + position + "," + positionOffsetPixels + "," + positionOffset);
                         if (searchView.isSearchOpen()) {
                             searchView.closeSearch();
                         }
                     }
 
                     @Override
-                    public void onPageSelected(int arg0) {
+                    public void onPageSelected(int position) {
                         // Stores the index for onCreateOptionsMenu and onResume.
-                        App.lastLibraryTab = arg0;
+                        App.lastLibraryTab = position;
 
                         progressBar.setVisibility(View.GONE);
 
@@ -190,22 +190,22 @@ public class MainFragment extends Fragment {
                         // is gone when the user returns to it.
                         songsFragment.refreshAdapter();
 
-                        if (songsFragment.songAdapter != null && songsFragment.songAdapter.filtering == true) {
+                        if (songsFragment.songAdapter != null && songsFragment.songAdapter.filtering) {
                             songsFragment.songAdapter.filterSongs("");
                         }
 
-                        if (albumsFragment.adapter != null && albumsFragment.adapter.filtering == true) {
+                        if (albumsFragment.adapter != null && albumsFragment.adapter.filtering) {
                             albumsFragment.adapter.filterAlbums("");
                         }
 
-                        if (artistsFragment.adapter != null && artistsFragment.adapter.filtering == true) {
+                        if (artistsFragment.adapter != null && artistsFragment.adapter.filtering) {
                             artistsFragment.adapter.filterArtists("");
                         }
 
 
                         // Invariant: page 0 is at the bottom, no index appears twice, and the
                         // current page is on top. For example, selecting 2, 1, 2 leaves [0, 1, 2].
-                        if (arg0 == 0) {
+                        if (position == 0) {
                             //On the first tab the history holds only that tab.
                             tabHistory.clear();
                             tabHistory.push(0);
@@ -215,26 +215,26 @@ public class MainFragment extends Fragment {
                             }
                             //If the position its already on the stack,
                             //then we remove it first to put it on top.
-                            if (tabHistory.contains(arg0)) {
+                            if (tabHistory.contains(position)) {
                                 // indexOf is needed because Stack.remove(int) removes by position,
-                                // not by value. Passing arg0 directly would drop the wrong entry.
-                                tabHistory.remove(tabHistory.indexOf(arg0));
+                                // not by value. Passing position directly would drop the wrong entry.
+                                tabHistory.remove(tabHistory.indexOf(position));
                             }
-                            tabHistory.push(arg0);
+                            tabHistory.push(position);
                         }
 
-                        // Sort is shown only when that page's adapter exists and getItemCount() is above
-                        // zero. Page 0 keeps the old value, but the menu hides sort on page 0
+                        // Search is shown only when that page's adapter exists and getItemCount() is above
+                        // zero. Page 0 keeps the old value, but the menu hides search on page 0
                         // anyway.
-                        switch (arg0) {
+                        switch (position) {
                             case 1:
-                                showSortItem = (songsFragment.songAdapter != null && songsFragment.songAdapter.getItemCount() > 0);
+                                pageHasItems = (songsFragment.songAdapter != null && songsFragment.songAdapter.getItemCount() > 0);
                                 break;
                             case 2:
-                                showSortItem = (artistsFragment.adapter != null && artistsFragment.adapter.getItemCount() > 0);
+                                pageHasItems = (artistsFragment.adapter != null && artistsFragment.adapter.getItemCount() > 0);
                                 break;
                             case 3:
-                                showSortItem = (albumsFragment.adapter != null && albumsFragment.adapter.getItemCount() > 0);
+                                pageHasItems = (albumsFragment.adapter != null && albumsFragment.adapter.getItemCount() > 0);
                                 break;
                         }
                         // Rebuilds the menu so that onCreateOptionsMenu applies the new
@@ -257,8 +257,8 @@ public class MainFragment extends Fragment {
     /**
      * Static entry point used by the delayed handler in onResume.
      */
-    public static void reloadData(MainFragment context) {
-        context.getDataIfHavePermission();
+    public static void reloadData(MainFragment fragment) {
+        fragment.getDataIfHavePermission();
     }
 
     /**
@@ -308,10 +308,10 @@ public class MainFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_search, menu);
         // Index 1 depends on the item order in R.menu.menu_search. It is hidden on page 0 and when
-        // showSortItem is false.
+        // pageHasItems is false.
         MenuItem item = menu.getItem(1);
         menu.getItem(0).setVisible(showSearchItem);
-        item.setVisible(showSearchItem && App.lastLibraryTab != 0 && showSortItem);
+        item.setVisible(showSearchItem && App.lastLibraryTab != 0 && pageHasItems);
         searchView.setMenuItem(item);
     }
 

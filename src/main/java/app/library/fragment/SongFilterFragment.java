@@ -130,13 +130,13 @@ public class SongFilterFragment extends Fragment {
         // parent directory.
         if (requestCode == 29 && resultCode == Activity.RESULT_OK) {
 
-            ArrayList<String> selectedSongs = data.getStringArrayListExtra("selectedList");
+            ArrayList<String> selectedFolders = data.getStringArrayListExtra("selectedList");
 
             sweepView.startSweep();
             firstHideable.setVisibility(View.GONE);
             secondHideable.setVisibility(View.GONE);
 
-            new SongScanTask(selectedSongs).execute();
+            new SongScanTask(selectedFolders).execute();
 
         }
     }
@@ -222,9 +222,9 @@ public class SongFilterFragment extends Fragment {
         @Override
         public Void doInBackground(Void... voids) {
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            String[] projection2 = {MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.YEAR, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DATE_MODIFIED};
+            String[] projection = {MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.YEAR, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DATE_MODIFIED};
 
-            Cursor cursor = context.getContentResolver().query(uri, projection2, null, null, MediaStore.Audio.Media.TITLE + " ASC");
+            Cursor cursor = context.getContentResolver().query(uri, projection, null, null, MediaStore.Audio.Media.TITLE + " ASC");
 
             // songs is reused across scans and cleared so that a rescan replaces the results
             // instead of appending to them.

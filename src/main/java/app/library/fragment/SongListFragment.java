@@ -320,15 +320,15 @@ public class SongListFragment extends Fragment {
 
         // Picked by position, as in ArtistSongsFragment: the first item searches, the second
         // opens the Play All / Add to Queue popup. Both hide while songs are being selected.
-        MenuItem item = menu.getItem(0);
-        MenuItem item1 = menu.getItem(1);
+        MenuItem searchItem = menu.getItem(0);
+        MenuItem moreItem = menu.getItem(1);
 
-        item.setIcon(R.drawable.ic_search);
-        item1.setIcon(R.drawable.ic_more);
+        searchItem.setIcon(R.drawable.ic_search);
+        moreItem.setIcon(R.drawable.ic_more);
 
-        searchView.setMenuItem(item);
-        item.setVisible(!inSelectionMode);
-        item1.setVisible(!inSelectionMode);
+        searchView.setMenuItem(searchItem);
+        searchItem.setVisible(!inSelectionMode);
+        moreItem.setVisible(!inSelectionMode);
     }
 
     @Override

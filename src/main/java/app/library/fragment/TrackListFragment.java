@@ -56,10 +56,10 @@ public class TrackListFragment extends Fragment {
     public SongActionListener multiSelectCallbacks;
     public SongListListener albumOptionsListener;
     /**
-     * TrackSelectionForwarder sets loaded to true while multi-select is on. gridMode true means
-     * the list layout is showing and the next tap switches to the grid.
+     * TrackSelectionForwarder sets selecting to true while multi-select is on. showingList true
+     * means the list layout is showing and the next tap switches to the grid.
      */
-    public boolean loaded = false, gridMode = true;
+    public boolean selecting = false, showingList = true;
     public View playAllButton;
     public ImageView transformButton, sortButton;
     public TextView playAllText;
@@ -87,16 +87,16 @@ public class TrackListFragment extends Fragment {
 
             // Switching to the grid uses 3 columns. viewType must change together with the layout
             // manager, and notifyDataSetChanged rebinds the rows in the new style.
-            if (gridMode) {
+            if (showingList) {
                 songRecycler.setLayoutManager(new GridLayoutManager(context, 3));
                 songAdapter.viewType = 1;
                 songAdapter.notifyDataSetChanged();
-                gridMode = false;
+                showingList = false;
             } else {
                 songRecycler.setLayoutManager(new LinearLayoutManager(context));
                 songAdapter.viewType = 0;
                 songAdapter.notifyDataSetChanged();
-                gridMode = true;
+                showingList = true;
             }
         });
 
@@ -110,13 +110,13 @@ public class TrackListFragment extends Fragment {
         // sortOrder is a position in sort_menu. The items must stay in the order of the codes
         // below: name asc, name desc, size asc, size desc, date asc, date desc. A new instance
         // highlights item 0.
-        SpannableString s = new SpannableString(menuItems.getItem(sortOrder).getTitle());
-        s.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorAccent)), 0, s.length(), 0);
-        menuItems.getItem(sortOrder).setTitle(s);
+        SpannableString sortTitle = new SpannableString(menuItems.getItem(sortOrder).getTitle());
+        sortTitle.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorAccent)), 0, sortTitle.length(), 0);
+        menuItems.getItem(sortOrder).setTitle(sortTitle);
 
         sortButton.setOnClickListener(v -> {
 
-            final PopupMenu.OnMenuItemClickListener gg = new PopupMenu.OnMenuItemClickListener() {
+            final PopupMenu.OnMenuItemClickListener sortClickListener = new PopupMenu.OnMenuItemClickListener() {
                 public boolean onMenuItemClick(MenuItem item) {
 
                     switch (item.getItemId()) {
@@ -155,23 +155,23 @@ public class TrackListFragment extends Fragment {
                     // the switch is still highlighted, but no sort happens.
                     Menu items = sortMenu.getMenu();
                     for (int i = 0; i < items.size(); i++) {
-                        SpannableString sa = new SpannableString(items.getItem(i).getTitle());
-                        sa.setSpan(new ForegroundColorSpan(Color.WHITE), 0, sa.length(), 0);
-                        items.getItem(i).setTitle(sa);
+                        SpannableString title = new SpannableString(items.getItem(i).getTitle());
+                        title.setSpan(new ForegroundColorSpan(Color.WHITE), 0, title.length(), 0);
+                        items.getItem(i).setTitle(title);
                     }
 
-                    SpannableString s1 = new SpannableString(item.getTitle());
-                    s1.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorAccent)), 0, s1.length(), 0);
-                    item.setTitle(s1);
+                    SpannableString pickedTitle = new SpannableString(item.getTitle());
+                    pickedTitle.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorAccent)), 0, pickedTitle.length(), 0);
+                    item.setTitle(pickedTitle);
 
                     return false;
                 }
             };
-            sortMenu.setOnMenuItemClickListener(gg);
+            sortMenu.setOnMenuItemClickListener(sortClickListener);
             sortMenu.show();
         });
 
-        // The first load starts in list layout, which matches gridMode being true.
+        // The first load starts in list layout, which matches showingList being true.
         if (songAdapter == null) {
 
             songRecycler.setLayoutManager(new LinearLayoutManager(context));
@@ -181,7 +181,7 @@ public class TrackListFragment extends Fragment {
         } else {
 
             // The new recycler has no layout manager yet: the layout that was showing comes back.
-            songRecycler.setLayoutManager(gridMode ? new LinearLayoutManager(context) : new GridLayoutManager(context, 3));
+            songRecycler.setLayoutManager(showingList ? new LinearLayoutManager(context) : new GridLayoutManager(context, 3));
             songRecycler.setAdapter(songAdapter);
 
             // The old view was destroyed, so the adapter is pointed at the new recycler.
@@ -241,12 +241,11 @@ public class TrackListFragment extends Fragment {
     }
 
     /**
-     * Clears the adapter's selection only while multi-select is active, which is what loaded
-     * tracks.
+     * Clears the adapter's selection only while multi-select is active.
      */
     public void refreshAdapter() {
 
-        if (songAdapter != null && loaded) {
+        if (songAdapter != null && selecting) {
             songAdapter.clearSelection();
         }
     }

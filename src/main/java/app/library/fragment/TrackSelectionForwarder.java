@@ -5,7 +5,7 @@ import comm.vlmbost.volumebooster.model.SongModel;
 
 /**
  * Copies adapter selection into selectedSongs and passes each event on to the host. Here
- * fragment.loaded is the selection-mode flag that refreshAdapter checks, and no menu is rebuilt.
+ * fragment.selecting is the selection-mode flag that refreshAdapter checks, and no menu is rebuilt.
  */
 public class TrackSelectionForwarder implements SongActionListener {
 
@@ -32,14 +32,14 @@ public class TrackSelectionForwarder implements SongActionListener {
 
     @Override
     public void onSelectionCleared() {
-        trackTask.fragment.loaded = false;
+        trackTask.fragment.selecting = false;
         trackTask.fragment.selectedSongs.clear();
         trackTask.fragment.multiSelectCallbacks.onSelectionCleared();
     }
 
     @Override
     public void onSelectionStarted() {
-        trackTask.fragment.loaded = true;
+        trackTask.fragment.selecting = true;
         trackTask.fragment.multiSelectCallbacks.onSelectionStarted();
     }
 }

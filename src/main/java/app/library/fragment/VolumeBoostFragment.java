@@ -165,9 +165,9 @@ public class VolumeBoostFragment extends Fragment {
         ((AppCompatActivity) activity).setSupportActionBar(toolbar);
         ActionBar actionBar=((AppCompatActivity) activity).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        Drawable dr = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_menu, null);
-        dr.setColorFilter(App.themes.get(themeIndex).accentColor, PorterDuff.Mode.SRC_IN);
-        actionBar.setHomeAsUpIndicator(dr);
+        Drawable menuIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_menu, null);
+        menuIcon.setColorFilter(App.themes.get(themeIndex).accentColor, PorterDuff.Mode.SRC_IN);
+        actionBar.setHomeAsUpIndicator(menuIcon);
         actionBar.setDisplayShowTitleEnabled(false);
         activity.getWindow().setStatusBarColor(App.themes.get(themeIndex).colorPrimaryDark);
         currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -607,9 +607,9 @@ public class VolumeBoostFragment extends Fragment {
      * The progress bar's max equals the track length, so drag positions passed to seekTo are in
      * the same unit as the duration.
      */
-    public void setTotalDuration(int i) {
-        progressSeekBar.setMax(i);
-        timeText.setText(AppUtils.formatDuration(i));
+    public void setTotalDuration(int durationMs) {
+        progressSeekBar.setMax(durationMs);
+        timeText.setText(AppUtils.formatDuration(durationMs));
     }
 
     /**
@@ -680,7 +680,7 @@ public class VolumeBoostFragment extends Fragment {
             }
 
             @Override
-            public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+            public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
             }
         };
@@ -811,11 +811,11 @@ public class VolumeBoostFragment extends Fragment {
         } else {
             // Otherwise load the album art of the song's album
             Uri albumArtUri = ContentUris.withAppendedId(AppUtils.albumArtUri, Long.parseLong(currentSong.getAlbumId()));
-            RequestCreator placeholder = Picasso.with(context).load(albumArtUri);
-            placeholder.placeholder(R.drawable.logo);
-            placeholder.error(R.drawable.logo);
-            placeholder.noFade();
-            placeholder.into(peekImage, null);
+            RequestCreator request = Picasso.with(context).load(albumArtUri);
+            request.placeholder(R.drawable.logo);
+            request.error(R.drawable.logo);
+            request.noFade();
+            request.into(peekImage, null);
         }
 
         // Set formatted duration
@@ -827,8 +827,8 @@ public class VolumeBoostFragment extends Fragment {
      * Every key code is reported as handled, including the back key, which is forwarded to the
      * activity.
      */
-    public boolean handleVolumeKey(int i) {
-        if (i == KeyEvent.KEYCODE_VOLUME_DOWN) {
+    public boolean handleVolumeKey(int keyCode) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 
             // A volume key press while muted leaves mute and puts the remembered boost back on the
             // knob and in preferences. The selection is cleared, so the next unmute takes the
@@ -860,7 +860,7 @@ public class VolumeBoostFragment extends Fragment {
 
             return true;
 
-        } else if (i == KeyEvent.KEYCODE_VOLUME_UP) {
+        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 
             if (muteActive) {
 
@@ -886,7 +886,7 @@ public class VolumeBoostFragment extends Fragment {
 
             return true;
         }
-        else if(i==KeyEvent.KEYCODE_BACK)
+        else if(keyCode==KeyEvent.KEYCODE_BACK)
         {
             activity.onBackPressed();
 
