@@ -10,10 +10,9 @@ import android.util.Log;
  */
 public class InstallSourceChecker {
     // Saves "yes" when the installer is Google Play and "no" when no installer is recorded.
-    public void checkInstallSource(Context prevContext) {
+    public void checkInstallSource(Context context) {
         Log.d("isStoreVersion", "called");
         try {
-            Context context = prevContext;
             // getInstallerPackageName returns null when no installer is recorded for the package,
             // which leads to the "no" branch.
             String foundInstallerPackage = context.getPackageManager().getInstallerPackageName(context.getPackageName());

@@ -27,10 +27,10 @@ public class RangeInputFilter implements InputFilter
         catch (NumberFormatException nfe) { }
         return "";
     }
-    private boolean isInRange(int c)
+    private boolean isInRange(int value)
     {
         // The range is 1..max, or max..1 when max is 1 or less.
-        if (max > 1) return c>=1 && c<=max;
-        else return c>= max && c<=1;
+        if (max > 1) return value>=1 && value<=max;
+        else return value>= max && value<=1;
     }
 }

@@ -131,7 +131,7 @@ public class SongPreferences {
         } else {
             ArrayList<SongModel> hmfavList = gson.fromJson(json, type);
             if (hmfavList != null) {
-                // This uses SongModel.equals, while removeFavorite matches by path instead.
+                // SongModel.equals compares the path, as removeFavorite does.
                 return hmfavList.contains(song);
             } else {
                 Log.e("fav", "3");

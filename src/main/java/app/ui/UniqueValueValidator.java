@@ -10,8 +10,8 @@ public class UniqueValueValidator extends Validator {
     public ArrayList<String> excludedValues = new ArrayList<>();
 
 
-    public UniqueValueValidator(ArrayList<String> excludedNames, CharSequence str) {
-        super(str);
+    public UniqueValueValidator(ArrayList<String> excludedNames, CharSequence errorMessage) {
+        super(errorMessage);
         this.excludedValues=excludedNames;
 
 

@@ -10,10 +10,10 @@ public class MaxLengthValidator extends Validator {
      *
      * @param maxLength The strict, maximum length of the string.
      */
-    public MaxLengthValidator(CharSequence s, int maxLength) {
+    public MaxLengthValidator(CharSequence errorMessage, int maxLength) {
         // Limits below 1 are rejected. If building the IllegalArgumentException by reflection
         // fails, a plain RuntimeException with the same message is thrown instead.
-        super(s);
+        super(errorMessage);
         if (maxLength < 1) {
             RuntimeException e;
             try {

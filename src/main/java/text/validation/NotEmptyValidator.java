@@ -10,8 +10,8 @@ public class NotEmptyValidator extends Validator {
     /**
      * Constructor.
      */
-    public NotEmptyValidator(CharSequence s) {
-        super(s);
+    public NotEmptyValidator(CharSequence errorMessage) {
+        super(errorMessage);
     }
 
 

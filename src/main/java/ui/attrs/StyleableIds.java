@@ -8,7 +8,7 @@ public final class StyleableIds {
 	 * Android attribute ids.
 	 */
 	public static final int[] attributes = new int[] {
-			16843173,
-			16843360,
+			android.R.attr.color,
+			android.R.attr.thickness,
 	};
 }

@@ -11,14 +11,14 @@ public class AngleProperty extends Property<CircularProgressDrawable, Float> {
 	}
 
 	@Override
-	public Float get(CircularProgressDrawable tCircularProgressDrawable) {
+	public Float get(CircularProgressDrawable target) {
 		// The argument is ignored, so reads and writes always go to the drawable given at
 		// construction.
 		return this.drawable.angle;
 	}
 
 	@Override
-	public void set(CircularProgressDrawable tCircularProgressDrawable, Float angle) {
+	public void set(CircularProgressDrawable target, Float angle) {
 		this.drawable.angle = angle;
 		// Redraw so the new angle shows on the next frame.
 		this.drawable.invalidateSelf();

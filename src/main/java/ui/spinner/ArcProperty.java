@@ -12,14 +12,14 @@ public class ArcProperty extends Property<CircularProgressDrawable, Float> {
 	}
 
 	@Override
-	public Float get(CircularProgressDrawable tCircularProgressDrawable) {
+	public Float get(CircularProgressDrawable target) {
 		// The argument is ignored, so reads and writes always go to the drawable given at
 		// construction.
 		return this.drawable.arc;
 	}
 
 	@Override
-	public void set(CircularProgressDrawable tCircularProgressDrawable, Float arc) {
+	public void set(CircularProgressDrawable target, Float arc) {
 		this.drawable.arc = arc;
 		// Redraw so the new arc length shows on the next frame.
 		this.drawable.invalidateSelf();

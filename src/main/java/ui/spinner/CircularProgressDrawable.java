@@ -20,7 +20,7 @@ import android.view.animation.LinearInterpolator;
 public class CircularProgressDrawable extends Drawable implements Animatable {
 	private static final float MIN_ARC_LENGTH = 30.0f;
 
-	private static final int ANIMATION_DURATION_RATATION = 2000;
+	private static final int ANIMATION_DURATION_ROTATION = 2000;
 	private static final int ANIMATION_DURATION_EXPANDING = 600;
 
 	public final int color;
@@ -69,7 +69,7 @@ public class CircularProgressDrawable extends Drawable implements Animatable {
 		// the animator starts.
 		this.angleAnimator = ObjectAnimator.ofFloat(this, new AngleProperty(this, Float.class, "angle"), 360.0f);
 		this.angleAnimator.setInterpolator(new LinearInterpolator());
-		this.angleAnimator.setDuration(ANIMATION_DURATION_RATATION);
+		this.angleAnimator.setDuration(ANIMATION_DURATION_ROTATION);
 		this.angleAnimator.setRepeatMode(ValueAnimator.RESTART);
 		this.angleAnimator.setRepeatCount(ValueAnimator.INFINITE);
 

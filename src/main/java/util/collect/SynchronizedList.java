@@ -40,7 +40,7 @@ public final class SynchronizedList<T> implements Iterable<T> {
 
 
 	/**
-	 * Adds the given items to this list.
+	 * Adds the given item to this list.
 	 *
 	 * @param item The item to add
 	 * @return {@code true} if the item wasn't included in the list and has therefore

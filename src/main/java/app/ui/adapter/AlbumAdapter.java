@@ -158,9 +158,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         }
         // One of the two callbacks fires on every call, even when the result is unchanged.
         if (albumModelList.isEmpty()) {
-            visibilityListener.onStop(); // no array
+            visibilityListener.onStop(); // no matches
         } else {
-            visibilityListener.onStart();  // array found
+            visibilityListener.onStart();  // matches found
         }
 
         albums.clear();

@@ -139,9 +139,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
         }
         // One of the two callbacks fires on every call, even when the result is unchanged.
         if (artistModels.isEmpty()) {
-            visibilityListener.onStop(); // no array
+            visibilityListener.onStop(); // no matches
         } else {
-            visibilityListener.onStart();  // array found
+            visibilityListener.onStart();  // matches found
         }
 
         artists.clear();

@@ -45,7 +45,7 @@ public class CurrentSongAdapter extends Adapter<SongModel, CurrentSongAdapter.Cu
 
     /**
      * Rows compare their own position against this value each time they are bound. Changing it
-     * does not restyle a row until that row binds again.
+     * rebinds every row, so the playing row is restyled at once.
      */
     public void setCurrentPosition(int currentPosition) {
         this.currentPosition = currentPosition;
@@ -121,8 +121,8 @@ public class CurrentSongAdapter extends Adapter<SongModel, CurrentSongAdapter.Cu
             try {
                 // A non-numeric album id throws here and falls into the catch. That branch loads
                 // the logo drawable instead of an album content URI.
-                Uri uri2 = ContentUris.withAppendedId(AppUtils.albumArtUri, Long.parseLong(s.getAlbumId()));
-                RequestCreator creator = Picasso.with(context).load(uri2);
+                Uri artUri = ContentUris.withAppendedId(AppUtils.albumArtUri, Long.parseLong(s.getAlbumId()));
+                RequestCreator creator = Picasso.with(context).load(artUri);
                 creator.placeholder(R.drawable.logo);
                 creator.error(R.drawable.logo);
                 creator.noFade();

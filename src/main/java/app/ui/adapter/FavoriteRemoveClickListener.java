@@ -8,7 +8,7 @@ import app.ui.SafeClickListener;
 import comm.vlmbost.volumebooster.model.SongModel;
 
 /**
- * Removes the favorite at the captured index in four places: storage, the fragment's list and the
+ * Removes the favorite at the captured index in three places: storage, the fragment's list and the
  * adapter's rows. It then tells the favorite listener.
  */
 public class FavoriteRemoveClickListener extends SafeClickListener {

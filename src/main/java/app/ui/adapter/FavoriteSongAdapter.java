@@ -78,8 +78,8 @@ public class FavoriteSongAdapter extends RecyclerView.Adapter<FavoriteSongAdapte
         } else {
             // Requires getAlbumId() to parse as a long. Otherwise Long.parseLong throws
             // NumberFormatException out of this bind, since nothing here catches it.
-            Uri uri2 = ContentUris.withAppendedId(AppUtils.albumArtUri, Long.parseLong(songs.get(pos).getAlbumId()));
-            RequestCreator creator = Picasso.with(context).load(uri2);
+            Uri artUri = ContentUris.withAppendedId(AppUtils.albumArtUri, Long.parseLong(songs.get(pos).getAlbumId()));
+            RequestCreator creator = Picasso.with(context).load(artUri);
             creator.placeholder(R.drawable.logo);
             creator.error(R.drawable.logo);
             creator.noFade();

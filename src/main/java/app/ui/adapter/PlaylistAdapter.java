@@ -95,8 +95,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
             // A null albumId loads the logo directly. A non-null albumId must parse as a long,
             // since nothing here catches NumberFormatException.
             if (playlists.get(pos).albumId != null) {
-                Uri uri2 = ContentUris.withAppendedId(AppUtils.albumArtUri, Long.parseLong(playlists.get(pos).albumId));
-                creator = Picasso.with(context).load(uri2);
+                Uri artUri = ContentUris.withAppendedId(AppUtils.albumArtUri, Long.parseLong(playlists.get(pos).albumId));
+                creator = Picasso.with(context).load(artUri);
             } else {
                 creator = Picasso.with(context).load(R.drawable.logo);
             }

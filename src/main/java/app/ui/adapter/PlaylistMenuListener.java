@@ -64,8 +64,8 @@ public class PlaylistMenuListener extends SafeClickListener {
                         dialogBuilder.getProduct().setNegativeButton("Cancel", cancelListener);
                         // Gets both the playlist and its index, so the rename acts on the same row
                         // the menu was opened from.
-                        RenamePlaylistListener createListener = new RenamePlaylistListener(callback, playlist, position);
-                        dialogBuilder.getProduct().setPositiveButton("Create", createListener);
+                        RenamePlaylistListener renameListener = new RenamePlaylistListener(callback, playlist, position);
+                        dialogBuilder.getProduct().setPositiveButton("Create", renameListener);
                         // Stored on the fragment before showing. Both button listeners hold the
                         // same callback, and they can reach the fragment through its listener.
                         callback.loadTask.fragment.renameDialog = dialogBuilder.getProduct();

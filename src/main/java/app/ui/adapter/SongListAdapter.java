@@ -535,11 +535,9 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void sortSongs(final int sortType){
         // 0/1: title, 2/3: size, 4 and others: date added; each pair ascending then descending
-        Collections.sort(songs, new Comparator() {
+        Collections.sort(songs, new Comparator<SongModel>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                SongModel s1 = (SongModel) o1;
-                SongModel s2 = (SongModel) o2;
+            public int compare(SongModel s1, SongModel s2) {
                 switch (sortType) {
                     case 0:
                         return s1.getTitle().compareTo(s2.getTitle());

@@ -11,7 +11,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import java.util.Objects;
 
 /**
  * Builds a banner view inside the folder activity's ad container, sizes it to the container's
@@ -26,8 +25,6 @@ public final class FolderAdSetup implements Runnable {
 
     @Override
     public final void run() {
-        FolderSelectionActivity activity = this.activity;
-        Objects.requireNonNull(activity);
         activity.adView = new AdView(activity);
 
         activity.adView.setAdUnitId(activity.getString(R.string.banner_id));

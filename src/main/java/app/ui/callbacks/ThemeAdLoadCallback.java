@@ -21,8 +21,7 @@ public class ThemeAdLoadCallback extends InterstitialAdLoadCallback {
     // Receives the loaded interstitial ad.
     @Override
     public void onAdLoaded(InterstitialAd loadedAd) {
-        InterstitialAd interstitialAd = loadedAd;
-        activity.interstitialAd = interstitialAd;
+        activity.interstitialAd = loadedAd;
         Log.i(activity.adLogTag, "onAdLoaded");
     }
 

@@ -30,7 +30,7 @@ public class ThemeFullScreenCallback extends FullScreenContentCallback {
     }
 
     /**
-     * Only this callback clears the activity's ad. After a dismissal or a failure to show, the
+     * Of the full-screen callbacks, only this one clears the activity's ad. After a dismissal or a failure to show, the
      * field keeps its value.
      */
     @Override
