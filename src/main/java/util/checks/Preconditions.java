@@ -46,9 +46,7 @@ public final class Preconditions {
 
 		try {
 			Constructor<?> constructor = exceptionClass.getConstructor(String.class);
-			Object object = constructor.newInstance(message);
-
-			e = (RuntimeException) object;
+			e = (RuntimeException) constructor.newInstance(message);
 		}
 		catch (Exception dontcare) {
 			e = new RuntimeException(message);

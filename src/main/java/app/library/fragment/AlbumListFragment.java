@@ -44,7 +44,6 @@ public class AlbumListFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Log.e("onViewCreated", "discover");
         context = getContext();
-        getActivity();
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         // Only the first view creation queries; later ones reattach the existing adapter and
         // restore the empty or list state from albums.

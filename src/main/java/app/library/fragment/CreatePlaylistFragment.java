@@ -251,7 +251,7 @@ public class CreatePlaylistFragment extends Fragment {
         });
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
         // Until this task finishes, adapter is null and typing in the search field has no effect.
-        new LoadSongsTask().execute(new Void[0]);
+        new LoadSongsTask().execute();
     }
 
     /**

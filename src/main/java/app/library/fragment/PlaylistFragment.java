@@ -75,7 +75,6 @@ public class PlaylistFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         context = getContext();
-        getActivity();
 
         playlistDatabase = new PlaylistRepository(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

@@ -38,7 +38,6 @@ public class PrivacyPolicyFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        getContext();
         activity = (AppCompatActivity) getActivity();
         // The host must implement PlayerListener; onAttach leaves listener null otherwise, and
         // this call would then throw.

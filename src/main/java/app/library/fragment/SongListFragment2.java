@@ -97,7 +97,7 @@ public class SongListFragment2 extends Fragment {
         actionBar.setHomeAsUpIndicator(R.drawable.search_view_back);
         this.songRepository = new SongPreferences(this.context);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
-        new LoadSongListTask().execute(new Void[0]);
+        new LoadSongListTask().execute();
     }
 
     public class LoadSongListTask extends AsyncTask<Void, Void, Void> {

@@ -70,7 +70,6 @@ public class TrackListFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
         context = getContext();
-        getActivity();
 
         playAllButton.setVisibility(View.VISIBLE);
 

@@ -650,7 +650,6 @@ public class VolumeBoostFragment extends Fragment {
         context = getContext();
         activity = getActivity();
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         preferences = context.getSharedPreferences("boost_volume", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
         // The static callback is replaced on each onCreate and holds this fragment's activity
