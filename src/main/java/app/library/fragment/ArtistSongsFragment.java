@@ -162,7 +162,7 @@ public class ArtistSongsFragment extends Fragment {
         searchItem.setIcon(R.drawable.ic_search);
         moreItem.setIcon(R.drawable.ic_more);
 
-        // Binds the toolbar search searchItem to searchView, so that searchItem drives the search bar.
+        // Binds the toolbar search item to searchView, so that item drives the search bar.
         searchView.setMenuItem(searchItem);
         searchItem.setVisible(true);
         moreItem.setVisible(true);

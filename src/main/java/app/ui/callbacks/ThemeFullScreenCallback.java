@@ -30,8 +30,8 @@ public class ThemeFullScreenCallback extends FullScreenContentCallback {
     }
 
     /**
-     * Of the full-screen callbacks, only this one clears the activity's ad. After a dismissal or a failure to show, the
-     * field keeps its value.
+     * Of the full-screen callbacks, only this one clears the activity's ad. After a dismissal or a
+     * failure to show, the field keeps its value.
      */
     @Override
     public void onAdShowedFullScreenContent() {
